@@ -1,0 +1,1035 @@
+package com.elvator.common.view;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.elvator.common.BaseListItem;
+import com.elvator.common.ColorRes;
+import com.elvator.common.CustomSpeakItem;
+import com.elvator.common.DeviceUtil;
+import com.elvator.common.EffectType;
+import com.elvator.common.ItemSpeaker;
+import com.elvator.common.ListTouchFormActivity;
+import com.elvator.common.SpeechManager;
+import com.elvator.common.StringIds;
+import com.elvator.common.StyleableRes;
+import com.elvator.common.TouchFormActivity;
+import com.elvator.input.KeyEventHandler;
+import com.elvator.input.KeyEventLogger;
+
+import java.util.List;
+import java.util.concurrent.Executors;
+
+/**
+ * ListView driven by keys, gestures and speech. It keeps its own selectedPosition, where -1 means
+ * none, apart from the ListView selection. It pages by itemsPerPage, measured on the first draw
+ * after an adapter is set.
+ */
+public class CommonListView extends ListView implements KeyEventHandler
+{
+  private static final Drawable defaultBackground;
+  private static final boolean numberKeysEnabled;
+  private Context context;
+  private Drawable highlightDrawable = null;
+  ScrollTask scrollTask;
+  private Drawable savedItemBackground;
+  private Drawable savedBackground;
+  ScrollListenerHolder listenerHolder;
+  Object syncToken;
+  OnValueChangedListener scrollListener;
+  AdapterView.OnItemLongClickListener onItemLongClickListener;
+  private Drawable selectedDrawable = null;
+  int selectedPosition = -1;
+  /**
+   * Zero-length array used only as the monitor guarding syncToken.
+   */
+  final Object lock = new byte[0];
+  private boolean recentKeyPress = false;
+  private long lastKeyPressTime = 0L;
+  boolean scrolling = false;
+  private int repeatCount = 0;
+  boolean longClickHandled = false;
+  private SelectionListener selectionListener;
+  private LabelProvider labelProvider;
+  private KeyEventDispatcher keyEventDispatcher = new KeyEventDispatcher();
+  private KeyEventLogger keyEventLogger = new KeyEventLogger();
+  /**
+   * Overwritten with -1 by setAdapter, then measured in onDraw. The two fields below derive from
+   * it.
+   */
+  int itemsPerPage = 10;
+  int lastPageIndex = 10;
+  int lastPageStart = 10;
+  /**
+   * Until enableKeys runs, onKeyDown and onKeyUp report keys as unhandled.
+   */
+  private boolean keysLocked = true;
+  private final Handler handler = new Handler();
+  private boolean reportOperateTip = true;
+  boolean pageAnnounceAllowed = true;
+  boolean pageAnnounceIdle = true;
+
+  static
+  {
+    defaultBackground = new ColorDrawable(ColorRes.listBackground);
+    // Evaluated once at class load from the device model. It fixes number-key handling for the
+    // process lifetime.
+    numberKeysEnabled = (DeviceUtil.getDeviceModel().equals("NOAIN_NOAIN X7-C_NOAIN_X7-C")) || (DeviceUtil.getDeviceModel().equals("N11_N11_N11")) || (DeviceUtil.getDeviceModel().equals("alps_HT-F8_HT-F8")) || (DeviceUtil.getDeviceModel().equals("alps_HT-F8_full_nx35asm")) || (DeviceUtil.getDeviceModel().equals("alps_MY-2016_MY-2016")) || (DeviceUtil.getDeviceModel().equals("alps_DM-2016_DM-2016")) || (DeviceUtil.getDeviceModel().equals("SPRD_NOAIN F2016_sp9830aef_5m_volte_cmcc")) || (DeviceUtil.isNumberKeyDevice());
+  }
+
+  public CommonListView(Context paramContext)
+  {
+    super(paramContext);
+    initView(paramContext, null);
+  }
+
+  public CommonListView(Context paramContext, AttributeSet paramAttributeSet)
+  {
+    super(paramContext, paramAttributeSet);
+    initView(paramContext, paramAttributeSet);
+  }
+
+  public CommonListView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  {
+    super(paramContext, paramAttributeSet, paramInt);
+    initView(paramContext, paramAttributeSet);
+  }
+
+  /**
+   * Returns -1 with no selection. Otherwise it returns the first visible position, or the next one
+   * when that row is missing or its top is clipped.
+   */
+  final int getFirstFullyVisible()
+  {
+    int i = -1;
+    if (selectedPosition != -1)
+    {
+      i = getFirstVisiblePosition();
+      View localView = getItemView(i);
+      if ((localView == null) || (localView.getTop() < 0))
+        i++;
+    }
+    return i;
+  }
+
+  private void initView(Context paramContext, AttributeSet paramAttributeSet)
+  {
+    context = paramContext;
+    // Default key listener. setOnKeyListener replaces it.
+    keyEventDispatcher.setKeyListener(new ListKeyListener(this, (byte)0));
+    keyEventLogger.attach(this);
+    if (paramAttributeSet != null)
+    {
+      TypedArray typedArray = paramContext.obtainStyledAttributes(paramAttributeSet, StyleableRes.commonListView);
+      Resources localResources = getResources();
+      // With no attributes, selectedDrawable and highlightDrawable stay null until set elsewhere.
+      updateSelectedDrawable();
+      Drawable localDrawable = typedArray.getDrawable(StyleableRes.commonListViewHighlight);
+      localDrawable = localDrawable == null ? new ColorDrawable(localResources.getColor(ColorRes.highlight)) : localDrawable;
+      highlightDrawable = localDrawable;
+      typedArray.recycle();
+    }
+    // Selector drawn in the list background colour, so selection shows only through item
+    // backgrounds.
+    setSelector(new ColorDrawable(getResources().getColor(ColorRes.listBackground)));
+  }
+
+  static void announcePageOf(CommonListView paramView, boolean paramBoolean)
+  {
+    paramView.announcePage(paramBoolean);
+  }
+
+  /**
+   * Always plays the up or down chime. The label is spoken only while allowed and idle. Idle stays
+   * false until markAnnounceIdle runs after speech.
+   */
+  private void announcePage(boolean paramBoolean)
+  {
+    String str = null;
+    if (labelProvider != null)
+    {
+      LabelProvider provider = labelProvider;
+      getAdapter().getCount();
+      str = provider.getLabel();
+    }
+    if (paramBoolean)
+      SpeechManager.getInstance().playEffect(EffectType.EFFECT_TYPE_TB_CHIME_UP);
+    else
+      SpeechManager.getInstance().playEffect(EffectType.EFFECT_TYPE_TB_CHIME_DOWN);
+    if ((pageAnnounceAllowed) && (pageAnnounceIdle))
+    {
+      pageAnnounceIdle = false;
+      if (str != null)
+        SpeechManager.getInstance().speakThen(str, new SelectionRunnable(this));
+      else
+        pageAnnounceIdle = true;
+      // During a scroll, one announcement is allowed, then further ones are blocked until
+      // endScroll or allowPageAnnounce.
+      if (scrolling)
+        pageAnnounceAllowed = false;
+    }
+  }
+
+  // Called once the page announcement has been spoken
+  static boolean markAnnounceIdle(CommonListView paramView)
+  {
+    paramView.pageAnnounceIdle = true;
+    return true;
+  }
+
+  /**
+   * Requires a CommonListAdapter, because the adapter is told about every deselection, even with a
+   * null view.
+   */
+  private void unhighlightItem(View paramView)
+  {
+    if ((paramView != null) && (savedItemBackground != null))
+      paramView.setBackgroundDrawable(savedItemBackground);
+    savedItemBackground = null;
+    CommonListAdapter adapter = (CommonListAdapter)getAdapter();
+    getContext();
+    adapter.onItemDeselected(paramView);
+  }
+
+  /**
+   * true snaps to the start of the selected item's page. false re-selects the same item, which
+   * only plays the effect and announces it. repeatCount is always reset.
+   */
+  private void endScroll(boolean paramBoolean)
+  {
+    if (scrolling)
+    {
+      scrolling = false;
+      pageAnnounceAllowed = true;
+      if (paramBoolean)
+        jumpToPage(selectedPosition / itemsPerPage);
+      else
+        selectPosition(selectedPosition, true, true);
+      if (scrollListener != null)
+        scrollListener.onValueChanged(getFirstVisiblePosition(), getLastVisiblePosition());
+    }
+    repeatCount = 0;
+  }
+
+  static void notifyItemLongClick(CommonListView paramView)
+  {
+    if (paramView.onItemLongClickListener != null)
+      paramView.longClickHandled = paramView.onItemLongClickListener.onItemLongClick(paramView, paramView.getSelectedItemView(), paramView.selectedPosition, paramView.getAdapter().getItemId(paramView.selectedPosition));
+  }
+
+  // Scrolls the list so that the item at the given position is fully visible
+  static void ensureItemVisible(CommonListView paramView, int paramInt)
+  {
+    int first = paramView.getFirstVisiblePosition();
+    int last = paramView.getLastVisiblePosition();
+    // Positions strictly between the first and last visible ones are left alone.
+    if ((paramView.isValidPosition(paramInt)) && ((paramInt <= first) || (paramInt >= last)))
+    {
+      View itemView = paramView.getItemView(paramInt);
+      // Keep a 3-pixel inset inside the padding at both edges.
+      int top = paramView.getPaddingTop() + 3;
+      int bottom = paramView.getHeight() - 3 - paramView.getPaddingBottom();
+      if ((paramInt >= first)
+          && ((itemView == null) || ((itemView.getTop() >= top) && (itemView.getHeight() <= bottom - paramView.getPaddingTop()))))
+      {
+        if (paramInt > last)
+        {
+          // A target below the visible range is placed at the bottom edge first. The posted
+          // runnable can then adjust after layout.
+          paramView.setSelectionFromTop(paramInt, bottom);
+          paramView.scrollToItemLater(paramInt);
+        }
+        else if (itemView.getBottom() > bottom)
+        {
+          paramView.setSelectionFromTop(paramInt, bottom - itemView.getHeight());
+        }
+      }
+      else
+      {
+        paramView.setSelectionFromTop(paramInt, top);
+      }
+    }
+  }
+
+  /**
+   * -1 is valid only when there is no adapter or it is empty. Otherwise only 0 to count-1 are
+   * valid, so clearing to -1 on a non-empty list is ignored.
+   */
+  final boolean isValidPosition(int paramInt)
+  {
+    Adapter localAdapter = getAdapter();
+    return (((localAdapter == null) && (paramInt == -1)) || ((localAdapter != null) && (paramInt >= 0) && (paramInt < localAdapter.getCount()))) || ((localAdapter != null) && (localAdapter.getCount() == 0) && (paramInt == -1));
+  }
+
+  private void selectItem(int paramInt)
+  {
+    selectPosition(paramInt, true, true);
+    // Posted so scrolling happens after the list lays out the new selection.
+    scrollToItemLater(selectedPosition);
+  }
+
+  /**
+   * Selects the first item of the page and pins it 3 pixels from the top. An out-of-range start
+   * leaves the selection unchanged and only re-pins the current item.
+   */
+  private void jumpToPage(int paramInt)
+  {
+    selectPosition(itemsPerPage * paramInt, true, true);
+    setSelectionFromTop(selectedPosition, 3);
+  }
+
+  static int clearSelection(CommonListView paramView)
+  {
+    paramView.selectedPosition = -1;
+    return -1;
+  }
+
+  /**
+   * Null when the position is not on screen, which includes -1.
+   */
+  final View getItemView(int paramInt)
+  {
+    return getChildAt(-getFirstVisiblePosition() + paramInt);
+  }
+
+  // Returns 2 at the bottom edge when scrolling down, 1 at the top edge when scrolling up, else 0
+  final int getScrollEdge(int paramInt)
+  {
+    int i = 0;
+    View localView;
+    if (getLastVisiblePosition() == -1 + getAdapter().getCount())
+    {
+      localView = getChildAt(getChildCount() - 1);
+      if ((localView != null) && (localView.getBottom() <= getHeight()) && (paramInt < 0))
+        return 2;
+    }
+    if (getFirstVisiblePosition() == 0)
+    {
+      localView = getChildAt(0);
+      if ((localView != null) && (localView.getTop() >= 0) && (paramInt > 0))
+        i = 1;
+    }
+    return i;
+  }
+
+  final void scrollToItemLater(int paramInt)
+  {
+    handler.post(new PositionRunnable(this, paramInt));
+  }
+
+  // Selects the first fully visible item once scrolling has stopped
+  static void finishScroll(CommonListView paramView)
+  {
+    if (paramView.scrolling)
+    {
+      paramView.scrolling = false;
+      int i = paramView.getFirstFullyVisible();
+      if (i == paramView.selectedPosition)
+      {
+        paramView.unhighlightItem(paramView.getSelectedItemView());
+        paramView.selectedPosition = -1;
+      }
+      paramView.selectPosition(i, true, true);
+      if (paramView.scrollListener != null)
+        paramView.scrollListener.onValueChanged(paramView.getFirstVisiblePosition(), paramView.getLastVisiblePosition());
+    }
+  }
+
+  /**
+   * Side effect: an empty adapter clears the selection. Requires an adapter.
+   */
+  private boolean hasItems()
+  {
+    boolean bool = true;
+    if (getAdapter().getCount() <= 0)
+    {
+      selectPosition(-1, true, true);
+      bool = false;
+    }
+    return bool;
+  }
+
+  static boolean allowPageAnnounce(CommonListView paramView)
+  {
+    paramView.pageAnnounceAllowed = true;
+    return true;
+  }
+
+  private boolean selectNext()
+  {
+    if (!hasItems())
+      return false;
+    int i = getAdapter().getCount();
+    // Wraps from the last item to 0, and -1 becomes 0. With 5 items, 4 goes to 0 with the up
+    // chime.
+    int j = (1 + selectedPosition) % i;
+    if (selectedPosition == -1 + i)
+      announcePage(true);
+    selectItem(j);
+    return true;
+  }
+
+  // Plays the scroll tone scaled by the selected item's relative position
+  static void playScrollTone(CommonListView paramView)
+  {
+    // Rate runs from 0.5 up to just under 1.5. Position 5 of 10 gives 1.0.
+    float f = (float)paramView.selectedPosition / paramView.getAdapter().getCount() * 1.0F + 0.5F;
+    SpeechManager.getInstance().playEffectWithRate(EffectType.EFFECT_TYPE_TB_VIEW_SCROLLED_TONE, f);
+  }
+
+  private boolean selectPrevious()
+  {
+    if (!hasItems())
+      return false;
+    int j = getAdapter().getCount();
+    int target = 0;
+    // Wraps from 0 to the last item. With no selection, target stays 0.
+    if (selectedPosition > 0)
+      target = selectedPosition - 1;
+    if (selectedPosition == 0)
+      target = j - 1;
+    selectItem(target);
+    return true;
+  }
+
+  /**
+   * A non-null savedBackground marks the press highlight as active, so repeat calls do nothing. A
+   * null background is saved as defaultBackground so it can be restored. This slot is separate
+   * from savedItemBackground, which is used for selection.
+   */
+  private void highlightSelected()
+  {
+    View localView = getSelectedItemView();
+    if ((localView != null) && (savedBackground == null))
+    {
+      savedBackground = localView.getBackground();
+      Drawable localDrawable = savedBackground;
+      if (savedBackground == null)
+        localDrawable = defaultBackground;
+      savedBackground = localDrawable;
+      localView.setBackgroundDrawable(highlightDrawable);
+    }
+  }
+
+  private void unhighlightSelected()
+  {
+    View localView = getSelectedItemView();
+    if ((localView != null) && (savedBackground != null))
+      localView.setBackgroundDrawable(savedBackground);
+    savedBackground = null;
+  }
+
+  final void clickSelected()
+  {
+    if (selectedPosition == -1)
+    {
+      // Nothing is selected, so no click effect or listener call happens.
+      SpeechManager.getInstance().speak("没有选中项");
+      return;
+    }
+    EffectType effect = EffectType.EFFECT_TYPE_TB_VIEW_CLICKED;
+    SpeechManager.getInstance().playEffect(effect);
+    AdapterView.OnItemClickListener localOnItemClickListener = getOnItemClickListener();
+    if (localOnItemClickListener != null)
+    {
+      localOnItemClickListener.onItemClick(this, getSelectedItemView(), selectedPosition, getAdapter().getItemId(selectedPosition));
+      scrollToItemLater(selectedPosition);
+    }
+  }
+
+  final void resetHighlightLater()
+  {
+    unhighlightSelected();
+    handler.post(new ListPostRunnable(this));
+  }
+
+  private boolean isRecentKeyPress()
+  {
+    // A press counts as recent until key up clears it, or for 2000 ms. The absolute value also
+    // covers the clock stepping backwards.
+    return (recentKeyPress) && (Math.abs(System.currentTimeMillis() - lastKeyPressTime) < 2000L);
+  }
+
+  /**
+   * The second counted press since the last endScroll enters scroll mode and cuts off speech. Held
+   * keys repeat onKeyDown, so holding a key triggers this.
+   */
+  private void countKeyPress()
+  {
+    if (selectedPosition != -1)
+    {
+      repeatCount = (1 + repeatCount);
+      if ((!scrolling) && (isRepeatPress()))
+      {
+        scrolling = true;
+        SpeechManager.getInstance().stop();
+      }
+    }
+  }
+
+  private boolean isRepeatPress()
+  {
+    return repeatCount > 1;
+  }
+
+  /**
+   * A fresh object on every call, so any holder of an earlier token can tell by identity that
+   * newer input arrived.
+   */
+  final Object newSyncToken()
+  {
+    synchronized (lock)
+    {
+      byte[] arrayOfByte = new byte[0];
+      syncToken = arrayOfByte;
+      return syncToken;
+    }
+  }
+
+  final void scheduleUnlock()
+  {
+    handler.post(new ScrollCheckRunnable(this));
+  }
+
+  public final void updateSelectedDrawable()
+  {
+    if (ListTouchFormActivity.currentTheme == ListTouchFormActivity.THEME_DEFAULT)
+      selectedDrawable = new ColorDrawable(getResources().getColor(ColorRes.selectedDefault));
+    else if (ListTouchFormActivity.currentTheme == ListTouchFormActivity.THEME_ALT)
+      selectedDrawable = new ColorDrawable(getResources().getColor(ColorRes.selectedAlt));
+  }
+
+  public final void fling(float paramFloat)
+  {
+    if ((selectedPosition == -1) && (getAdapter().getCount() > 0))
+      selectItem(0);
+    if (!isRecentKeyPress())
+    {
+      scrolling = true;
+      SpeechManager.getInstance().stop();
+      // Converts the fling to density-independent units, rounded. 1500 px at density 2.0 gives
+      // 750.
+      int i = (int)(0.5F + (int)paramFloat / getContext().getResources().getDisplayMetrics().density);
+      scrollTask = new ScrollTask(this);
+      if (Build.VERSION.SDK_INT >= 14)
+      {
+        // A dedicated pool per fling keeps it from queueing behind other AsyncTasks on the serial
+        // default executor.
+        scrollTask.executeOnExecutor(Executors.newCachedThreadPool(), new Integer[] { Integer.valueOf(i) });
+        return;
+      }
+      scrollTask.execute(new Integer[] { Integer.valueOf(i) });
+    }
+  }
+
+  public final void selectItemIfIdle(int paramInt)
+  {
+    if ((!isRecentKeyPress()) && (!scrolling))
+      selectItem(paramInt);
+  }
+
+  /**
+   * The first flag requests the spoken announcement and the second the line-switch sound. Invalid
+   * positions are ignored entirely, with no sound.
+   */
+  public final void selectPosition(int paramInt, boolean paramBoolean1, boolean paramBoolean2)
+  {
+    int i = selectedPosition;
+    boolean bool = scrolling;
+    DeviceUtil.checkDevice(context);
+    if (!isValidPosition(paramInt))
+      return;
+    if (i != paramInt)
+    {
+      if (i != -1)
+        unhighlightItem(getSelectedItemView());
+      selectedPosition = paramInt;
+      if (paramInt != -1)
+      {
+        View localView = getSelectedItemView();
+        // Uses the scroll state captured at entry. While scrolling, only repeat presses move the
+        // highlight.
+        if ((!bool) || (isRepeatPress()))
+          highlightItem(localView);
+      }
+    }
+    if (paramBoolean2)
+    {
+      EffectType effect = EffectType.EFFECT_TYPE_LINE_SWITCH;
+      SpeechManager.getInstance().playEffect(effect);
+    }
+    // Announcements are suppressed while scrolling, and endScroll or finishScroll re-selects to
+    // speak.
+    if ((paramBoolean1) && (!scrolling))
+      announceSelected();
+  }
+
+  /**
+   * The adapter is notified even when the row is off screen. Its background is saved for
+   * unhighlightItem.
+   */
+  final void highlightItem(View paramView)
+  {
+    ((CommonListAdapter)getAdapter()).onItemSelected(getContext(), selectedPosition, paramView);
+    if (paramView != null)
+    {
+      savedItemBackground = paramView.getBackground();
+      Drawable localDrawable = savedItemBackground;
+      if (savedItemBackground == null)
+        localDrawable = defaultBackground;
+      savedItemBackground = localDrawable;
+      paramView.setBackgroundDrawable(selectedDrawable);
+    }
+  }
+
+  public final void setScrollListener(OnValueChangedListener paramOnValueChangedListener)
+  {
+    scrollListener = paramOnValueChangedListener;
+  }
+
+  public final void setGestureTracker(SelectionListener paramSelectionListener)
+  {
+    selectionListener = paramSelectionListener;
+  }
+
+  public final void setListItems(List paramList)
+  {
+    setAdapter(new CommonListItemAdapter(getContext(), paramList));
+  }
+
+  /**
+   * Returns true only when the list actually scrolled. At an edge, a mostly vertical move plays
+   * the chime instead: up at the top, down at the bottom.
+   */
+  public final boolean handleScrollDelta(int paramInt1, int paramInt2)
+  {
+    boolean bool = true;
+    boolean handled = false;
+    if ((selectedPosition == -1) && (getAdapter().getCount() > 0))
+      selectItem(0);
+    if ((!isRecentKeyPress()) && (paramInt2 != 0))
+    {
+      newSyncToken();
+      int i = getScrollEdge(paramInt2);
+      if (i != 0)
+      {
+        if (Math.abs(paramInt2) > Math.abs(paramInt1))
+        {
+          if (i != 1)
+            bool = false;
+          announcePage(bool);
+        }
+      }
+      else
+      {
+        scrollByOffset(paramInt2);
+        handled = true;
+      }
+      scheduleUnlock();
+    }
+    return handled;
+  }
+
+  /**
+   * The dispatcher's listener sees the key first and can consume it.
+   */
+  public final boolean handleKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  {
+    newSyncToken();
+    keyEventLogger.onKeyDown(paramInt, paramKeyEvent);
+    if (keyEventDispatcher.dispatchKeyDown(this, paramInt, paramKeyEvent))
+      return true;
+    recentKeyPress = true;
+    lastKeyPressTime = System.currentTimeMillis();
+    if (paramInt == TouchFormActivity.getPrevKeyCode())
+    {
+      countKeyPress();
+      selectPrevious();
+    }
+    else if (paramInt == TouchFormActivity.getNextKeyCode())
+    {
+      countKeyPress();
+      selectNext();
+    }
+    else if (paramInt == TouchFormActivity.getPageUpKeyCode())
+    {
+      countKeyPress();
+      // With 10 per page, selection 25 goes to page 1 (item 10). On page 0 the chime plays and the
+      // list jumps to item 0, unless item 0 is already selected.
+      int j = -1 + selectedPosition / itemsPerPage;
+      int page = 0;
+      if (j < 0)
+      {
+        announcePage(true);
+        if (selectedPosition == 0)
+          page = j;
+      }
+      else
+      {
+        page = j;
+      }
+      if (page >= 0)
+        jumpToPage(page);
+    }
+    else if (paramInt == TouchFormActivity.getPageDownKeyCode())
+    {
+      countKeyPress();
+      // With 25 items and 10 per page, lastPageIndex is 2 and lastPageStart is 20. From 23 the
+      // chime plays and the list jumps to 20. At 20 it stays.
+      int i = 1 + selectedPosition / itemsPerPage;
+      if (i > lastPageIndex)
+      {
+        announcePage(true);
+        if (selectedPosition != lastPageStart)
+          i = lastPageIndex;
+      }
+      if (i <= lastPageIndex)
+        jumpToPage(i);
+    }
+    else if ((paramInt == TouchFormActivity.getEnterKeyCode()) || (paramInt == TouchFormActivity.getCenterKeyCode()))
+    {
+      if (hasItems())
+      {
+        // Finish any key scroll before showing the press highlight.
+        endScroll(false);
+        highlightSelected();
+      }
+    }
+    else
+    {
+      return false;
+    }
+    return true;
+  }
+
+  public final int getSelectedPosition()
+  {
+    return selectedPosition;
+  }
+
+  // Keys 0-9 open the items 10 and 1-9 on devices with number keys
+  @Override
+  public final boolean handleNumberKey(int paramInt)
+  {
+    int i;
+    // Key codes 7 to 16 are the digit keys 0 to 9. Key 1 selects index 0 and key 0 selects index
+    // 9. The click fires only if the selection landed there.
+    if ((numberKeysEnabled) && (paramInt >= 7) && (paramInt <= 16))
+    {
+      if (paramInt == 7)
+        i = 9;
+      else
+        i = paramInt - 8;
+      selectItem(i);
+      if (selectedPosition == i)
+        clickSelected();
+    }
+    else
+    {
+      i = -1;
+    }
+    return i != -1;
+  }
+
+  /**
+   * Prev and next end a scroll in place, and page keys snap to the page start. For enter and
+   * center, a consumed long click only drops the highlight. Other keys return false.
+   */
+  public final boolean handleKeyUp(int keyCode, KeyEvent event) {
+        this.newSyncToken();
+        this.keyEventLogger.onKeyUp(keyCode);
+        if (this.keyEventDispatcher.dispatchKeyUp(this, keyCode, event)) {
+            return true;
+        }
+        // Key up ends the recent-press window, so gesture input is accepted again.
+        this.recentKeyPress = false;
+        boolean b = true;
+        if (keyCode != TouchFormActivity.getPrevKeyCode() && keyCode != TouchFormActivity.getNextKeyCode()) {
+            if (keyCode == TouchFormActivity.getPageUpKeyCode() || keyCode == TouchFormActivity.getPageDownKeyCode()) {
+                this.endScroll(true);
+            }
+            else {
+                final int enterKey = TouchFormActivity.getEnterKeyCode();
+                if (keyCode != enterKey && keyCode != TouchFormActivity.getCenterKeyCode()) {
+                    b = false;
+                }
+                else {
+                    if (this.selectedPosition != -1) {
+                        if (!this.longClickHandled) {
+                            this.resetHighlightLater();
+                        }
+                        else {
+                            this.unhighlightSelected();
+                        }
+                    }
+                    this.longClickHandled = false;
+                }
+            }
+        }
+        else {
+            this.endScroll(false);
+        }
+        return b;
+    }
+
+  /**
+   * Positive offsets anchor on the first visible row and negative ones on the last, moving that
+   * row's top by the offset.
+   */
+  protected final void scrollByOffset(int paramInt)
+  {
+    int i;
+    if (paramInt > 0)
+      i = getFirstVisiblePosition();
+    else
+      i = getLastVisiblePosition();
+    if (getItemView(i) != null)
+      setSelectionFromTop(i, paramInt + getItemView(i).getTop());
+  }
+
+  public final boolean isScrolling()
+  {
+    return scrolling;
+  }
+
+  public final void resetSelection()
+  {
+    selectPosition(-1, true, true);
+  }
+
+  public final void announceSelected()
+  {
+    CommonListAdapter adapter = (CommonListAdapter)getAdapter();
+    BaseListItem item;
+    if ((selectedPosition >= 0) && (selectedPosition < adapter.getCount()))
+      item = (BaseListItem)adapter.getItemData(selectedPosition);
+    else
+      item = null;
+    CustomSpeakItem customItem;
+    boolean customSpeech;
+    if ((item != null) && ((item instanceof CustomSpeakItem)) && ((customItem = (CustomSpeakItem)item).speaker != null))
+    {
+      ItemSpeaker speaker = customItem.speaker;
+      customSpeech = true;
+    }
+    else
+    {
+      customSpeech = false;
+    }
+    if (!customSpeech)
+    {
+      String description = getItemDescription();
+      if (description != null)
+      {
+        if ((SpeechManager.getInstance().getBoolean("AllowReportOperateTipInfo", true)) && (reportOperateTip))
+        {
+          if ((numberKeysEnabled) && (selectedPosition < 10))
+          {
+            // Uses the same mapping as handleNumberKey, where index 9 corresponds to the 0 key.
+            int digit = selectedPosition == 9 ? 0 : selectedPosition + 1;
+            SpeechManager.getInstance().speak(description + "[p2000]按数字" + digit + "键打开");
+          }
+          else
+          {
+            SpeechManager.getInstance().speak(description);
+          }
+        }
+        else
+        {
+          SpeechManager.getInstance().speak(description);
+        }
+      }
+    }
+  }
+
+  /**
+   * Returns an empty string with no selection. It returns null if the item gives no speak text.
+   */
+  public final String getItemDescription()
+  {
+    String str = "";
+    if (selectedPosition != -1)
+    {
+      boolean bool1 = SpeechManager.getInstance().isSerialNumberReported();
+      boolean bool2 = SpeechManager.getInstance().isSerialNumberFirst();
+      int i = selectedPosition;
+      CommonListAdapter adapter = (CommonListAdapter)getAdapter();
+      int j = adapter.getCount();
+      ListItem item = adapter.getItemData(selectedPosition);
+      Resources localResources = getContext().getResources();
+      Object[] arrayOfObject1 = new Object[2];
+      // Position is 1-based, so item index 2 of 12 formats with 3 and 12.
+      arrayOfObject1[0] = Integer.valueOf(i + 1);
+      arrayOfObject1[1] = Integer.valueOf(j);
+      String positionText = String.format(localResources.getString(StringIds.positionFormat), arrayOfObject1);
+      String str1 = localResources.getString(StringIds.positionPrefix) + positionText;
+      // Items can opt out of the serial number regardless of the speech setting.
+      boolean bool3 = item.notToReportSerialNum() ? false : bool1;
+      str = item.getCommonSpeakString(getContext());
+      if (str != null)
+      {
+        String str2 = localResources.getString(StringIds.itemSeparator);
+        if (bool3)
+        {
+          if (bool2)
+            str = str1 + str2 + str;
+          else
+            str = str2 + str + str1;
+        }
+      }
+    }
+    return str;
+  }
+
+  public final boolean moveNext()
+  {
+    boolean bool = false;
+    if ((!isRecentKeyPress()) && (!scrolling))
+      bool = selectNext();
+    return bool;
+  }
+
+  @Override
+  public View getSelectedView()
+  {
+    return getItemView(selectedPosition);
+  }
+
+  public final boolean movePrevious()
+  {
+    boolean bool = false;
+    if ((!isRecentKeyPress()) && (!scrolling))
+      bool = selectPrevious();
+    return bool;
+  }
+
+  public final void cancelHighlight()
+  {
+    if ((!isRecentKeyPress()) && (!scrolling) && (selectedPosition != -1))
+      unhighlightSelected();
+  }
+
+  public final void startHighlightDelayed()
+  {
+    if ((!isRecentKeyPress()) && (!scrolling) && (hasItems()))
+    {
+      highlightSelected();
+      handler.postDelayed(new ListRefreshRunnable(this), 100L);
+    }
+  }
+
+  public final void releaseHighlight()
+  {
+    if ((!isRecentKeyPress()) && (!scrolling) && (hasItems()))
+    {
+      unhighlightSelected();
+      handler.post(new ListScrollRunnable(this));
+    }
+  }
+
+  public final View getSelectedItemView()
+  {
+    return getItemView(selectedPosition);
+  }
+
+  public final void enableKeys()
+  {
+    keysLocked = false;
+  }
+
+  public final SelectionListener getGestureTracker()
+  {
+    return selectionListener;
+  }
+
+  @Override
+  protected void onDraw(Canvas paramCanvas)
+  {
+    super.onDraw(paramCanvas);
+    // Measured from the child count on the first draw after setAdapter, including partly visible
+    // rows. With 25 items and 8 rows, lastPageIndex is 3 and lastPageStart is 24.
+    if ((itemsPerPage < 0) && (getChildCount() > 0))
+    {
+      itemsPerPage = getChildCount();
+      lastPageIndex = (getAdapter().getCount() / itemsPerPage);
+      lastPageStart = (lastPageIndex * itemsPerPage);
+    }
+  }
+
+  @Override
+  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  {
+    if (!keysLocked)
+      return handleKeyDown(paramInt, paramKeyEvent);
+    return false;
+  }
+
+  @Override
+  public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent)
+  {
+    if (!keysLocked)
+      return handleKeyUp(paramInt, paramKeyEvent);
+    // Key code 23 is DPAD_CENTER. On this one model its key up is handled even while keys are
+    // locked, forwarded to the activity when it is a ListTouchFormActivity.
+    if ((paramInt == 23) && ("SPRD_NOAIN F2016_sp9830aef_5m_volte_cmcc".equals(DeviceUtil.getDeviceModel())))
+    {
+      if (context instanceof ListTouchFormActivity)
+      {
+        ((ListTouchFormActivity)context).onKeyUp(paramInt, paramKeyEvent);
+        return false;
+      }
+      return handleKeyUp(paramInt, paramKeyEvent);
+    }
+    return false;
+  }
+
+  @Override
+  public final void setAdapter(ListAdapter paramListAdapter)
+  {
+    // Only null or a CommonListAdapter is accepted. Casts elsewhere rely on this.
+    if ((paramListAdapter != null) && (!(paramListAdapter instanceof CommonListAdapter)))
+      throw new IllegalArgumentException();
+    newSyncToken();
+    super.setAdapter(paramListAdapter);
+    // Paging and selection are reset before the calls below. selectPosition(-1) then only sounds
+    // and announces when the adapter is empty.
+    itemsPerPage = -1;
+    selectedPosition = -1;
+    if (paramListAdapter != null)
+    {
+      selectPosition(-1, true, true);
+      ((BaseAdapter)paramListAdapter).registerDataSetObserver(new ListDataObserver(this, paramListAdapter));
+      return;
+    }
+    selectPosition(-1, true, true);
+  }
+
+  @Override
+  public void setOnItemLongClickListener(AdapterView.OnItemLongClickListener paramOnItemLongClickListener)
+  {
+    // Kept here rather than passed to ListView. It is called through notifyItemLongClick with this
+    // view's own selection.
+    onItemLongClickListener = paramOnItemLongClickListener;
+  }
+
+  @Override
+  public void setOnKeyListener(View.OnKeyListener paramOnKeyListener)
+  {
+    // Replaces the dispatcher's listener. ListView's own key listener is not set.
+    keyEventDispatcher.setKeyListener(paramOnKeyListener);
+  }
+}

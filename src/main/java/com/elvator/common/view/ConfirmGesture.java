@@ -1,0 +1,20 @@
+package com.elvator.common.view;
+
+import android.view.MotionEvent;
+
+import com.elvator.common.gesture.GestureAction;
+import com.elvator.common.gesture.GestureEvent;
+
+final class ConfirmGesture implements GestureAction {
+  final CommonListGestureDefiner definer;
+
+  ConfirmGesture(CommonListGestureDefiner definer) {
+    this.definer = definer;
+  }
+
+  @Override
+  public final void onGesture(MotionEvent event, GestureEvent gestureEvent) {
+    // Cancels the list highlight. The event data is not read.
+    definer.listView.cancelHighlight();
+  }
+}

@@ -1,0 +1,20 @@
+package com.elvator.common.view;
+
+import android.view.MotionEvent;
+
+import com.elvator.common.gesture.GestureAction;
+import com.elvator.common.gesture.GestureEvent;
+
+final class ItemClickGesture implements GestureAction {
+  final CommonListGestureDefiner definer;
+
+  ItemClickGesture(CommonListGestureDefiner definer) {
+    this.definer = definer;
+  }
+
+  @Override
+  public final void onGesture(MotionEvent event, GestureEvent gestureEvent) {
+    // Selects the event's index. ItemLongClickGesture does exactly the same.
+    definer.listView.selectItemIfIdle(gestureEvent.getIndex());
+  }
+}

@@ -1,0 +1,28 @@
+package com.elvator.common.view;
+
+import android.view.KeyEvent;
+
+final class KeyEventHandler implements LongPressListener {
+  final CommonListView listView;
+
+  KeyEventHandler(CommonListView v) {
+    listView = v;
+  }
+
+  @Override
+  public final boolean onLongPress(int key, KeyEvent event) {
+    // A keyListener that consumes the long press takes precedence. Otherwise a long Enter or D-pad
+    // center confirms the scroll if an item is selected, yet false is still returned.
+    if (listView.keyListener != null && listView.keyListener.onLongPress(key, event)) {
+      return true;
+    } else {
+      if (key == KeyEvent.KEYCODE_ENTER || key == KeyEvent.KEYCODE_DPAD_CENTER) {
+        // -1 表示当前没有选中项
+        if (listView.currentPosition != -1) {
+          listView.confirmScroll();
+        }
+      }
+    }
+    return false;
+  }
+}

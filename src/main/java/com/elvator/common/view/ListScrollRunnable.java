@@ -1,0 +1,17 @@
+package com.elvator.common.view;
+
+/**
+ * Deferred call to confirmScroll. It keeps a reference to the list until it runs.
+ */
+final class ListScrollRunnable implements Runnable {
+  final CommonListView listView;
+
+  ListScrollRunnable(CommonListView v) {
+    listView = v;
+  }
+
+  @Override
+  public final void run() {
+    listView.confirmScroll();
+  }
+}

@@ -1,0 +1,7 @@
+package com.elvator.common.view;
+
+/**
+ * Declares no methods. CommonPicker holds one in its listener field.
+ */
+public interface PickerMarker {
+}

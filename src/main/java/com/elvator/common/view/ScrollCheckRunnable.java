@@ -1,0 +1,19 @@
+package com.elvator.common.view;
+
+final class ScrollCheckRunnable implements Runnable {
+  final CommonListView listView;
+
+  ScrollCheckRunnable(CommonListView v) {
+    listView = v;
+  }
+  @Override
+  public final void run() {
+    // Moves the selection to the first fully visible row only when that row differs from
+    // currentPosition.
+    int position = listView.getFirstFullyVisible();
+    if (position != listView.currentPosition) {
+      listView.clearScrollState();
+      listView.selectPosition(position, position != listView.currentPosition, false);
+    }
+  }
+}

@@ -1,0 +1,10 @@
+package com.elvator.push;
+
+public final class DataApiResponse extends ApiResponse {
+
+	Object data;
+
+	DataApiResponse() {
+	}
+	
+}

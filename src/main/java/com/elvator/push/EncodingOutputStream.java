@@ -1,0 +1,32 @@
+package com.elvator.push;
+
+import java.io.BufferedOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetEncoder;
+
+public final class EncodingOutputStream extends BufferedOutputStream
+{
+  private final CharsetEncoder encoder;
+  
+  public EncodingOutputStream(OutputStream stream, String charset, int bufferSize)
+  {
+    super(stream, bufferSize);
+    String name = WebRequest.charsetName(charset);
+    this.encoder = Charset.forName(name).newEncoder();
+  }
+  
+  public final EncodingOutputStream writeEncoded(String text)
+    throws IOException
+  {
+    CharsetEncoder charsetEncoder = this.encoder;
+    CharBuffer chars = CharBuffer.wrap(text);
+    ByteBuffer bytes = charsetEncoder.encode(chars);
+    int length = bytes.limit();
+    write(bytes.array(), 0, length);
+    return this;
+  }
+}

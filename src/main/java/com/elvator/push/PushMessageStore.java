@@ -1,0 +1,59 @@
+package com.elvator.push;
+
+import android.os.Environment;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.util.List;
+
+public final class PushMessageStore {
+
+	@SuppressWarnings("rawtypes")
+	public static List load() {
+		List list = null;
+		try {
+			final StringBuffer fileData = new StringBuffer();
+			final InputStream txtFile = new FileInputStream(getFilePath());
+
+			final BufferedReader reader = new BufferedReader(new InputStreamReader(txtFile, "UTF-8"));
+			String line = reader.readLine();
+			while (line != null) {
+				fileData.append(line + "\n");
+				line = reader.readLine();
+			}
+
+			reader.close();
+			txtFile.close();
+
+			list = com.a.a.a_2.a(fileData.toString(), PushMessage.class);
+		} catch (Exception e) {
+		}
+		return list;
+	}
+
+	public static boolean save(List list) {
+        boolean result = false;
+        try {
+            final String json = com.a.a.a_2.b(list);
+            OutputStreamWriter fw = new OutputStreamWriter(new FileOutputStream(getFilePath()), "UTF-8");
+            BufferedWriter bw = new BufferedWriter(fw);
+            bw.write(json);
+            bw.close();
+            result = true;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+		return result;
+	}
+	
+	private static String getFilePath() {
+		return new File(Environment.getExternalStorageDirectory(), "dmpush").getAbsolutePath();
+	}
+}

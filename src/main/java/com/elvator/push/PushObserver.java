@@ -1,0 +1,4 @@
+package com.elvator.push;
+
+public interface PushObserver {
+}

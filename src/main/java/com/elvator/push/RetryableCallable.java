@@ -1,0 +1,38 @@
+package com.elvator.push;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+public abstract class RetryableCallable implements Callable {
+  protected RetryableCallable() { }
+
+  protected abstract Object compute() throws RequestException, IOException;
+  protected abstract void cleanup() throws IOException;
+
+  @Override
+  public Object call() {
+    boolean ignoreCleanupError = true;
+    try {
+      Object result = compute();
+
+      ignoreCleanupError = false;
+      return result;
+    } catch (RequestException e) {
+      throw e;
+    } catch (IOException e) {
+      throw new RequestException(e);
+    } catch (Throwable e) {
+      // a cleanup failure replaces any other unexpected error
+      ignoreCleanupError = false;
+      throw e;
+    } finally {
+      try {
+        cleanup();
+      } catch (IOException e) {
+        if (!ignoreCleanupError) {
+          throw new RequestException(e);
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,22 @@
+package com.elvator.recorder;
+
+import com.elvator.common.ListItem;
+
+final class FileExplorerItem extends ListItem {
+
+	FileExplorerItem(FileExplorer fileExplorer, int arg2, String arg3,
+			String arg4) {
+		super(arg2, arg3, arg4);
+		this.explorer = fileExplorer;
+	}
+
+	final FileExplorer explorer;
+
+	/**
+	 * Spoken text is the item name followed by its path as the current path.
+	 */
+	protected String getSpeakString() {
+		return "[n0]" + name + ",当前路径[n2]" + detail;
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.elvator.recorder;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.elvator.common.Config;
+import com.elvator.common.ListItem;
+import com.elvator.common.SpeechManager;
+
+    final class FormatSelectListener implements AdapterView.OnItemClickListener // 格式和采样率界面
+    {
+        final RecorderActivity activity;
+
+        FormatSelectListener(RecorderActivity paramRecorderActivity) {this.activity = paramRecorderActivity;}
+
+        public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+        {
+            ListItem item = (ListItem)activity.items.get(paramInt);
+            // The stored value is the name getFormName gives for the item id, not the list label.
+            // It is committed before going back a level.
+            Config.getInstance().put("defaultform", (Object) RecorderActivity.getFormName(item.id));
+            Config.getInstance();
+            Config.commit();
+            activity.goBack(activity);
+            SpeechManager.getInstance().speakNow("设置成功");
+        }
+    }

@@ -1,0 +1,55 @@
+package com.elvator.recorder;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.elvator.common.DeviceUtil;
+import com.elvator.common.ListItem;
+import com.elvator.common.NavigationLevel;
+import com.elvator.common.SpeechManager;
+
+    final class MainListClickListener implements AdapterView.OnItemClickListener // 主菜单列表选项
+    {
+        final RecorderActivity activity;
+
+        MainListClickListener(RecorderActivity paramRecorderActivity) {this.activity = paramRecorderActivity;}
+
+        public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+        {
+            ListItem localListItem = (ListItem)activity.items.get(paramInt);
+            // Other ids return inside the switch. Only the two start ids fall through to the
+            // shared start code below.
+            switch (localListItem.id)
+            {
+                default:
+                    return;
+                case R.string.changefilename:
+                    Intent localIntent = new Intent(activity.getApplication(), InputActivity.class);
+                    // The new file name returns to the activity with request code 2.
+                    activity.startActivityForResult(localIntent, 2);
+                    return;
+                case R.string.changeform:
+                    NavigationLevel localNavigationLevel = new NavigationLevel(activity.formatNames, activity.formatClickListener, null, null);
+                    localNavigationLevel.setDescription("录音格式选择界面", "，该界面可以选择AMR,mp3,3gp三种格式");
+                    activity.pushLevel(activity, localNavigationLevel);
+                    return;
+
+                case R.string.startrecord:
+                case R.string.startrecord_unmute:
+            }
+            // Recording starts only when storage is present. Otherwise a spoken hint is given and
+            // this menu stays open.
+            if (DeviceUtil.hasStorage(activity))
+            {
+                activity.onBackPressed();
+                SpeechManager.getInstance().speak("进入");
+                Intent localIntent = new Intent(activity.getApplication(), RecordWindows.class);
+                // True only for the unmute item. The plain start item sends false.
+                localIntent.putExtra("startUnMuteRecord", localListItem.id == R.string.startrecord_unmute);
+                activity.startActivity(localIntent);
+                return;
+            }
+            SpeechManager.getInstance().speak("没有找到数据卡，请插入数据卡后再试");
+        }
+    }

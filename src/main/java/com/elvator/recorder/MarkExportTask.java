@@ -1,0 +1,65 @@
+package com.elvator.recorder;
+
+import com.elvator.recorder.bean.Mark;
+import com.elvator.support.dialog.TaskCallback;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+final class MarkExportTask implements TaskCallback {
+
+	final SelectionEditor editor;
+	final MusicPlayUI playUi;
+	final String sourcePath;
+	final String outputPath;
+
+	MarkExportTask(SelectionEditor editor, MusicPlayUI ui, String path, String path2) {
+		this.editor = editor;
+		this.playUi = ui;
+		this.sourcePath = path;
+		this.outputPath = path2;
+	}
+
+	@Override
+	public boolean onFinished() {
+		playUi.finish();
+		return false;
+	}
+
+	@Override
+	public Integer doInBackground() {
+		// With no selections the file is copied unchanged; otherwise the selected ranges are cut.
+		// Either failure returns -1 before any mark is touched.
+		if (editor.selections.isEmpty()) {
+			if (!SelectionEditor.copyFile(sourcePath, outputPath)) {
+				return -1;
+			}
+		} else if (!editor.cutAudio(sourcePath, outputPath)) {
+			return -1;
+		}
+		// Only the list is new: setPos below changes the same Mark objects the editor holds.
+		List<Mark> marks = new ArrayList<Mark>();
+		marks.addAll(editor.marks);
+		Iterator<Mark> it = marks.iterator();
+		while (it.hasNext()) {
+			Mark mark = it.next();
+			if (editor.isInSelection(mark)) {
+				it.remove();
+			} else {
+				int pos = mark.getPos();
+				mark.setPos(editor.mapToEditedPos(pos));
+			}
+		}
+		if (!marks.isEmpty()) {
+			Collections.sort(marks);
+			File output = new File(outputPath);
+			RecordInfoDb infoDb = new RecordInfoDb(playUi, output);
+			infoDb.setMarks(marks);
+			infoDb.close();
+		}
+		return 200;
+	}
+}

@@ -1,0 +1,19 @@
+package com.elvator.recorder;
+
+final class MediaScanThread extends Thread {
+
+	MediaScanThread(MediaFileScanner mediaScanner, String arg3) {
+		this.scanner = mediaScanner;
+		this.path = arg3;
+	}
+
+	final MediaFileScanner scanner;
+	final String path;
+
+	/**
+	 * Runs scanDirectory on this thread, not the caller's.
+	 */
+	public void run() {
+		scanner.scanDirectory(path);
+	}
+}

@@ -1,0 +1,31 @@
+package com.elvator.recorder;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.elvator.common.DeviceUtil;
+import com.elvator.common.SpeechManager;
+import com.elvator.tts.SpeakServiceStub;
+
+/**
+ * Connection that hands the bound speech service to SpeechManager.
+ */
+final class MusicPlayServiceConnection implements ServiceConnection {
+  MusicPlayServiceConnection() {
+  }
+
+  @Override
+  public final void onServiceConnected(ComponentName name, IBinder service) {
+    // The binder is kept in a static field so other code can reach it.
+    DMRecorderApplication.sharedHelper = SpeakServiceStub.asInterface(service);
+    SpeechManager.getInstance().setSpeakService(DMRecorderApplication.sharedHelper, DeviceUtil.appContext, DMRecorderApplication.speakConnection);
+  }
+
+  @Override
+  public final void onServiceDisconnected(ComponentName name) {
+    // On disconnect, null is passed on, so SpeechManager drops the service too.
+    DMRecorderApplication.sharedHelper = null;
+    SpeechManager.getInstance().setSpeakService(DMRecorderApplication.sharedHelper, DeviceUtil.appContext, DMRecorderApplication.speakConnection);
+  }
+}

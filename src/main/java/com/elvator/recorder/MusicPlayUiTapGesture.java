@@ -1,0 +1,25 @@
+package com.elvator.recorder;
+
+import android.view.MotionEvent;
+
+import com.elvator.common.gesture.GestureAction;
+import com.elvator.common.gesture.GestureEvent;
+
+/**
+ * Tap gesture on the playback screen that saves the edited file.
+ */
+final class MusicPlayUiTapGesture implements GestureAction {
+  final MusicPlayUI ui;
+
+  /**
+   * Holds the screen so the gesture can act on it.
+   */
+  MusicPlayUiTapGesture(MusicPlayUI ui) {
+    this.ui = ui;
+  }
+
+  @Override
+  public final void onGesture(MotionEvent event, GestureEvent g) {
+    ui.saveEditedFile();
+  }
+}

@@ -1,0 +1,62 @@
+package com.elvator.recorder;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.telephony.TelephonyManager;
+
+final class PhoneStateReceiver2 extends BroadcastReceiver {
+	final MusicPlayService service;
+
+	private PhoneStateReceiver2(MusicPlayService service) {
+		super();
+		this.service = service;
+	}
+
+	/* synthetic */PhoneStateReceiver2(MusicPlayService service, byte arg) {
+		// The byte is ignored and only selects this constructor.
+		this(service);
+	}
+
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+		Bundle bundle = intent.getExtras();
+		String action = intent.getAction();
+
+		if (action != null) {
+			// playbackActive records whether this receiver paused playback, so idle later resumes
+			// only what a call interrupted.
+			if (action.equals("android.intent.action.NEW_OUTGOING_CALL")) {
+				service.playbackActive = false;
+				if (MusicPlayService.isPlaying()) {
+					MusicPlayService.pausePlayback();
+
+					service.playbackActive = true;
+				}
+			} else if (action.equals("android.intent.action.PHONE_STATE")) {
+				// Off-hook changes nothing, so the flag survives until idle.
+				String stateString = bundle.getString("state");
+				if (stateString != null) {
+					if (stateString.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
+						service.playbackActive = false;
+						if (MusicPlayService.isPlaying()) {
+							MusicPlayService.pausePlayback();
+
+							service.playbackActive = true;
+						}
+					} else if (stateString.equals(TelephonyManager.EXTRA_STATE_IDLE) && service.playbackActive == true) {
+						MusicPlayService.resumePlayback();
+						service.playbackActive = false;
+					}
+				}
+			} else if (action.equals("android.intent.action.MEDIA_EJECT")) {
+				// On media eject the listener ends playback, and MusicPlayUiCallback closes the
+				// screen.
+				if (MusicPlayService.stateListener != null) {
+					MusicPlayService.stateListener.onRecordEnd();
+				}
+			}
+		}
+	}
+}

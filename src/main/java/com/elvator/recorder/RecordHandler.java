@@ -1,0 +1,160 @@
+package com.elvator.recorder;
+
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.content.ContextCompat;
+
+import com.elvator.common.Config;
+import com.elvator.common.SpeechManager;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * Runs a recording session: a capture thread fills audioQueue and an encoder thread drains it into
+ * filePath. It also drives the once-a-second timer (message 2000) and handles failures (1001,
+ * 1002) and completion (1003).
+ */
+final class RecordHandler extends Handler
+{
+    private RecordingThread audioRecorder;
+    private BlockingQueue audioQueue = new LinkedBlockingQueue();
+    private M4aEncodeThread mp3Recorder;
+    Mp3EncodeThread pcmRecorder;
+    private String filePath;
+    private boolean appendMode;
+    private int sampleRate;
+    private boolean lowLatency;
+    final RecordService service;
+
+    public RecordHandler(RecordService recordService, String filePath, int sampleRate, boolean lowLatency, boolean appendMode)
+    {
+        this.service = recordService;
+        this.filePath = filePath;
+        this.sampleRate = sampleRate;
+        this.lowLatency = lowLatency;
+        this.appendMode = appendMode;
+    }
+
+    public final void startRecording()
+    {
+        // Buffers left from an earlier session would otherwise be encoded into this file.
+        this.audioQueue.clear();
+        PhoneStateReceiver.updateCallState(RecordService.instance);
+        // The file suffix picks the encoder; m4a always records with channel mask 12.
+        if (this.filePath.endsWith("m4a"))
+        {
+            this.audioRecorder = new RecordingThread(RecordService.instance, this.sampleRate, 12, this, this.audioQueue, this.lowLatency);
+            this.audioRecorder.start();
+            this.mp3Recorder = new M4aEncodeThread(this.filePath, this.sampleRate, this, this.audioQueue, this.appendMode);
+            this.mp3Recorder.start();
+        }
+        else
+        {
+            // 12 is the stereo input channel mask, 16 the mono one
+            int m4aChannels = Config.getInstance().get("channel", Integer.valueOf(16));
+            this.audioRecorder = new RecordingThread(RecordService.instance, this.sampleRate, m4aChannels, this, this.audioQueue, this.lowLatency);
+            this.audioRecorder.start();
+            // The encoder gets a channel count: 2 for mask 12, 1 otherwise.
+            this.pcmRecorder = new Mp3EncodeThread(this.service, this.filePath, this.sampleRate, m4aChannels == 12 ? 2 : 1, this, this.audioQueue, this.appendMode);
+            this.pcmRecorder.start();
+        }
+        // The first tick comes one second after the start.
+        sendEmptyMessageDelayed(2000, 1000L);
+    }
+
+    public final void stopRecording(boolean needSave)
+    {
+        // Cancels the pending tick first, so the timer cannot advance after the stop.
+        removeMessages(2000);
+        if (this.audioRecorder != null)
+            this.audioRecorder.requestStop(needSave);
+        if (this.mp3Recorder != null)
+            this.mp3Recorder.finish(needSave);
+        if (this.pcmRecorder != null)
+            this.pcmRecorder.finish(needSave);
+    }
+
+    /**
+     * Acts only on the encoder threads; the capture thread and the timer are left running.
+     */
+    public final void pauseRecording()
+    {
+        if (this.mp3Recorder != null)
+            this.mp3Recorder.stopEncoding();
+        if (this.pcmRecorder != null)
+            this.pcmRecorder.stopRecording();
+    }
+
+    /**
+     * Pauses only capture and the timer; the encoders are left as they are.
+     */
+    public final void stopEncoder()
+    {
+        removeMessages(2000);
+        if (this.audioRecorder != null)
+            this.audioRecorder.pauseRecording();
+    }
+
+    public final void resumeRecording()
+    {
+        // Without a capture thread, nothing resumes and the timer stays stopped.
+        if (this.audioRecorder != null)
+        {
+            this.audioRecorder.resumeRecording();
+            sendEmptyMessageDelayed(2000, 1000L);
+        }
+    }
+
+    @Override
+    public final void handleMessage(Message msg)
+    {
+        switch (msg.what)
+        {
+            case 1001:
+                {
+                    // 0 is PackageManager.PERMISSION_GRANTED; the prompt depends on whether
+                    // recording permission is held.
+                    if (ContextCompat.checkSelfPermission(this.service, "android.permission.RECORD_AUDIO") != 0)
+                        SpeechManager.getInstance().speakImmediately("其他应用正在录音请关闭后再试。");
+                    else
+                        SpeechManager.getInstance().speakImmediately("请在原生应用管理,允许晨曦录音机录音权限后再试。");
+                    // A capture failure stops without saving and closes the recording window if
+                    // one is open.
+                    this.service.stopRecording(false);
+                    if (RecordWindows.getInstance() != null)
+                        RecordWindows.getInstance().finish();
+                    break;
+                }
+            case 1002:
+                {
+                    SpeechManager.getInstance().speakImmediately("录音编码错误");
+                    // An encoding error still stops with saving, so audio already written is kept.
+                    this.service.stopRecording(true);
+                    if (RecordWindows.getInstance() != null)
+                        RecordWindows.getInstance().finish();
+                    break;
+                }
+            case 1003:
+                {
+                    // msg.obj carries the finished file path, which is scanned only while the
+                    // service instance exists.
+                    if (RecordService.instance != null)
+                        RecordService.scanPath(this.service, (String)msg.obj);
+                    this.service.stopForeground(true);
+                    break;
+                }
+            case 2000:
+                {
+                    // Removing before re-posting keeps exactly one pending tick.
+                    removeMessages(2000);
+                    // recordCount is in milliseconds and grows by 1000 per tick.
+                    this.service.recordCount += 1000L;
+                    RecordWindows service = RecordWindows.getInstance();
+                    if (service != null)
+                        service.onTimerTick();
+                    sendEmptyMessageDelayed(2000, 1000L);
+                }
+        }
+    }
+}

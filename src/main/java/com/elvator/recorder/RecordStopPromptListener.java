@@ -1,0 +1,26 @@
+package com.elvator.recorder;
+
+import android.media.MediaPlayer;
+
+/**
+ * When the prompt ends, resumes recording and frees the player.
+ */
+final class RecordStopPromptListener
+  implements MediaPlayer.OnCompletionListener
+{
+  final RecordStopPromptRunnable owner;
+  final MediaPlayer player;
+
+  RecordStopPromptListener(RecordStopPromptRunnable owner, MediaPlayer player)
+  {
+    this.owner = owner;
+    this.player = player;
+  }
+
+  @Override
+  public final void onCompletion(MediaPlayer mp)
+  {
+    this.owner.service.recordHandler.resumeRecording();
+    this.player.release();
+  }
+}

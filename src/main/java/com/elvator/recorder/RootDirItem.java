@@ -1,0 +1,19 @@
+package com.elvator.recorder;
+
+import com.elvator.common.ListItem;
+
+final class RootDirItem extends ListItem {
+
+	RootDirItem(FileExplorerListBuilder fileExplorerListBuilder, String b,
+			String d) {
+		// Root entries always get id 0; name and path become name and detail.
+		super(0, b, d);
+		this.owner = fileExplorerListBuilder;
+	}
+
+	final FileExplorerListBuilder owner;
+
+	protected String getSpeakString() {
+		return "[n0]" + name + ",当前路径[n2]" + detail;
+	}
+}

@@ -1,0 +1,41 @@
+package com.elvator.recorder;
+
+import com.elvator.support.dialog.AsyncTaskRunner;
+import com.elvator.support.dialog.StringCallback;
+
+import java.io.File;
+
+/**
+ * Builds the target path in the source file's directory and runs MarkExportTask from the source
+ * path to that target.
+ */
+final class SaveAsCallback implements StringCallback {
+    final SelectionEditor editor;
+    final String extension;
+    final String path;
+    final MusicPlayUI ui;
+    final RecordInfoDb recordInfo;
+
+    SaveAsCallback(SelectionEditor selectionEditor, String path, String extension, MusicPlayUI musicPlayUI, RecordInfoDb recordInfoDb) {
+        this.editor = selectionEditor;
+        this.path = path;
+        this.extension = extension;
+        this.ui = musicPlayUI;
+        this.recordInfo = recordInfoDb;
+    }
+
+    @Override
+    public final void onSelected(String str) {
+        File file = new File(this.path);
+        if (!str.endsWith(this.extension)) {
+            // The extension is appended only when missing, matching FileNameValidator.
+            str = str + this.extension;
+        }
+        File file2 = new File(file.getParentFile(), str);
+        SelectionEditor selectionEditor = this.editor;
+        MusicPlayUI musicPlayUI = this.ui;
+        String str2 = this.path;
+        str = file2.getAbsolutePath();
+        AsyncTaskRunner.execute(musicPlayUI, "\u4fdd\u5b58", new MarkExportTask(selectionEditor, musicPlayUI, str2, str));
+    }
+}

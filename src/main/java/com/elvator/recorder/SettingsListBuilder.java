@@ -1,0 +1,45 @@
+package com.elvator.recorder;
+
+import android.os.Build;
+
+import com.elvator.common.Config;
+import com.elvator.common.DeviceUtil;
+import com.elvator.common.PageListener;
+
+import java.io.File;
+import java.text.MessageFormat;
+
+    final class SettingsListBuilder implements PageListener
+    {
+        final RecorderActivity activity;
+
+        SettingsListBuilder(RecorderActivity paramRecorderActivity) {this.activity = paramRecorderActivity;}
+
+        @Override
+        public final void buildItems()
+        {
+            activity.items.clear();
+            // Without stored values, the display name for 44100 Hz is shown, and a "示例录音" folder
+            // under the storageType root.
+            String sample = Config.getInstance().getString("samplerate", RecorderActivity.getSampleRateName(44100));
+            String str_2 = DeviceUtil.getStorageRoot(activity.storageType).getAbsolutePath() + File.separator + "示例录音";
+            String path = Config.getInstance().getString("filepath", str_2);
+            activity.items.add(new SettingItem(activity, R.string.samplerate, activity.getString(R.string.samplerate), sample));
+
+            // The channel item is listed only on API 16 and later. On older versions it cannot be
+            // changed here.
+            if (Build.VERSION.SDK_INT >= 16){
+                // Only 16 shows as mono. Any other stored value shows as stereo.
+                int channel = Config.getInstance().getInt("channel", 16);
+                activity.items.add(new SettingItem(activity, R.string.channel, activity.getString(R.string.channel), channel == 16 ? "单通道" : "立体声"));
+            }
+
+            int decibellevel = Config.getInstance().getInt("decibellevel", 40);
+            // Accepted levels are 20–100, so MessageFormat's digit grouping never adds a
+            // separator.
+            activity.items.add(new SettingItem(activity, R.string.decibellevel, activity.getString(R.string.decibellevel), MessageFormat.format("低于{0}分贝的声音将不会被录入。", decibellevel)));
+
+            activity.items.add(new SettingItem(activity, R.string.changepath, activity.getString(R.string.changepath), path));
+            activity.items.add(new SettingItem(activity, R.string.use_last_pos, activity.getString(R.string.use_last_pos), Config.getInstance().getBoolean("use_last_pos", true) ? "开启" : "关闭"));
+        }
+    }

@@ -1,0 +1,46 @@
+package com.elvator.support.text;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.elvator.support.StyleAttrs;
+
+public class FontAwesomeText extends TextView {
+
+    public FontAwesomeText(Context context) {
+        super(context);
+        applyAttributes(null);
+    }
+
+    public FontAwesomeText(Context context, AttributeSet attributeset) {
+        super(context, attributeset);
+        applyAttributes(attributeset);
+    }
+
+    public FontAwesomeText(Context context, AttributeSet attributeset, int defStyleAttr) {
+        super(context, attributeset, defStyleAttr);
+        applyAttributes(attributeset);
+    }
+
+    /**
+     * The TypedArray is recycled on both the normal path and the exception path.
+     */
+    private void applyAttributes(AttributeSet attrs) {
+        TypedArray a = getContext().obtainStyledAttributes(attrs, StyleAttrs.ATTRS);
+        if (a != null) {
+            try {
+                a.getString(StyleAttrs.ICON_ATTR);
+            } catch (Throwable throwable) {
+                if (a != null) {
+                    a.recycle();
+                }
+                throw throwable;
+            }
+        }
+        if (a != null) {
+            a.recycle();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.elvator.support.ui;
+
+import android.view.MotionEvent;
+
+import com.elvator.common.gesture.GestureEvent;
+import com.elvator.common.gesture.GestureAction;
+
+/**
+ * Action bound to gesture 4 in CommonListActivity.onCreate.
+ */
+final class GestureBackHandler implements GestureAction {
+	final CommonListActivity activity;
+
+	GestureBackHandler(CommonListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onGesture(MotionEvent e1, GestureEvent g) {
+		activity.navigationStack.get(activity.navigationLevel - 1);
+	}
+}
