@@ -36,7 +36,7 @@ final class CallStateReceiver extends BroadcastReceiver
 		{
 			if (action.equals("android.intent.action.NEW_OUTGOING_CALL"))
 			{
-				SpeechManager.getInstance().stopSpeaking();
+				SpeechManager.getInstance().stop();
 			}
 			else if (action.equals("android.intent.action.PHONE_STATE"))
 			{
@@ -44,7 +44,7 @@ final class CallStateReceiver extends BroadcastReceiver
 				if (state != null
 						&& state.equals(TelephonyManager.EXTRA_STATE_RINGING))
 				{
-					SpeechManager.getInstance().stopSpeaking();
+					SpeechManager.getInstance().stop();
 				}
 			}
 		}

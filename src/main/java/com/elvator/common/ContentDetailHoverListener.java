@@ -17,7 +17,7 @@ final class ContentDetailHoverListener implements View.OnHoverListener
 	{
 		// With speech on, a hover is handled as a touch on a copy, which is recycled here because
 		// this method made it. Otherwise the hover is swallowed.
-		if (SpeechManager.getInstance().isEnabled())
+		if (SpeechManager.getInstance().isTouchExplorationEnabled())
 		{
 			MotionEvent copy = MotionEventCopier.copy(event);
 			boolean ret = detailView.touchListener.onTouch(v, copy);

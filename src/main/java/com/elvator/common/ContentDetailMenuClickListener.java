@@ -31,7 +31,7 @@ final class ContentDetailMenuClickListener implements AdapterView.OnItemClickLis
 			final View view, final int index, final long id)
 	{
 		final ListItem item = (ListItem) items.get(index);
-		switch (item.type)
+		switch (item.id)
 		{
 			case 0:
 				detailView.readAll(detailView.context);
@@ -71,7 +71,7 @@ final class ContentDetailMenuClickListener implements AdapterView.OnItemClickLis
 				break;
 			case 12:
 			{
-				String link = item.content;
+				String link = item.name;
 				// Phone links use the phone package checked below when it is installed, with the
 				// prefix stripped. Otherwise the system dialer gets the full tel: URI.
 				if (link.startsWith("tel:"))

@@ -136,7 +136,7 @@ final class ContentDetailTouchListener implements View.OnTouchListener
 				
 				if (gesture == 258)
 				{
-					SpeechManager.getInstance().speakInterrupt("返回");
+					SpeechManager.getInstance().speakNow("返回");
 					detailView.finish();
 				}
 				else if (gesture == 257)

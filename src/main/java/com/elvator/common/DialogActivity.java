@@ -26,7 +26,7 @@ public class DialogActivity extends TouchFormActivity {
 
 	@Override
 	public void onBackPressed() {
-		SpeechManager.getInstance().speakImmediately("取消,返回");
+		SpeechManager.getInstance().speakNow("取消,返回");
 		setResult(RESULT_CANCELED);
 		super.onBackPressed();
 	}
@@ -80,13 +80,13 @@ public class DialogActivity extends TouchFormActivity {
 			prompt.setTextSize(textSize);
 		}
 
-		pageHelp = getString(StringIds.dialogHelp) + "," + promptText;
+		helpText = getString(StringIds.dialogHelp) + "," + promptText;
 		
 		gestureHelper = new GestureController(this, panel);
 		gestureHelper.init();
-		gestureHelper.registerGesture(4, new DialogConfirmGestureListener(this));
-		gestureHelper.registerGesture(3, new DialogCancelGestureListener(this));
-		gestureHelper.registerGesture(20, new DialogSpeakGestureListener(this));
+		gestureHelper.addGestureHandler(4, new DialogConfirmGestureListener(this));
+		gestureHelper.addGestureHandler(3, new DialogCancelGestureListener(this));
+		gestureHelper.addGestureHandler(20, new DialogSpeakGestureListener(this));
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class DialogActivity extends TouchFormActivity {
 		if (keyCode == getConfirmKeyCode() || keyCode == KeyEvent.KEYCODE_ENTER) {
 			if (actionType.equals("Call")) {
 				if (phoneNumber.length() > 0)
-					DeviceUtil.callPhone(this, formContext,
+					DeviceUtil.callPhone(this,
 							phoneNumber);
 			} else {
 				SpeechManager.getInstance().speak("确定");

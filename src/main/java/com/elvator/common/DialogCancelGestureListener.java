@@ -17,7 +17,7 @@ final class DialogCancelGestureListener implements GestureAction
 	@Override
 	public final void onGesture(MotionEvent event, GestureEvent gestureEvent)
 	{
-		SpeechManager.getInstance().speakInterrupt("取消,返回");
+		SpeechManager.getInstance().speakNow("取消,返回");
 		// 0 is RESULT_CANCELED. The announcement interrupts any speech in progress.
 		activity.setResult(0);
 		activity.finish();

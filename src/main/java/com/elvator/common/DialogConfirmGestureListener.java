@@ -23,7 +23,7 @@ final class DialogConfirmGestureListener implements GestureAction
 		{
 			if (activity.phoneNumber.length() > 0)
 			{
-				DeviceUtil.makeCall(activity, activity.context,
+				DeviceUtil.callPhone(activity,
 						activity.phoneNumber);
 			}
 		}

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.AdapterView;
 
-import com.elvator.util.StorageUtils;
+import com.elvator.support.StorageUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class FileExplorer extends ListTouchFormActivity {
 	 */
 	private void buildDirectoryStack(String startPath) {
 
-		String[] storage = StorageUtils.getStorageRoots(this);
+		String[] storage = StorageUtils.getStoragePaths(this);
 
 		File f = new File(startPath);
 
@@ -99,7 +99,7 @@ public class FileExplorer extends ListTouchFormActivity {
 	{
 		if(navigationLevel == 1){
 			setResult(RESULT_CANCELED);
-			SpeechManager.getInstance().speakImmediately("返回");
+			SpeechManager.getInstance().speakNow("返回");
 			finish();
 		}else{
 			announcePage();

@@ -20,6 +20,6 @@ final class LinkItem extends ListItem
 	protected final String getItem()
 	{
 		// Strips the first tel: or mailto: prefix: "tel:123" reads as "123".
-		return this.content.replaceFirst("((tel)|(mailto)):", "");
+		return this.name.replaceFirst("((tel)|(mailto)):", "");
 	}
 }

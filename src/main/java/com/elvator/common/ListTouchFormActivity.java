@@ -35,7 +35,6 @@ public abstract class ListTouchFormActivity extends TouchFormActivity {
 	public CommonGestureListView gestureListView;
 	public CommonNormalListView normalListView;
 	public List items = new ArrayList();
-	public ItemMenuHandler pendingMenu = null;
 	protected String titleText = null;
 	protected String subtitleText = null;
 	public boolean shouldAnnounceHelp = true;
@@ -136,10 +135,10 @@ public abstract class ListTouchFormActivity extends TouchFormActivity {
 		}
 
 		if (!speak) {
-			if (pageTitle != null && pageTitle.length() > 0) {
+			if (titleText != null && titleText.length() > 0) {
 				SpeechManager.getInstance().announce(
 						this,
-						pageTitle + "," + gestureListView.getItemDescription());
+						titleText + "," + gestureListView.getItemDescription());
 			}
 		}
 	}
@@ -273,7 +272,7 @@ public abstract class ListTouchFormActivity extends TouchFormActivity {
 			return "";
 		
 		if (navigationLevel > 0) {
-			// Help lookup order is the current level, then the root level, then pageHelp, then the
+			// Help lookup order is the current level, then the root level, then helpText, then the
 			// fixed fallback.
 			if (navigationStack.size() > navigationLevel - 1) {
 				NavigationLevel parent = (NavigationLevel) navigationStack.get(navigationLevel - 1);
@@ -286,8 +285,8 @@ public abstract class ListTouchFormActivity extends TouchFormActivity {
 					return parent.help;
 			}
 		}
-		if (pageHelp != null)
-			return pageHelp;
+		if (helpText != null)
+			return helpText;
   	return "此界面尚未提供帮助信息";
 	}
 

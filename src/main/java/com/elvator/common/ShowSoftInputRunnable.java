@@ -31,7 +31,7 @@ final class ShowSoftInputRunnable implements Runnable
 			return;
 		}
 
-		SpeechManager.getInstance().resetSpeech();
+		SpeechManager.getInstance().stop();
 		if (!textField.hasFocus())
 		{
 			textField.requestFocus();

@@ -28,7 +28,7 @@ final class CategoryClickListener implements AdapterView.OnItemClickListener {
 					activity.messageRefresh);
 
 			String msg = activity.getString(StringIds.message_list_title);
-			messageLevel.setPrompt(msg, ",该界面是个列表界面，列出了所有示例消息");
+			messageLevel.setAnnouncementAndHelp(msg, ",该界面是个列表界面，列出了所有示例消息");
 
 			activity.pushLevel(activity, messageLevel);
 		} else {

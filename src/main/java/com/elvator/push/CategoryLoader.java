@@ -11,7 +11,7 @@ final class CategoryLoader implements PageListener {
 	}
 
 	@Override
-	public final void refresh() {
+	public final void onActivate() {
 		activity.items.clear();
 		final PushCategory[] values = PushCategory.values();
 		for (int i = 0; i < values.length; i++) {

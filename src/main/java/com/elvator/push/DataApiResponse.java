@@ -1,8 +1,8 @@
 package com.elvator.push;
 
-public final class DataApiResponse extends ApiResponse {
+public final class DataApiResponse<T> extends ApiResponse {
 
-	Object data;
+	T data;
 
 	DataApiResponse() {
 	}

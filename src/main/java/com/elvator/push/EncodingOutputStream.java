@@ -1,6 +1,7 @@
 package com.elvator.push;
 
-import java.io.BufferedOutputStream;
+import com.github.kevinsawicki.http.HttpRequest;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
@@ -8,14 +9,14 @@ import java.nio.CharBuffer;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetEncoder;
 
-public final class EncodingOutputStream extends BufferedOutputStream
+public final class EncodingOutputStream extends HttpRequest.RequestOutputStream
 {
   private final CharsetEncoder encoder;
   
   public EncodingOutputStream(OutputStream stream, String charset, int bufferSize)
   {
-    super(stream, bufferSize);
-    String name = WebRequest.charsetName(charset);
+    super(stream, charset, bufferSize);
+    String name = charset != null && charset.length() > 0 ? charset : HttpRequest.CHARSET_UTF8;
     this.encoder = Charset.forName(name).newEncoder();
   }
   

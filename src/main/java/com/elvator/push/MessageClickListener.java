@@ -31,7 +31,7 @@ final class MessageClickListener implements AdapterView.OnItemClickListener {
 		final NavigationLevel opLevel = new NavigationLevel(null,
 				activity.messageOpClickListener, activity.messageOpRefresh, activity.messageOpRefresh);
 		final String msg = activity.getString(StringIds.message_menu_title);
-		opLevel.setPrompt(msg, ",该界面可以对消息进行对应的操作，查看，分享，删除或者删除所有消息");
+		opLevel.setAnnouncementAndHelp(msg, ",该界面可以对消息进行对应的操作，查看，分享，删除或者删除所有消息");
 
 		activity.pushLevel(activity, opLevel);
 	}

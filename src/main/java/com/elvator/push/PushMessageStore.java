@@ -2,6 +2,9 @@ package com.elvator.push;
 
 import android.os.Environment;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.Feature;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
@@ -31,7 +34,7 @@ public final class PushMessageStore {
 			reader.close();
 			txtFile.close();
 
-			list = com.a.a.a_2.a(fileData.toString(), PushMessage.class);
+			list = JSON.parseArray(fileData.toString(), PushMessage.class, Feature.SupportNonPublicField);
 		} catch (Exception e) {
 		}
 		return list;
@@ -40,7 +43,7 @@ public final class PushMessageStore {
 	public static boolean save(List list) {
         boolean result = false;
         try {
-            final String json = com.a.a.a_2.b(list);
+            final String json = JSON.toJSONString(list);
             OutputStreamWriter fw = new OutputStreamWriter(new FileOutputStream(getFilePath()), "UTF-8");
             BufferedWriter bw = new BufferedWriter(fw);
             bw.write(json);

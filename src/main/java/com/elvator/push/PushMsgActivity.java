@@ -96,8 +96,8 @@ public class PushMsgActivity extends ListTouchFormActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		DeviceUtil.setupActivity(this);
-		DeviceUtil.setupContext((Context) this);
+		DeviceUtil.attachActivity(this);
+		DeviceUtil.init((Context) this);
 
 		try {
 			messages = PushMessageStore.load();
@@ -113,7 +113,7 @@ public class PushMsgActivity extends ListTouchFormActivity {
 		final NavigationLevel mainLevel = new NavigationLevel(null,
 				categoryClickListener, refreshCallback, refreshCallback);
 		String msg = "示例消息主界面";
-		mainLevel.setPrompt(msg, ",该界面是个列表界面，列出了所有示例消息分类");
+		mainLevel.setAnnouncementAndHelp(msg, ",该界面是个列表界面，列出了所有示例消息分类");
 		pushLevel(this, mainLevel);
 	}
 }

@@ -1,6 +1,8 @@
 package com.elvator.push;
 
-final class PushResponseHandler extends com.a.a.g {
+import com.alibaba.fastjson.TypeReference;
+
+final class PushResponseHandler extends TypeReference<DataApiResponse<PushMessage>> {
 
 	final PushSender sender;
 

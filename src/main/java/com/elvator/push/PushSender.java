@@ -9,7 +9,10 @@ import android.os.Environment;
 import android.provider.Settings;
 import android.util.Log;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.Feature;
 import com.elvator.common.RawIds;
+import com.github.kevinsawicki.http.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -118,9 +121,9 @@ public final class PushSender extends AsyncTask implements MediaPlayer.OnComplet
 	private Integer postRequest() {
 		try {
 			String responseText = null;
-			final WebRequest request = WebRequest.create(PushUtils.API_URL);
-			request.prepare();
-			request.initialize();
+			final HttpRequest request = HttpRequest.post(PushUtils.API_URL);
+			request.trustAllCerts();
+			request.trustAllHosts();
 
 			if (!params.isEmpty()) {
 				Set entries = params.entrySet();
@@ -140,7 +143,7 @@ public final class PushSender extends AsyncTask implements MediaPlayer.OnComplet
                     return 400;
                 }
                 Log.d("DMPUSH", "[网络]POST BODY " + responseText);
-                final DataApiResponse data = (DataApiResponse) com.a.a.a_2.a(responseText, new PushResponseHandler(this));
+                final DataApiResponse data = (DataApiResponse) JSON.parseObject(responseText, new PushResponseHandler(this), Feature.SupportNonPublicField);
                 if (data != null) {
                     pushMessage = (PushMessage) data.data;
                     return data.code;

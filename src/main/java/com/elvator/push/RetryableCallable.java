@@ -1,12 +1,14 @@
 package com.elvator.push;
 
+import com.github.kevinsawicki.http.HttpRequest.HttpRequestException;
+
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
 public abstract class RetryableCallable implements Callable {
   protected RetryableCallable() { }
 
-  protected abstract Object compute() throws RequestException, IOException;
+  protected abstract Object compute() throws HttpRequestException, IOException;
   protected abstract void cleanup() throws IOException;
 
   @Override
@@ -17,10 +19,10 @@ public abstract class RetryableCallable implements Callable {
 
       ignoreCleanupError = false;
       return result;
-    } catch (RequestException e) {
+    } catch (HttpRequestException e) {
       throw e;
     } catch (IOException e) {
-      throw new RequestException(e);
+      throw new HttpRequestException(e);
     } catch (Throwable e) {
       // a cleanup failure replaces any other unexpected error
       ignoreCleanupError = false;
@@ -30,7 +32,7 @@ public abstract class RetryableCallable implements Callable {
         cleanup();
       } catch (IOException e) {
         if (!ignoreCleanupError) {
-          throw new RequestException(e);
+          throw new HttpRequestException(e);
         }
       }
     }

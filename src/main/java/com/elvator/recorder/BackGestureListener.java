@@ -2,10 +2,10 @@ package com.elvator.recorder;
 
 import android.view.MotionEvent;
 
-import com.elvator.common.gesture.GestureCallback;
-import com.elvator.common.gesture.GestureInfo;
+import com.elvator.common.gesture.GestureAction;
+import com.elvator.common.gesture.GestureEvent;
 
-final class BackGestureListener implements GestureCallback {
+final class BackGestureListener implements GestureAction {
 	final ListNavigationDialog dialog;
 
 	BackGestureListener(ListNavigationDialog dialog) {
@@ -13,7 +13,7 @@ final class BackGestureListener implements GestureCallback {
 	}
 
 	@Override
-	public final void onGesture(MotionEvent event, GestureInfo info) {
+	public final void onGesture(MotionEvent event, GestureEvent info) {
 		// Same path as the Back key: pops a level or dismisses the dialog.
 		dialog.onBackPressed();
 	}

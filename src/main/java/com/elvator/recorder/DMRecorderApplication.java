@@ -16,15 +16,16 @@ public class DMRecorderApplication extends Application {
 		return appContext;
 	}
 
-	public static com.elvator.speech.SpeakHelper sharedHelper = null;
+	public static com.elvator.tts.ISpeakService sharedHelper = null;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
 
 		// 该文件用来存储recorder中所有的设置
-		com.elvator.common.ConfigStore.init(this.getFilesDir().getAbsolutePath() + "/config.data");
+		com.elvator.common.Config.load(this.getFilesDir().getAbsolutePath() + "/config.data");
 		appContext = this;
+		com.elvator.common.DeviceUtil.init(this);
 
 		Intent serviceIntent = new Intent("com.elvator.phoneapp.SpeakServiceForApp");
 		// Setting the package makes the intent explicit, which Android 5.0 and later require for
@@ -38,6 +39,9 @@ public class DMRecorderApplication extends Application {
 		// so callers need not track the bind state.
 		try {
 			context.unbindService(speakConnection);
+			// No disconnect callback follows an unbind, so speech leaves the service here.
+			sharedHelper = null;
+			com.elvator.common.SpeechManager.getInstance().setSpeakService(null, context, speakConnection);
 		} catch (Exception e) {
 		}
 	}

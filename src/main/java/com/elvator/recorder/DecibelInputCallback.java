@@ -17,7 +17,7 @@ import com.elvator.support.dialog.StringCallback;
             // input already checked by DecibelInputValidator.
             int s = Integer.valueOf(paramString);
             Config.getInstance().put("decibellevel", (Object) s);
-            settingsListener.activity.cancelConfirmCallback.buildItems();
+            settingsListener.activity.cancelConfirmCallback.onActivate();
             settingsListener.activity.adapter.notifyDataSetChanged();
             SpeechManager.getInstance().speak("设置成功");
         }

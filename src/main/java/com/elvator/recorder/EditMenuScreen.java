@@ -53,7 +53,7 @@ final class EditMenuScreen extends MenuPage {
 
     @Override
     public final void loadItems(List list) {
-        PlaybackMonitor.getInstance().refresh();
+        MusicPlayServiceHolder.getInstance().getService();
         String str = MusicPlayService.isPlaying() ? "\u6682\u505c" : "\u64ad\u653e";
         // The label for id 0 depends on whether playback is running when the menu loads.
         list.add(new ListItem(0, str));

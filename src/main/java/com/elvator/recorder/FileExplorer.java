@@ -6,12 +6,12 @@ import android.os.StatFs;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import com.elvator.common.ConfigStore;
+import com.elvator.common.Config;
 import com.elvator.common.ListTouchFormActivity;
 import com.elvator.common.NavigationLevel;
 import com.elvator.common.PageListener;
 import com.elvator.common.SpeechManager;
-import com.elvator.storage.StorageUtils;
+import com.elvator.support.StorageUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -69,13 +69,13 @@ public class FileExplorer extends ListTouchFormActivity {
 			Toast.makeText(explorer.getApplicationContext(), "无文件", Toast.LENGTH_SHORT).show();
 		} else if (files != null) {
 			List list = Arrays.asList(files);
-			Collections.sort(list, new FolderComparator(explorer));
+			Collections.sort(list, new FileNameComparator(explorer));
 			for (int i = 0; i < list.size(); i++) {
 				File file = (File) list.get(i);
 				// Only subfolders that can be listed and are not hidden are kept. i is the index
 				// in the sorted list, so kept items can skip numbers.
 				if (new File(file.getPath()).listFiles() != null && !file.isHidden()) {
-					explorer.entries.add(new FolderItem(explorer, i, file.getName(), file.getPath()));
+					explorer.entries.add(new FileExplorerItem(explorer, i, file.getName(), file.getPath()));
 				}
 			}
 		}
@@ -83,7 +83,7 @@ public class FileExplorer extends ListTouchFormActivity {
 		if (explorer.entries.size() > 0) {
 			NavigationLevel level = new NavigationLevel(null, explorer.folderClickListener,
 					explorer.selectionHandler, explorer.selectionHandler);
-			level.setTitleAndHelp(explorer.getString(R.string.file_list),
+			level.setAnnouncementAndHelp(explorer.getString(R.string.file_list),
 					explorer.getString(R.string.file_list) + ",该界面显示打开的文件夹下所有文件夹列表");
 			explorer.pushLevel(explorer, level);
 		} else {
@@ -95,7 +95,7 @@ public class FileExplorer extends ListTouchFormActivity {
 	static void applyStoragePath(FileExplorer explorer, String path) {
 		// Fewer than 10 free blocks counts as full, whatever the block size.
 		if (new StatFs(path).getAvailableBlocks() < 10) {
-			SpeechManager.getInstance().speakError("设置失败，存储卡剩余空间不足");
+			SpeechManager.getInstance().speakNow("设置失败，存储卡剩余空间不足");
 		} else {
 			// Creating and then removing a probe folder shows whether the path can be written. An
 			// old probe is deleted first so the mkdirs is tried again.
@@ -111,13 +111,13 @@ public class FileExplorer extends ListTouchFormActivity {
 			if (file.exists()) {
 				file.delete();
 				explorer.setResult(RESULT_OK, new Intent());
-				ConfigStore.getInstance().put("filepath", (Object) path);
-				ConfigStore.getInstance();
-				ConfigStore.save();
+				Config.getInstance().put("filepath", (Object) path);
+				Config.getInstance();
+				Config.save();
 				SpeechManager.getInstance().speak("设置成功");
 				explorer.finish();
 			} else {
-				SpeechManager.getInstance().speakError("您的手机不支持外置存储卡，请使用内置存储卡");
+				SpeechManager.getInstance().speakNow("您的手机不支持外置存储卡，请使用内置存储卡");
 			}
 		}
 	}
@@ -163,7 +163,7 @@ public class FileExplorer extends ListTouchFormActivity {
 
 			multiStorage = validPathCount >= 2;
 			NavigationLevel level = new NavigationLevel(null, itemClickListener, pathTouchHandler, pathTouchHandler);
-			level.setTitleAndHelp(getString(R.string.file_list), getString(R.string.file_list) + ",该界面显示打开的文件夹下所有文件夹列表");
+			level.setAnnouncementAndHelp(getString(R.string.file_list), getString(R.string.file_list) + ",该界面显示打开的文件夹下所有文件夹列表");
 			pushLevel(this, level);
 		}
 	}

@@ -9,7 +9,7 @@ import com.elvator.common.PageListener;
         FileExplorerListBuilder(FileExplorer fileExplorer) {this.explorer = fileExplorer;}
 
         @Override
-        public final void buildItems()
+        public final void onActivate()
         {
             explorer.items.clear();
             if (explorer.multiStorage)

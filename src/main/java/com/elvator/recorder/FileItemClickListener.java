@@ -16,14 +16,14 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener {
 
 	public final void onItemClick(AdapterView<?> adapterView, View view,
 			int index, long id) {
-		ListItem li = explorer.items.get(index);
+		ListItem li = (ListItem) explorer.items.get(index);
 		// The chosen folder's path becomes currentPath before the operation level is pushed, so
 		// open and set-path in that level act on this folder.
 		explorer.currentPath = li.detail;
 		NavigationLevel nl = new NavigationLevel(null,
 				explorer.folderClickListener, explorer.backHandler,
 				explorer.backHandler);
-		nl.setPrompt(explorer.getString(R.string.operate_level), explorer
+		nl.setAnnouncementAndHelp(explorer.getString(R.string.operate_level), explorer
 				.getString(R.string.operate_level)
 				+ ",该界面是对文件夹的操作，可以打开此文件夹或者设置此文件夹路径");
 		explorer.pushLevel(explorer, nl);

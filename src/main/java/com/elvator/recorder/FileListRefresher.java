@@ -17,7 +17,7 @@ final class FileListRefresher implements PageListener {
 		this.explorer = fileExplorer;
 	}
 
-	public final void onEnter() {
+	public final void onActivate() {
 		if (explorer.exitRequested) {
 			// Moves up one level; getParent returns null at the root, so currentPath must have a
 			// parent here.
@@ -43,6 +43,6 @@ final class FileListRefresher implements PageListener {
 		explorer.items.clear();
 		explorer.items.addAll(explorer.entries);
 		explorer.entries.clear();
-		explorer.refreshList();
+		explorer.adapter.notifyDataSetChanged();
 	}
 }

@@ -13,14 +13,14 @@ final class FileMenuBuilder implements PageListener {
 
 	/**
 	 * Rebuilds the menu from scratch; the set-path item captures currentPath as its detail, which
-	 * FileMenuClickListener passes to setPath.
+	 * FileMenuClickListener passes to applyStoragePath.
 	 */
-	public final void onEnter() {
+	public final void onActivate() {
 		explorer.items.clear();
 		explorer.items.add(new ListItem(R.string.open_file, explorer
 				.getString(R.string.open_file)));
 		explorer.items.add(new ListItem(R.string.set_path, explorer
 				.getString(R.string.set_path), explorer.currentPath));
-		explorer.refreshList();
+		explorer.adapter.notifyDataSetChanged();
 	}
 }

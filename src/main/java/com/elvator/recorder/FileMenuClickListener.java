@@ -15,15 +15,15 @@ final class FileMenuClickListener implements AdapterView.OnItemClickListener {
 
 	public final void onItemClick(AdapterView<?> adapterView, View view,
 			int index, long id) {
-		ListItem li = explorer.items.get(index);
+		ListItem li = (ListItem) explorer.items.get(index);
 		// Item ids are the string resource ids set in FileMenuBuilder; set-path uses the captured
 		// detail, open uses the live currentPath.
 		switch (li.id) {
 		case R.string.set_path:
-			explorer.setPath(li.detail);
+			FileExplorer.applyStoragePath(explorer, li.detail);
 			break;
 		case R.string.open_file:
-			explorer.openFolder(explorer.currentPath);
+			FileExplorer.showFolders(explorer, explorer.currentPath);
 			break;
 		default:
 			break;

@@ -16,11 +16,11 @@ import com.elvator.common.SpeechManager;
         public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
         {
             ListItem item = (ListItem)activity.items.get(paramInt);
-            // The stored value is the name getFormName gives for the item id, not the list label.
+            // The stored value is the name getFormatExtension gives for the item id, not the list label.
             // It is committed before going back a level.
-            Config.getInstance().put("defaultform", (Object) RecorderActivity.getFormName(item.id));
+            Config.getInstance().put("defaultform", (Object) RecorderActivity.getFormatExtension(item.id));
             Config.getInstance();
-            Config.commit();
+            Config.save();
             activity.goBack(activity);
             SpeechManager.getInstance().speakNow("设置成功");
         }

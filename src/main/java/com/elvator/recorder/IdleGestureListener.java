@@ -2,13 +2,13 @@ package com.elvator.recorder;
 
 import android.view.MotionEvent;
 
-import com.elvator.common.gesture.GestureCallback;
-import com.elvator.common.gesture.GestureInfo;
+import com.elvator.common.gesture.GestureAction;
+import com.elvator.common.gesture.GestureEvent;
 
 /**
  * Bound to gesture 4 so that gesture triggers no action.
  */
-final class IdleGestureListener implements GestureCallback {
+final class IdleGestureListener implements GestureAction {
 	final ListNavigationDialog dialog;
 
 	IdleGestureListener(ListNavigationDialog dialog) {
@@ -16,7 +16,7 @@ final class IdleGestureListener implements GestureCallback {
 	}
 
 	@Override
-	public final void onGesture(MotionEvent event, GestureInfo info) {
+	public final void onGesture(MotionEvent event, GestureEvent info) {
 		// 不做任何处理
 	}
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.elvator.common.ConfigStore;
+import com.elvator.common.Config;
 import com.elvator.common.DeviceUtil;
 import com.elvator.common.InputMethodUtil;
 import com.elvator.common.InputTouchFormActivity;
@@ -27,11 +27,11 @@ public class InputActivity extends InputTouchFormActivity {
 		// Only zero length is rejected, so a name made only of spaces is accepted.
 		if (TextUtils.isEmpty(fileNameInput.getText())) {
 			InputMethodUtil.postShowSoftInput(fileNameInput);
-			SpeechManager.getInstance().speakError("文件名不能为空，请输入文件名");
+			SpeechManager.getInstance().speakNow("文件名不能为空，请输入文件名");
 		} else {
-			ConfigStore.getInstance().put("filename", (Object) fileNameInput.getText().toString());
-			ConfigStore.getInstance();
-			ConfigStore.save();
+			Config.getInstance().put("filename", (Object) fileNameInput.getText().toString());
+			Config.getInstance();
+			Config.save();
 			Intent resultIntent = new Intent();
 			this.setResult(RESULT_OK, resultIntent);
 

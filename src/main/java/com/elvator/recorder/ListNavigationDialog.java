@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
-import com.elvator.common.CommandListItem;
 import com.elvator.common.ListItem;
 import com.elvator.common.ListTouchFormActivity;
 import com.elvator.common.SpeechManager;
@@ -133,11 +132,6 @@ public final class ListNavigationDialog extends Dialog implements AdapterView.On
 	
 	@Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
-		final ListItem item = items.get(position);
-		// Only CommandListItem rows reach the page; other rows ignore clicks.
-		if (item instanceof CommandListItem) {
-			final CommandListItem listItem = (CommandListItem) item;
-			currentPage.onItemSelected(this, listItem);
-		}
+		currentPage.onItemSelected(this, items.get(position));
     }
 }

@@ -31,7 +31,7 @@ import com.elvator.common.SpeechManager;
                     return;
                 case R.string.changeform:
                     NavigationLevel localNavigationLevel = new NavigationLevel(activity.formatNames, activity.formatClickListener, null, null);
-                    localNavigationLevel.setDescription("录音格式选择界面", "，该界面可以选择AMR,mp3,3gp三种格式");
+                    localNavigationLevel.setAnnouncementAndHelp("录音格式选择界面", "，该界面可以选择AMR,mp3,3gp三种格式");
                     activity.pushLevel(activity, localNavigationLevel);
                     return;
 
@@ -40,7 +40,7 @@ import com.elvator.common.SpeechManager;
             }
             // Recording starts only when storage is present. Otherwise a spoken hint is given and
             // this menu stays open.
-            if (DeviceUtil.hasStorage(activity))
+            if (DeviceUtil.isStorageAvailable(activity))
             {
                 activity.onBackPressed();
                 SpeechManager.getInstance().speak("进入");

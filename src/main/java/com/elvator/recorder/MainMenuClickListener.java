@@ -27,11 +27,11 @@ import com.elvator.common.SpeechManager;
                 case R.string.createrecord:
                     // A fresh file name is stored and committed before the create level is pushed,
                     // so screens reading "filename" show it.
-                    Config.getInstance().put("filename", (Object) RecordFileName.generate());
+                    Config.getInstance().put("filename", (Object) RecordFileUtil.createRecordName());
                     Config.getInstance();
-                    Config.commit();
-                    NavigationLevel localNavigationLevel1 = new NavigationLevel(null, activity.create, activity.saveRecordCallback, activity.saveRecordCallback);
-                    localNavigationLevel1.setDescription(activity.getString(R.string.create_activity), activity.getString(R.string.create_activity) + ",该界面可以开启录音和重设录音文件名");
+                    Config.save();
+                    NavigationLevel localNavigationLevel1 = new NavigationLevel(null, activity.viewClickListener, activity.saveRecordCallback, activity.saveRecordCallback);
+                    localNavigationLevel1.setAnnouncementAndHelp(activity.getString(R.string.create_activity), activity.getString(R.string.create_activity) + ",该界面可以开启录音和重设录音文件名");
                     activity.pushLevel(activity, localNavigationLevel1);
                     return;
                 case R.string.viewrecord:
@@ -41,7 +41,7 @@ import com.elvator.common.SpeechManager;
                     {
                         SpeechManager.getInstance().speak("进入");
                         NavigationLevel localNavigationLevel2 = new NavigationLevel(null, activity.pathClickListener, activity.settingsCallback, activity.settingsCallback);
-                        localNavigationLevel2.setDescription(activity.getString(R.string.recordlist_w), activity.getString(R.string.recordlist_w) + "，该界面是个列表界面，自上而下列出了所有已经录过的录音文件，选中并点击进入录音文件操作界面。");
+                        localNavigationLevel2.setAnnouncementAndHelp(activity.getString(R.string.recordlist_w), activity.getString(R.string.recordlist_w) + "，该界面是个列表界面，自上而下列出了所有已经录过的录音文件，选中并点击进入录音文件操作界面。");
                         activity.pushLevel(activity, localNavigationLevel2);
                         activity.announcePage();
                         return;
@@ -53,7 +53,7 @@ import com.elvator.common.SpeechManager;
                     // Opens the settings level. Its description says sample rate and format can be
                     // set there.
                     NavigationLevel localNavigationLevel3 = new NavigationLevel(null, activity.settingsClickListener, activity.cancelConfirmCallback, activity.cancelConfirmCallback);
-                    localNavigationLevel3.setDescription(activity.getString(R.string.setactivity), activity.getString(R.string.setactivity)+",该界面可以设置录音文件的采样率和格式");
+                    localNavigationLevel3.setAnnouncementAndHelp(activity.getString(R.string.setactivity), activity.getString(R.string.setactivity)+",该界面可以设置录音文件的采样率和格式");
                     activity.pushLevel(activity, localNavigationLevel3);
                     return;
             }

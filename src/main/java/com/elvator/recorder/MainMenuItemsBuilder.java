@@ -11,7 +11,7 @@ import com.elvator.common.PageListener;
         MainMenuItemsBuilder(RecorderActivity paramRecorderActivity) {this.activity = paramRecorderActivity;}
 
         @Override
-        public final void buildItems()
+        public final void onActivate()
         {
             // Clearing first keeps repeated builds from duplicating items. The file-name item
             // shows the stored "filename", or "未命名" when none is stored.

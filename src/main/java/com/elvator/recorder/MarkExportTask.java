@@ -24,13 +24,13 @@ final class MarkExportTask implements TaskCallback {
 	}
 
 	@Override
-	public boolean onFinished() {
+	public boolean onSuccess() {
 		playUi.finish();
 		return false;
 	}
 
 	@Override
-	public Integer doInBackground() {
+	public Integer runInBackground() {
 		// With no selections the file is copied unchanged; otherwise the selected ranges are cut.
 		// Either failure returns -1 before any mark is touched.
 		if (editor.selections.isEmpty()) {

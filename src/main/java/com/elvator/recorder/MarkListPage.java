@@ -1,6 +1,6 @@
 package com.elvator.recorder;
 
-import com.elvator.common.ListEntry;
+import com.elvator.common.BaseListItem;
 import com.elvator.common.ListItem;
 import com.elvator.recorder.bean.Mark;
 import com.elvator.support.dialog.EditTextDialog;
@@ -21,7 +21,7 @@ final class MarkListPage extends ListPageHandler {
 	}
 
 	@Override
-	public void onItemAction(ListEntry item) {
+	public void onItemAction(BaseListItem item) {
 		Mark mark = (Mark)item;
 		MarksActivity markListActivity = activity3;
 		markListActivity.pushHandler(new MarkOperationPage(markListActivity, markListActivity, mark));
@@ -60,7 +60,7 @@ final class MarkListPage extends ListPageHandler {
 	}
 
 	@Override
-	public String getName2() {
+	public String getPageTitle() {
 		return keyword == null ? "标记列表界面" : "搜索结果界面";
 	}
 }

@@ -51,7 +51,7 @@ final class MarkOperationPage extends ListPageHandler {
 	}
 
 	@Override
-	public String getName2() {
+	public String getPageTitle() {
 		return "标记操作界面";
 	}
 }

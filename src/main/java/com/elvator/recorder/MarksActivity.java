@@ -23,7 +23,7 @@ public class MarksActivity extends CommonListActivity {
 		activity.startActivity(intent);
 	}
 
-	private void loadMarks(String query) {
+	void loadMarks(String query) {
 		this.pushHandler(new MarkListPage(this, this, query));
 	}
 

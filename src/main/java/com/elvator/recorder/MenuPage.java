@@ -1,6 +1,5 @@
 package com.elvator.recorder;
 
-import com.elvator.common.CommandListItem;
 import com.elvator.common.ListItem;
 
 import java.util.List;
@@ -14,7 +13,7 @@ public abstract class MenuPage {
 	public abstract void loadItems(List<ListItem> items);
 	
 	/**
-	 * Receives only CommandListItem rows; the default ignores them.
+	 * Receives the clicked row; the default ignores it.
 	 */
-	public void onItemSelected(ListNavigationDialog parent, CommandListItem pageItem) {}
+	public void onItemSelected(ListNavigationDialog parent, ListItem pageItem) {}
 }

@@ -173,15 +173,16 @@ public final class Mp3EncodeThread extends Thread {
 				}
 			}
 		} finally {
+			// The encoder's last frames and tag are flushed into the file before it is closed.
+			int flushed = MP3Recorder.close(buffer);
 			if (outStream != null) {
 				try {
+					if (flushed > 0) outStream.write(buffer, 0, flushed);
 					outStream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
-
-			MP3Recorder.close();
 			
 			if (!keepFile) {
 				if (appendMode)
@@ -191,8 +192,9 @@ public final class Mp3EncodeThread extends Thread {
 			} else {
 				int timeOffset = 0;
 				if (appendMode) {
-					// Read before mergeTempFile so the offset covers only the existing recording.
-					timeOffset = (int) AudioTrackHelper.getDurationUs(outputFile.getAbsolutePath());
+					// Read before mergeTempFile so the offset covers only the existing recording. Marks
+					// are in milliseconds, the duration in microseconds.
+					timeOffset = (int) (AudioTrackHelper.getDurationUs(outputFile.getAbsolutePath()) / 1000);
 					mergeTempFile();
 					tempFile.delete();
 				}

@@ -16,8 +16,8 @@ import com.elvator.common.DeviceUtil;
 import com.elvator.common.SpeechManager;
 import com.elvator.common.TouchFormActivity;
 import com.elvator.common.gesture.GestureController;
-import com.elvator.keyevent.KeyEventHandler;
-import com.elvator.keyevent.KeyEventLogger;
+import com.elvator.input.KeyEventHandler;
+import com.elvator.input.KeyEventLogger;
 import com.elvator.recorder.bean.Mark;
 import com.elvator.recorder.bean.Selection;
 import com.elvator.support.SpeechHelper;
@@ -120,7 +120,7 @@ public class MusicPlayUI extends TouchFormActivity implements KeyEventHandler {
 	
 	// Moves the playback position to the neighbouring mark, step is +1 or -1.
 	static void jumpToMark(MusicPlayUI ui, int step) {
-		List<Mark> marks = ui.markManager.getMarks(ui.positionStore);
+		List<Mark> marks = ui.markManager.getAllMarks(ui.positionStore);
 		if (marks.isEmpty()) {
 			SpeechHelper.speak("没有任何标记！");
 			return;
@@ -140,11 +140,11 @@ public class MusicPlayUI extends TouchFormActivity implements KeyEventHandler {
 		int target = current + step;
 		if (target >= 0 && target < marks.size()) {
 			Mark mark = marks.get(target);
-			int displayPos = ui.markManager.mapToDisplayPos(mark.getPos());
+			int displayPos = ui.markManager.mapToEditedPos(mark.getPos());
 			MusicPlayServiceHolder.getInstance().getService();
 			MusicPlayService.pausePlayback();
 			seekBar.setProgress(displayPos);
-			SpeechManager.getInstance().speak(mark.getTitle(), new MarkSpokenCallback(ui));
+			SpeechManager.getInstance().speakThen(mark.getTitle(), new MusicPlayUiProgressRefresher(ui));
 		} else {
 			SpeechHelper.speak("没有" + (step > 0 ? "下一个标记了" : "上一个标记了"));
 		}
@@ -208,7 +208,7 @@ public class MusicPlayUI extends TouchFormActivity implements KeyEventHandler {
 			String fileExtension = filePath.substring(filePath.lastIndexOf("."));
 			EditTextDialog.showInputDialog(this, "请输入需要保存的文件名", null, 1,
 					new FileNameValidator(currentManager, filePath, fileExtension),
-					new SaveEditedFileHandler(currentManager, filePath, fileExtension, this, store));
+					new SaveAsCallback(currentManager, filePath, fileExtension, this, store));
 		}
 	}
 	
@@ -228,7 +228,7 @@ public class MusicPlayUI extends TouchFormActivity implements KeyEventHandler {
 		MusicPlayServiceHolder.getInstance().getService();
         paused = !MusicPlayService.togglePlayback();
 		if (paused) {
-			SpeechManager.getInstance().speak("暂停，[n2]" + DeviceUtil.formatSpokenTime(progress));
+			SpeechManager.getInstance().speak("暂停，[n2]" + formatDuration(progress));
 		} else {
 			int nextStem = 0;
 			// Resuming at the very end restarts from 0. Anywhere else, the display position is
@@ -244,7 +244,7 @@ public class MusicPlayUI extends TouchFormActivity implements KeyEventHandler {
 			int currentDur = durationSec;
 	        // The timer length comes from the full duration passed through
 	        // subtractSelectedDuration, not from the current position.
-	        timer = new PlaybackTimer(this, markManager.subtractSelectedDuration(currentDur));
+	        timer = new MusicPlayUiPlaybackTimer(this, markManager.subtractSelectedDuration(currentDur));
 	        timer.start();
 		}
 	}
@@ -259,7 +259,7 @@ public class MusicPlayUI extends TouchFormActivity implements KeyEventHandler {
         case KeyEvent.KEYCODE_DPAD_LEFT:
         case KeyEvent.KEYCODE_DPAD_RIGHT:
 	        // Only left or right held for more than a second repeats seeking, one key increment
-	        // per repeat event. Short presses are handled in onDelayedKey.
+	        // per repeat event. Short presses are handled in onKeyTap.
 	        if (event.getEventTime() - event.getDownTime() > 1000) {
 				int increment = seekBar.getKeyProgressIncrement();
 				seekBy(keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? -increment : increment);
@@ -303,7 +303,7 @@ public class MusicPlayUI extends TouchFormActivity implements KeyEventHandler {
 		// straight away.
 		if (audioEdit && markManager.hasSelections()) {
 			handled = true;
-			ConfirmDialog.showConfirmDialog(this, "您还未保存编辑操作，确定要放弃保存并退出吗？", new PlayStateListener(this));
+			ConfirmDialog.showConfirmDialog(this, "您还未保存编辑操作，确定要放弃保存并退出吗？", new MusicPlayUiPlayStateListener(this));
 		}
 		if (!handled)
 			saveAndExit();
@@ -343,7 +343,7 @@ public class MusicPlayUI extends TouchFormActivity implements KeyEventHandler {
 		configPath += "/config.data";
 		Config.load(configPath);
 		DeviceUtil.attachActivity(this);
-		SpeechManager.getInstance().attach(this);
+		SpeechManager.getInstance().attachActivity(this);
 		Intent intent = new Intent("com.elvator.phoneapp.SpeakServiceForApp");
 		intent.setPackage("com.elvator.phoneapp");
 		bindService(intent, MusicPlayServiceHolder.serviceConnection, Context.BIND_AUTO_CREATE);
@@ -377,7 +377,7 @@ public class MusicPlayUI extends TouchFormActivity implements KeyEventHandler {
         View root = findViewById(R.id.linearlayout);
         GestureController detector = new GestureController(this, root);
         detector.setEnabled(true);
-        detector.addGestureHandler(20, new MusicPlayUiGestureF(this));
+        detector.addGestureHandler(20, new MusicPlayUiTogglePlayGesture(this));
         detector.addGestureHandler(3, new MusicPlayUiBackGesture(this));
         detector.addGestureHandler(25, new MusicPlayUiSwipeGesture(this));
         detector.addGestureHandler(27, new MusicPlayUiTouchDownGesture(this));
@@ -416,7 +416,7 @@ public class MusicPlayUI extends TouchFormActivity implements KeyEventHandler {
 		// starting playback.
 		if (pauseIfPlaying()) {
 			SpeechHelper.speakNow("暂停");
-			dialog.close();
+			dialog.dismiss();
 			return;
 		}
 		paused = false;
@@ -436,7 +436,7 @@ public class MusicPlayUI extends TouchFormActivity implements KeyEventHandler {
 		MusicPlayServiceHolder.getInstance().getService();
 		MusicPlayService.togglePlayback();
 		dismissDialog();
-        timer = new SegmentPlayTimer(this, duration, mark);
+        timer = new MusicPlayUiSegmentTimer(this, duration, mark);
         timer.start();
 	}
 	
@@ -468,7 +468,7 @@ public class MusicPlayUI extends TouchFormActivity implements KeyEventHandler {
 
 	final boolean dismissDialog() {
 		if (dialog != null && dialog.isShowing()) {
-			dialog.close();
+			dialog.dismiss();
 			return true;
 		}
 		return false;
@@ -477,7 +477,7 @@ public class MusicPlayUI extends TouchFormActivity implements KeyEventHandler {
 	private final KeyEventLogger keyHandler = new KeyEventLogger();
 
 	@Override
-	public boolean onDelayedKey(int keyCode) {
+	public boolean onKeyTap(int keyCode) {
 		// A second press within a second triggers the action, the first one only arms it.
 		final boolean isLongClick = handler.hasMessages(keyCode);
 		// Removing the pending message means a third press arms the key again instead of firing

@@ -17,7 +17,7 @@ final class MusicPlayUiCallback implements RecordStatusListener {
 		ui.musicNameView.setText(filePath);
 		// getDuration is in milliseconds. markManager converts it, so on completion the bar lands
 		// at the end.
-		MusicPlayUI.seekBar.setProgress(ui.markManager.toProgress(duration));
+		MusicPlayUI.seekBar.setProgress(ui.markManager.mapToEditedPos(duration));
 		MusicPlayUI.seekBar.setOnSeekBarChangeListener(ui.seekBarListener);
 	}
 }

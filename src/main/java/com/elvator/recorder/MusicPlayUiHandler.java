@@ -18,10 +18,10 @@ final class MusicPlayUiHandler extends Handler {
     // 19 steps back, 20 steps forward; any other code is ignored.
     switch (msg.what) {
       case 19:
-        MusicPlayUI.access$300(this.ui, -1);
+        MusicPlayUI.jumpToMark(this.ui, -1);
         break;
       case 20:
-        MusicPlayUI.access$300(this.ui, 1);
+        MusicPlayUI.jumpToMark(this.ui, 1);
         break;
     }
   }

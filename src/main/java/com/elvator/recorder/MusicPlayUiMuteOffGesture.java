@@ -17,6 +17,6 @@ final class MusicPlayUiMuteOffGesture implements GestureAction {
 
   @Override
   public final void onGesture(MotionEvent event, GestureEvent g) {
-    MusicPlayUI.access$800(this.ui, false);
+    MusicPlayUI.seekToEdgeOf(this.ui, false);
   }
 }

@@ -17,6 +17,6 @@ final class MusicPlayUiMuteOnGesture implements GestureAction {
 
   @Override
   public final void onGesture(MotionEvent event, GestureEvent g) {
-    MusicPlayUI.access$800(this.ui, true);
+    MusicPlayUI.seekToEdgeOf(this.ui, true);
   }
 }

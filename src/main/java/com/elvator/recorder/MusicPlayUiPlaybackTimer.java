@@ -27,7 +27,7 @@ final class MusicPlayUiPlaybackTimer extends CountDownTimer {
     // Position is in audio time, not seek-bar time.
     int position = MusicPlayServiceHolder.getInstance().getService().getCurrentPosition();
 
-    Selection selection = this.ui.markManager.findSelectionAtAudioPos(position);
+    Selection selection = this.ui.markManager.findSelectionAt(position);
     // If playback has entered a selection, it jumps to that selection's audio end, so the
     // selection is never heard.
     if (selection != null) {

@@ -16,6 +16,6 @@ final class MusicPlayUiSeekBackGesture implements GestureAction {
 
   @Override
   public final void onGesture(MotionEvent event, GestureEvent g) {
-    MusicPlayUI.access$300(this.ui, -1);
+    MusicPlayUI.jumpToMark(this.ui, -1);
   }
 }

@@ -19,10 +19,10 @@ final class MusicPlayUiSeekBarListener implements SeekBar.OnSeekBarChangeListene
   @Override
   public final void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
     // The label shows seek-bar time, which can differ from audio time.
-    this.ui.positionView.setText(DeviceUtil.formatTime(progress));
+    this.ui.currentTimeView.setText(DeviceUtil.formatTime(progress));
     if (fromUser) {
       // Only user drags move the player; bar time is mapped to audio position first.
-      MusicPlayServiceHolder.getInstance().getService().seekTo(this.ui.markManager.toAudioPosition(progress));
+      MusicPlayServiceHolder.getInstance().getService().seekTo(this.ui.markManager.mapToOriginalPos(progress));
     } else if (MusicPlayUI.seekBar.getProgress() == MusicPlayUI.seekBar.getMax()) {
       // When the bar reaches its end by playback, pause, stop the skip timer and speak one of two
       // prompts, depending on whether a dialog was dismissed.

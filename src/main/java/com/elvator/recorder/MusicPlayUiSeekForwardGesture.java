@@ -17,6 +17,6 @@ final class MusicPlayUiSeekForwardGesture implements GestureAction {
   @Override
   public final void onGesture(MotionEvent event, GestureEvent g) {
     // A direction of 1 steps forward and -1 steps back.
-    MusicPlayUI.access$300(this.ui, 1);
+    MusicPlayUI.jumpToMark(this.ui, 1);
   }
 }

@@ -16,7 +16,7 @@ final class MusicPlayUiSeekRunnable implements Runnable {
   public final void run() {
     int progress = MusicPlayUI.seekBar.getProgress();
     // The seek bar holds edited-timeline time; the player needs audio time.
-    int targetPosition = this.ui.markManager.toAudioPosition(progress);
+    int targetPosition = this.ui.markManager.mapToOriginalPos(progress);
 
     MusicPlayServiceHolder.getInstance().getService().seekTo(targetPosition);
     // While not paused, playback resumes and the target is sought again, so it carries on from the
@@ -25,6 +25,6 @@ final class MusicPlayUiSeekRunnable implements Runnable {
       MusicPlayServiceHolder.getInstance().getService().resumePlayback();
       MusicPlayServiceHolder.getInstance().getService().seekTo(targetPosition);
     }
-    SpeechManager.getInstance().speak("[n2]" + MusicPlayUI.access$200(progress));
+    SpeechManager.getInstance().speak("[n2]" + MusicPlayUI.formatDuration(progress));
   }
 }

@@ -28,7 +28,7 @@ final class MusicPlayUiSegmentTimer extends CountDownTimer {
     MusicPlayUI.seekBar.setProgress(this.selection.getEndPos());
     this.ui.pauseIfPlaying();
     this.ui.dismissDialog();
-    MusicPlayUI.access$2100(this.ui);
+    MusicPlayUI.markPaused(this.ui);
   }
 
   @Override

@@ -30,7 +30,7 @@ final class MusicPlayUiSwipeGesture implements GestureAction {
       if (Math.abs(deltaX) > Math.abs(deltaY)) {
         // The horizontal offset is scaled by screen width to the bar range, so a full-width swipe
         // spans the whole bar.
-        int offset = (int)(g.getOffsetX() / SpeechManager.getInstance().getScreenWidth() * MusicPlayUI.seekBar.getMax());
+        int offset = (int)(g.getDeltaX() / SpeechManager.getInstance().getScreenWidth() * MusicPlayUI.seekBar.getMax());
         this.ui.seekBy(offset);
       }
     }

@@ -62,7 +62,7 @@ import java.util.List;
             paramList.add(new ListItem(6, "快速2.0"));
         }
 
-        public String getName2()
+        public String getPageTitle()
         {
             return "倍数选择";
         }

@@ -22,14 +22,15 @@ public final class RecordFileUtil
     }
 
     /**
-     * Builds dir/name.ext from settings, with defaults mp3, 未命名 and a 晨曦录音 folder in storage.
+     * Builds dir/name.ext from settings, with defaults mp3, 未命名 and the 音频存档 folder in storage
+     * that RecorderActivity lists.
      * Returns null if storage is unavailable.
      */
     public static String getRecordFilePath(Context context)
     {
         String fileExt = Config.getInstance().get("defaultform", "mp3");
         String recordName = Config.getInstance().get("filename", "未命名");
-        String recordPath = Config.getInstance().get("filepath", DeviceUtil.getStorageDir(context).getAbsolutePath() + File.separator + "晨曦录音");
+        String recordPath = Config.getInstance().get("filepath", DeviceUtil.getStorageDirectory(context).getAbsolutePath() + File.separator + "音频存档");
         // The directory is created before the storage check, so it may exist even when null is
         // returned.
         if (!new File(recordPath).exists())

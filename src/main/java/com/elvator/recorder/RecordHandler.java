@@ -81,7 +81,7 @@ final class RecordHandler extends Handler
     public final void pauseRecording()
     {
         if (this.mp3Recorder != null)
-            this.mp3Recorder.stopEncoding();
+            this.mp3Recorder.requestStop();
         if (this.pcmRecorder != null)
             this.pcmRecorder.stopRecording();
     }
@@ -116,9 +116,9 @@ final class RecordHandler extends Handler
                     // 0 is PackageManager.PERMISSION_GRANTED; the prompt depends on whether
                     // recording permission is held.
                     if (ContextCompat.checkSelfPermission(this.service, "android.permission.RECORD_AUDIO") != 0)
-                        SpeechManager.getInstance().speakImmediately("其他应用正在录音请关闭后再试。");
+                        SpeechManager.getInstance().speakNow("其他应用正在录音请关闭后再试。");
                     else
-                        SpeechManager.getInstance().speakImmediately("请在原生应用管理,允许晨曦录音机录音权限后再试。");
+                        SpeechManager.getInstance().speakNow("请在原生应用管理,允许晨曦录音机录音权限后再试。");
                     // A capture failure stops without saving and closes the recording window if
                     // one is open.
                     this.service.stopRecording(false);
@@ -128,7 +128,7 @@ final class RecordHandler extends Handler
                 }
             case 1002:
                 {
-                    SpeechManager.getInstance().speakImmediately("录音编码错误");
+                    SpeechManager.getInstance().speakNow("录音编码错误");
                     // An encoding error still stops with saving, so audio already written is kept.
                     this.service.stopRecording(true);
                     if (RecordWindows.getInstance() != null)

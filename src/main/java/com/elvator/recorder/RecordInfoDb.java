@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import com.elvator.recorder.bean.Mark;
-import com.util.json.JsonUtil;
+import com.alibaba.fastjson.JSON;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public final class RecordInfoDb extends SQLiteOpenHelper {
             this.lastPos = query.getInt(2);
             String string = query.getString(3);
             if (!TextUtils.isEmpty(string)) {
-                this.marks = JsonUtil.parseArray(string, Mark.class);
+                this.marks = JSON.parseArray(string, Mark.class);
             }
         }
     }
@@ -48,7 +48,7 @@ public final class RecordInfoDb extends SQLiteOpenHelper {
         contentValues.put("lastPos", Integer.valueOf(this.lastPos));
         // Null marks leave the stored marks column untouched on update.
         if (this.marks != null) {
-            contentValues.put("marks", JsonUtil.toJsonString(this.marks, Mark.jsonFilter));
+            contentValues.put("marks", JSON.toJSONString(this.marks, Mark.jsonFilter));
         }
         // recordId stays -1 until the first insert, which adds the path and keeps the new _id for
         // later updates.

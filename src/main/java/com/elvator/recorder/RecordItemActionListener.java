@@ -52,7 +52,7 @@ import java.io.IOException;
                     break;
                 case R.string.continuerecord:
                     if (activity.selectedFile.isFile())
-                        if (DeviceUtil.hasStorage(activity))
+                        if (DeviceUtil.isStorageAvailable(activity))
                         {
                             // Leaves the submenu before the recording window opens.
                             activity.goBack(activity);
@@ -62,7 +62,7 @@ import java.io.IOException;
                             // milliseconds. Long.parseLong throws if the file has no duration,
                             // because extractMetadata then returns null.
                             long l = Long.parseLong(localMediaMetadataRetriever.extractMetadata(9));
-                            localMediaMetadataRetriever.release();
+                            try { localMediaMetadataRetriever.release(); } catch (IOException e) { e.printStackTrace(); }
 
                             MediaExtractor extractor = new MediaExtractor();
                             // If the extractor cannot open the file, samplerate stays 0 and that 0
@@ -114,7 +114,7 @@ import java.io.IOException;
                     }
                     break;
                 case R.string.playwithspeed:
-                    RecorderActivity.showPlaySpeedMenu(activity);
+                    RecorderActivity.startListTask(activity);
                     break;
             }
         }

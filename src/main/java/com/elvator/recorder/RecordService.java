@@ -104,7 +104,7 @@ public class RecordService extends CommonService {
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
 
-        String tmpfiledir = DeviceUtil.getStoragePath(this) + File.separator + "点明录音";
+        String tmpfiledir = DeviceUtil.getStorageDirectory(this) + File.separator + "点明录音";
         File tmpfiledirfile = new File(tmpfiledir);
         // mkdir creates only the last directory level. It relies on the storage path already
         // existing.

@@ -20,7 +20,7 @@ final class RecordStartPromptListener
   @Override
   public final void onCompletion(MediaPlayer mp)
   {
-    this.owner.service.recordHandler.startRecording();
+    this.owner.service.recorder.startRecording();
     // Released only after use; each prompt makes a new player.
     this.player.release();
   }

@@ -20,7 +20,7 @@ final class RecordStopPromptListener
   @Override
   public final void onCompletion(MediaPlayer mp)
   {
-    this.owner.service.recordHandler.resumeRecording();
+    this.owner.service.recorder.resumeRecording();
     this.player.release();
   }
 }

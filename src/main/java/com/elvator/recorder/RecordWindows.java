@@ -14,8 +14,8 @@ import com.elvator.common.EffectType;
 import com.elvator.common.SpeechManager;
 import com.elvator.common.TouchFormActivity;
 import com.elvator.common.gesture.GestureController;
-import com.elvator.key.KeyEventHandler;
-import com.elvator.key.KeyEventLogger;
+import com.elvator.input.KeyEventHandler;
+import com.elvator.input.KeyEventLogger;
 
 import java.io.File;
 
@@ -276,7 +276,7 @@ public class RecordWindows extends TouchFormActivity implements KeyEventHandler 
 
 		statusText = (TextView) this.findViewById(R.id.textviewrecording);
 		recordTimeView = (TextView) this.findViewById(R.id.recordtime);
-		enterPrompt = "";
+		titleText = "";
 		helpText = getString(R.string.recording_w)
 				+ "，该界面是录音操作界面，点击屏幕任何点，延迟一秒后开始录音，再次点击屏幕任何点，暂停录音并提示录音时长。录音完成后，可以向上滑动试听录音内容，录音过程中，左滑或按手机的返回键，返回上一界面时，会暂停录音并弹出提示界面。向下滑动可以取消本次录音，选择确认后，停留在录音界面并可以重新录音，向右滑动可以停止并保存录音，录音文件时长不能低于2秒，";
 
@@ -323,23 +323,23 @@ public class RecordWindows extends TouchFormActivity implements KeyEventHandler 
 
 		View mainView = findViewById(R.id.linearrecording);
 		GestureController gestureController = new GestureController(this, mainView);
-		gestureController.registerGesture(20, new RecordWindowsGestureA(this));
-		gestureController.registerGesture(3, new RecordWindowsBackGesture(this));
-		gestureController.registerGesture(4, new RecordWindowsGestureW(this));
-		gestureController.registerGesture(1, new RecordWindowsGestureU(this));
-		gestureController.registerGesture(2, new RecordWindowsGestureV(this));
-		gestureController.registerGesture(21, new RecordWindowsGestureF(this));
+		gestureController.addGestureHandler(20, new RecordWindowsToggleRecordGesture(this));
+		gestureController.addGestureHandler(3, new RecordWindowsBackGesture(this));
+		gestureController.addGestureHandler(4, new RecordWindowsConfirmSaveGesture(this));
+		gestureController.addGestureHandler(1, new RecordWindowsPlayGesture(this));
+		gestureController.addGestureHandler(2, new RecordWindowsConfirmCancelGesture(this));
+		gestureController.addGestureHandler(21, new RecordWindowsMarkGesture(this));
 		// keyDispatcher is declared below, but field initializers run before onCreate, so it is
 		// non-null here.
-		keyDispatcher.setListener(this);
+		keyDispatcher.setHandler(this);
 	}
 
 	private final KeyEventLogger keyDispatcher = new KeyEventLogger();
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key downs go to the logger, which calls back onKeyAction.
-		keyDispatcher.handleKeyDown(keyCode, event);
+		// Key downs go to the logger, which calls back onKeyTap on a quick key up.
+		keyDispatcher.onKeyDown(keyCode, event);
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -350,7 +350,7 @@ public class RecordWindows extends TouchFormActivity implements KeyEventHandler 
 	}
 
 	@Override
-	public final boolean onKeyAction(int keyCode) {
+	public final boolean onKeyTap(int keyCode) {
 		boolean hasMessages = true;
 		switch (keyCode) {
 		// Two star presses within 1 second send a mark. The first press posts a delayed message
@@ -382,7 +382,7 @@ public class RecordWindows extends TouchFormActivity implements KeyEventHandler 
 		} else if (keyCode == getKeyWWW()) {
 			confirmSave();
 		}
-		keyDispatcher.handleKeyUp(keyCode);
+		keyDispatcher.onKeyUp(keyCode);
 		return super.onKeyUp(keyCode, event);
 	}
 

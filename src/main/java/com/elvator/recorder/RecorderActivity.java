@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import com.elvator.common.Config;
 import com.elvator.common.DeviceUtil;
 import com.elvator.common.LaunchHelper;
-import com.elvator.common.ListPage;
+import com.elvator.common.NavigationLevel;
 import com.elvator.common.PageListener;
 import com.elvator.common.SpeechManager;
 import com.elvator.support.ui.CommonListActivity;
@@ -29,7 +29,7 @@ public class RecorderActivity extends CommonListActivity {
 	 * unavailable, and does not create or check the folder.
 	 */
 	final File getRecordDirectory() {
-		String defaultPath = DeviceUtil.getStorageDirectory(context).getAbsolutePath() + File.separator + "音频存档";
+		String defaultPath = DeviceUtil.getStorageDirectory(formContext).getAbsolutePath() + File.separator + "音频存档";
 		String configuredPath = Config.getInstance().getString("filepath", defaultPath);
 
 		if (DeviceUtil.isStorageAvailable(this)) {
@@ -113,7 +113,7 @@ public class RecorderActivity extends CommonListActivity {
 	}
 
 	static void startListTask(RecorderActivity activity) {
-		activity.runTask(new RecorderListTask(activity, activity));
+		activity.pushHandler(new PlaySpeedListMenu(activity, activity));
 	}
 
 	PageListener deleteConfirmCallback = new SampleRateListBuilder(this);
@@ -159,12 +159,12 @@ public class RecorderActivity extends CommonListActivity {
 			}
 		} else if (requestCode == 2) {
 			if (resultCode == RESULT_OK) {
-				saveRecordCallback.fillItems();
+				saveRecordCallback.onActivate();
 				adapter.notifyDataSetChanged();
 			}
 		} else if (requestCode == 3) {
 			if (resultCode == RESULT_OK) {
-				cancelConfirmCallback.fillItems();
+				cancelConfirmCallback.onActivate();
 				adapter.notifyDataSetChanged();
 			}
 		}
@@ -185,8 +185,8 @@ public class RecorderActivity extends CommonListActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		ListPage menuLevel = new ListPage(menuItemNames, menuClickListener, null, null);
-		menuLevel.setTitleAndHelp(getString(R.string.record_w), getString(R.string.record_w)
+		NavigationLevel menuLevel = new NavigationLevel(menuItemNames, menuClickListener, null, null);
+		menuLevel.setAnnouncementAndHelp(getString(R.string.record_w), getString(R.string.record_w)
 				+ "，该界面是个列表界面，自上而下共有3个选项：启动录音,查看录音和录音设置。点击启动录音就进入录音界面。点击查看录音，进入当前设置的录音文件夹路径，并以把录音文件显示出来。点击录音设置，可以设置录音格式，音质以及录音路径的设置");
 		pushLevel(this, menuLevel);
 

@@ -19,7 +19,7 @@ final class RecorderFileListLoader
   }
 
   @Override
-  public final void onLoad()
+  public final void onActivate()
   {
     // Both lists are cleared first, so a missing directory shows an empty list.
     this.activity.items.clear();

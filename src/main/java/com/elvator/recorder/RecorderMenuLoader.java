@@ -18,7 +18,7 @@ final class RecorderMenuLoader implements PageListener
   }
 
   @Override
-  public final void onLoad()
+  public final void onActivate()
   {
     this.activity.items.clear();
     // Each item's id is its string resource, so handlers can match by id even when positions

@@ -124,7 +124,7 @@ public final class RecordingThread extends Thread {
                     this.recorder.read(buffer, 0, bufferSize);
                     started = true;
                 }
-                String defaultPath = DeviceUtil.getStorageDirectory(DMRecorderApplication.getAppContext()).getAbsolutePath() + File.separator + "示例录音";
+                String defaultPath = DeviceUtil.getStorageDirectory(DMRecorderApplication.getAppContext()).getAbsolutePath() + File.separator + "音频存档";
                 String path = Config.getInstance().getString("filepath", defaultPath);
                 // Checked on every loop iteration. Under 10 free blocks pauses the service, with a
                 // separate message when none are free.
@@ -132,10 +132,10 @@ public final class RecordingThread extends Thread {
                 if (availableBlocks < 10) {
                     this.service.pauseRecording();
                     if (availableBlocks == 0) {
-                        SpeechManager.getInstance().forceSpeak("未找到存储卡或存储卡已满");
+                        SpeechManager.getInstance().speakNow("未找到存储卡或存储卡已满");
                         continue;
                     }
-                    SpeechManager.getInstance().forceSpeak("存储卡剩余空间不足，无法继续录音");
+                    SpeechManager.getInstance().speakNow("存储卡剩余空间不足，无法继续录音");
                     continue;
                 }
                 int read = this.recorder.read(buffer, 0, bufferSize);
@@ -150,7 +150,7 @@ public final class RecordingThread extends Thread {
                 this.recorder.stop();
             }
             if (this.showEndMessage) {
-                SpeechManager.getInstance().forceSpeak("结束录音, [n2]" + DeviceUtil.formatDuration(this.service.getRecordCount()));
+                SpeechManager.getInstance().speakNow("结束录音, [n2]" + DeviceUtil.formatDuration(this.service.getRecordCount()));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -11,7 +11,7 @@ import com.elvator.common.PageListener;
         SampleRateListBuilder(RecorderActivity paramRecorderActivity) {this.activity = paramRecorderActivity;}
 
         @Override
-        public final void buildItems()
+        public final void onActivate()
         {
             activity.items.clear();
             // 只列出设备支持的采样率
@@ -21,7 +21,7 @@ import com.elvator.common.PageListener;
                 if (AudioRecord.getMinBufferSize(activity.sampleRates[i], 16, 2) <= 0)
                     continue;
                 // The rate doubles as the item id that SampleRateSelectListener reads back.
-                activity.items.add(new SettingItem(activity, activity.sampleRates[i], RecorderActivity.getSampleRateName(activity.sampleRates[i])));
+                activity.items.add(new SettingItem(activity, activity.sampleRates[i], RecorderActivity.getSampleRateLabel(activity.sampleRates[i])));
             }
         }
     }

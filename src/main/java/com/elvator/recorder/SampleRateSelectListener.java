@@ -15,11 +15,11 @@ import com.elvator.common.SpeechManager;
         public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
         {
             SettingItem settingitem = (SettingItem)activity.items.get(paramInt);
-            // In this list settingId holds the rate itself, so its display name is stored. It is
+            // In this list code holds the rate itself, so its display name is stored. It is
             // committed before going back a level.
-            Config.getInstance().put("samplerate", (Object) RecorderActivity.getSampleRateName(settingitem.settingId));
+            Config.getInstance().put("samplerate", (Object) RecorderActivity.getSampleRateLabel(settingitem.code));
             Config.getInstance();
-            Config.commit();
+            Config.save();
             activity.goBack(activity);
             SpeechManager.getInstance().speakNow("设置成功");
         }

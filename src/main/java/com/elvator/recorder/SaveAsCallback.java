@@ -1,6 +1,6 @@
 package com.elvator.recorder;
 
-import com.elvator.support.dialog.AsyncTaskRunner;
+import com.elvator.support.dialog.ProgressTaskDialog;
 import com.elvator.support.dialog.StringCallback;
 
 import java.io.File;
@@ -36,6 +36,6 @@ final class SaveAsCallback implements StringCallback {
         MusicPlayUI musicPlayUI = this.ui;
         String str2 = this.path;
         str = file2.getAbsolutePath();
-        AsyncTaskRunner.execute(musicPlayUI, "\u4fdd\u5b58", new MarkExportTask(selectionEditor, musicPlayUI, str2, str));
+        ProgressTaskDialog.showTaskDialog(musicPlayUI, "\u4fdd\u5b58", new MarkExportTask(selectionEditor, musicPlayUI, str2, str));
     }
 }

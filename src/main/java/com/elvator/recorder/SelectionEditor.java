@@ -30,7 +30,7 @@ public final class SelectionEditor {
     final List selections = new ArrayList();
     int startPoint = -1;
 
-    private boolean isInSelection(Mark mark) {
+    boolean isInSelection(Mark mark) {
         int pos = mark.getPos();
         for (int i = 0; i < this.selections.size(); i++) {
             Selection selection = (Selection) this.selections.get(i);

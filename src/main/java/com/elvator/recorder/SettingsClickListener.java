@@ -19,9 +19,9 @@ import com.elvator.support.dialog.EditTextDialog;
         public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
         {
             // Every item on this page must be a SettingItem, or this cast throws. The switch uses
-            // settingId, not the list position.
+            // code, not the list position.
             SettingItem localSettingItem = (SettingItem)activity.items.get(paramInt);
-            switch (localSettingItem.settingId)
+            switch (localSettingItem.code)
             {
                 default:
                     return;
@@ -32,12 +32,12 @@ import com.elvator.support.dialog.EditTextDialog;
                     return;
                 case R.string.samplerate:
                     NavigationLevel localNavigationLevel1 = new NavigationLevel(null, activity.sampleRateClickListener, activity.deleteConfirmCallback, activity.deleteConfirmCallback);
-                    localNavigationLevel1.setDescription("音质选择界面", "音质选择界面，该界面可以选择并调整默认的采样率");
+                    localNavigationLevel1.setAnnouncementAndHelp("音质选择界面", "音质选择界面，该界面可以选择并调整默认的采样率");
                     activity.pushLevel(activity, localNavigationLevel1);
                     return;
                 case R.string.form:
                     NavigationLevel localNavigationLevel2 = new NavigationLevel(activity.formatNames, activity.formatClickListener, null, null);
-                    localNavigationLevel2.setDescription("默认格式选择界面", ",该界面可以选择AMR，MP3,3GP格式");
+                    localNavigationLevel2.setAnnouncementAndHelp("默认格式选择界面", ",该界面可以选择AMR，MP3,3GP格式");
                     activity.pushLevel(activity, localNavigationLevel2);
                     return;
                 case R.string.channel:
@@ -52,7 +52,7 @@ import com.elvator.support.dialog.EditTextDialog;
                         Config.getInstance().put("channel", (Object) 16);
                         // Rebuilding the page and notifying the adapter makes the item show the
                         // new value.
-                        activity.cancelConfirmCallback.buildItems();
+                        activity.cancelConfirmCallback.onActivate();
                         activity.adapter.notifyDataSetChanged();
                         SpeechManager.getInstance().speak("切换到单通道");
                     }
@@ -70,7 +70,7 @@ import com.elvator.support.dialog.EditTextDialog;
                     boolean b = Config.getInstance().getBoolean("use_last_pos", true) ? false : true;
                     Config.getInstance().put("use_last_pos", (Object) b);
                     SpeechManager.getInstance().speak(b ? "已开启" : "已关闭");
-                    activity.cancelConfirmCallback.buildItems();
+                    activity.cancelConfirmCallback.onActivate();
                     activity.adapter.notifyDataSetChanged();
             }
         }

@@ -16,13 +16,13 @@ import java.text.MessageFormat;
         SettingsListBuilder(RecorderActivity paramRecorderActivity) {this.activity = paramRecorderActivity;}
 
         @Override
-        public final void buildItems()
+        public final void onActivate()
         {
             activity.items.clear();
-            // Without stored values, the display name for 44100 Hz is shown, and a "示例录音" folder
+            // Without stored values, the display name for 44100 Hz is shown, and the "音频存档" folder
             // under the storageType root.
-            String sample = Config.getInstance().getString("samplerate", RecorderActivity.getSampleRateName(44100));
-            String str_2 = DeviceUtil.getStorageRoot(activity.storageType).getAbsolutePath() + File.separator + "示例录音";
+            String sample = Config.getInstance().getString("samplerate", RecorderActivity.getSampleRateLabel(44100));
+            String str_2 = DeviceUtil.getStorageDirectory(activity).getAbsolutePath() + File.separator + "音频存档";
             String path = Config.getInstance().getString("filepath", str_2);
             activity.items.add(new SettingItem(activity, R.string.samplerate, activity.getString(R.string.samplerate), sample));
 

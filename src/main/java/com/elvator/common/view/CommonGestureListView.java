@@ -49,7 +49,7 @@ public class CommonGestureListView extends CommonListView
      * Replaces whatever action the controller holds for this gesture id.
      */
     public final void bindGesture(final int n, final GestureAction gestureAction) {
-        this.gestureController.setGestureAction(n, gestureAction);
+        this.gestureController.addGestureHandler(n, gestureAction);
     }
 
     @Override

@@ -48,7 +48,6 @@ public class CommonListView extends ListView implements KeyEventHandler
   ScrollTask scrollTask;
   private Drawable savedItemBackground;
   private Drawable savedBackground;
-  ScrollListenerHolder listenerHolder;
   Object syncToken;
   OnValueChangedListener scrollListener;
   AdapterView.OnItemLongClickListener onItemLongClickListener;
@@ -66,6 +65,7 @@ public class CommonListView extends ListView implements KeyEventHandler
   private SelectionListener selectionListener;
   private LabelProvider labelProvider;
   private KeyEventDispatcher keyEventDispatcher = new KeyEventDispatcher();
+  View.OnKeyListener keyListener;
   private KeyEventLogger keyEventLogger = new KeyEventLogger();
   /**
    * Overwritten with -1 by setAdapter, then measured in onDraw. The two fields below derive from
@@ -130,8 +130,9 @@ public class CommonListView extends ListView implements KeyEventHandler
   {
     context = paramContext;
     // Default key listener. setOnKeyListener replaces it.
-    keyEventDispatcher.setKeyListener(new ListKeyListener(this, (byte)0));
-    keyEventLogger.attach(this);
+    keyEventDispatcher.setKeyListener(keyListener = new ListKeyListener(this));
+    keyEventDispatcher.setInterceptor(new com.elvator.common.view.KeyEventHandler(this));
+    keyEventLogger.setHandler(this);
     if (paramAttributeSet != null)
     {
       TypedArray typedArray = paramContext.obtainStyledAttributes(paramAttributeSet, StyleableRes.commonListView);
@@ -550,7 +551,7 @@ public class CommonListView extends ListView implements KeyEventHandler
   {
     int i = selectedPosition;
     boolean bool = scrolling;
-    DeviceUtil.checkDevice(context);
+    DeviceUtil.init(context);
     if (!isValidPosition(paramInt))
       return;
     if (i != paramInt)
@@ -723,7 +724,7 @@ public class CommonListView extends ListView implements KeyEventHandler
 
   // Keys 0-9 open the items 10 and 1-9 on devices with number keys
   @Override
-  public final boolean handleNumberKey(int paramInt)
+  public final boolean onKeyTap(int paramInt)
   {
     int i;
     // Key codes 7 to 16 are the digit keys 0 to 9. Key 1 selects index 0 and key 0 selects index
@@ -824,6 +825,7 @@ public class CommonListView extends ListView implements KeyEventHandler
     if ((item != null) && ((item instanceof CustomSpeakItem)) && ((customItem = (CustomSpeakItem)item).speaker != null))
     {
       ItemSpeaker speaker = customItem.speaker;
+      speaker.speak(customItem);
       customSpeech = true;
     }
     else
@@ -839,7 +841,7 @@ public class CommonListView extends ListView implements KeyEventHandler
         {
           if ((numberKeysEnabled) && (selectedPosition < 10))
           {
-            // Uses the same mapping as handleNumberKey, where index 9 corresponds to the 0 key.
+            // Uses the same mapping as onKeyTap, where index 9 corresponds to the 0 key.
             int digit = selectedPosition == 9 ? 0 : selectedPosition + 1;
             SpeechManager.getInstance().speak(description + "[p2000]按数字" + digit + "键打开");
           }
@@ -1030,6 +1032,6 @@ public class CommonListView extends ListView implements KeyEventHandler
   public void setOnKeyListener(View.OnKeyListener paramOnKeyListener)
   {
     // Replaces the dispatcher's listener. ListView's own key listener is not set.
-    keyEventDispatcher.setKeyListener(paramOnKeyListener);
+    keyEventDispatcher.setKeyListener(keyListener = paramOnKeyListener);
   }
 }

@@ -150,7 +150,7 @@ public class CommonPicker extends TextView {
 
 		if (pendingRunnable != null) {
 			final Runnable runnable = pendingRunnable;
-			SpeechManager.getInstance().speakAndRun(title, new PickerTickTask(this, runnable));
+			SpeechManager.getInstance().speakThen(title, new PickerTickTask(this, runnable));
 		} else {
 			SpeechManager.getInstance().speak(title);
 		}

@@ -31,7 +31,7 @@ abstract class GestureKeyMap implements GestureMappable {
 
 		for (int index = 0; index < size; ++index) {
 			// Each value is cast to GestureAction; any other type throws ClassCastException.
-			controller.addGesture(mappings.keyAt(index), (GestureAction) mappings.valueAt(index));
+			controller.addGestureHandler(mappings.keyAt(index), (GestureAction) mappings.valueAt(index));
 		}
 	}
 }

@@ -13,13 +13,13 @@ final class KeyEventHandler implements LongPressListener {
   public final boolean onLongPress(int key, KeyEvent event) {
     // A keyListener that consumes the long press takes precedence. Otherwise a long Enter or D-pad
     // center confirms the scroll if an item is selected, yet false is still returned.
-    if (listView.keyListener != null && listView.keyListener.onLongPress(key, event)) {
+    if (listView.keyListener instanceof LongPressListener && ((LongPressListener) listView.keyListener).onLongPress(key, event)) {
       return true;
     } else {
       if (key == KeyEvent.KEYCODE_ENTER || key == KeyEvent.KEYCODE_DPAD_CENTER) {
         // -1 表示当前没有选中项
-        if (listView.currentPosition != -1) {
-          listView.confirmScroll();
+        if (listView.selectedPosition != -1) {
+          CommonListView.notifyItemLongClick(listView);
         }
       }
     }

@@ -17,13 +17,13 @@ final class ListDataObserver extends DataSetObserver {
     int count = adapter.getCount();
     // Uses integer division: 25 items with pageSize 10 give pageCount 2 and fullPageItemCount 20.
     // A pageSize of 0 throws ArithmeticException.
-    listView.pageCount = count / listView.pageSize;
-    listView.fullPageItemCount = listView.pageCount * listView.pageSize;
+    listView.lastPageIndex = count / listView.itemsPerPage;
+    listView.lastPageStart = listView.lastPageIndex * listView.itemsPerPage;
     if (count == 0) {
-      listView.resetView();
+      CommonListView.clearSelection(listView);
       listView.resetSelection();
-    } else if (listView.currentPosition > count - 1) {
-      listView.resetView();
+    } else if (listView.selectedPosition > count - 1) {
+      CommonListView.clearSelection(listView);
       listView.selectPosition(0, false, false);
     }
   }

@@ -1,7 +1,7 @@
 package com.elvator.common.view;
 
 /**
- * Deferred call to confirmScroll. It keeps a reference to the list until it runs.
+ * Deferred call to notifyItemLongClick. It keeps a reference to the list until it runs.
  */
 final class ListScrollRunnable implements Runnable {
   final CommonListView listView;
@@ -12,6 +12,6 @@ final class ListScrollRunnable implements Runnable {
 
   @Override
   public final void run() {
-    listView.confirmScroll();
+    CommonListView.notifyItemLongClick(listView);
   }
 }

@@ -12,6 +12,6 @@ final class PositionRunnable implements Runnable {
   @Override
   public final void run() {
     // Moves to the position captured when this runnable was built, not to the current one.
-    listView.moveToPosition(position);
+    CommonListView.ensureItemVisible(listView, position);
   }
 }

@@ -11,9 +11,9 @@ final class ScrollCheckRunnable implements Runnable {
     // Moves the selection to the first fully visible row only when that row differs from
     // currentPosition.
     int position = listView.getFirstFullyVisible();
-    if (position != listView.currentPosition) {
-      listView.clearScrollState();
-      listView.selectPosition(position, position != listView.currentPosition, false);
+    if (position != listView.selectedPosition) {
+      CommonListView.playScrollTone(listView);
+      listView.selectPosition(position, position != listView.selectedPosition, false);
     }
   }
 }

@@ -48,19 +48,19 @@ final class ScrollTask extends AsyncTask {
         // min(8, 5 + 4)² = 64 px, so at most 160 steps. Offset -1000 gives distance -1000, 250 ms
         // and -25 px per step.
         for (int i = 0; i < scrollTime; i += 10) {
-            synchronized (listView.scrollLock) {
-                if (token != listView.scrollToken) {
+            synchronized (listView.lock) {
+                if (token != listView.syncToken) {
                     // A superseded task reports completion only if the list still names it as its
                     // scrollTask.
                     return listView.scrollTask == this;
                 }
             }
             // non-zero once an edge of the list is reached
-            int limitHit = listView.checkScrollLimit(offset);
+            int limitHit = listView.getScrollEdge(offset);
 
             if (limitHit != 0) {
                 // A limit value of 1 is passed as true, and any other non-zero value as false.
-                listView.reachScrollLimit((limitHit == 1));
+                CommonListView.announcePageOf(listView, limitHit == 1);
 
                 return true;
             }
@@ -87,10 +87,10 @@ final class ScrollTask extends AsyncTask {
         // scroll returned true.
         boolean completed = (Boolean)result;
         if (completed) {
-            listView.onScrollCompleted();
+            CommonListView.finishScroll(listView);
         }
 
-        listView.onScrollEnded();
+        CommonListView.allowPageAnnounce(listView);
     }
 
     @Override
@@ -99,8 +99,8 @@ final class ScrollTask extends AsyncTask {
 
         // The token is checked again here because a newer scroll may start between publishing a
         // step and its delivery.
-        synchronized (listView.scrollLock) {
-            if (token != listView.scrollToken) {
+        synchronized (listView.lock) {
+            if (token != listView.syncToken) {
                 return ;
             }
 

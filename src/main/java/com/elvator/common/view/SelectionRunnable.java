@@ -1,7 +1,7 @@
 package com.elvator.common.view;
 
 /**
- * Deferred call to updateSelection. It keeps a reference to the list until it runs.
+ * Deferred call to markAnnounceIdle. It keeps a reference to the list until it runs.
  */
 final class SelectionRunnable implements Runnable {
   final CommonListView listView;
@@ -11,6 +11,6 @@ final class SelectionRunnable implements Runnable {
   }
   @Override
   public final void run() {
-    listView.updateSelection();
+    CommonListView.markAnnounceIdle(listView);
   }
 }

@@ -1,9 +1,9 @@
 package com.elvator.recorder.bean;
 
 import com.alibaba.fastjson.serializer.PropertyFilter;
-import com.elvator.common.ListItem;
+import com.elvator.common.BaseListItem;
 
-public class Mark extends ListItem {
+public class Mark extends BaseListItem implements Comparable {
     /**
      * Serialization filter that keeps only the "title" and "pos" properties, so every other
      * property is dropped from the JSON.

@@ -3,7 +3,7 @@ package com.elvator.support.file;
 import android.os.Bundle;
 
 import com.elvator.support.ui.CommonListActivity;
-import com.elvator.util.StorageUtils;
+import com.elvator.support.StorageUtils;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -34,7 +34,7 @@ public class DirectorySelector extends CommonListActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        screenPrompt = "\u9009\u62e9\u76ee\u5f55\u754c\u9762,\u53f3\u5212\u9009\u62e9\u5f53\u524d\u76ee\u5f55";
+        titleText = "\u9009\u62e9\u76ee\u5f55\u754c\u9762,\u53f3\u5212\u9009\u62e9\u5f53\u524d\u76ee\u5f55";
         String[] obj = StorageUtils.getStoragePaths(this);
         // The first page lists storage roots, and directory pages are pushed on top of it.
         pushHandler(new StorageListPage(this, this, obj));

@@ -36,19 +36,19 @@ public class FileSelector extends CommonListActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        screenPrompt = "\u9009\u62e9\u6587\u4ef6\u754c\u9762";
+        titleText = "\u9009\u62e9\u6587\u4ef6\u754c\u9762";
         Intent intent = getIntent();
         String path = intent.getStringExtra("dir");
         String suffix = intent.getStringExtra("suffix");
-        if (SpeechHelper.isEmpty((Object) path)) {
+        if (SpeechHelper.isEmpty3((Object) path)) {
             path = Environment.getExternalStorageDirectory().getPath();
         }
-        Notifier.show(path);
+        Notifier.log(path);
         currentDir = new File(path);
         // A start path that is missing, not a directory or unreadable ends the activity at once
         // without showing a page.
         if (!currentDir.exists() || !currentDir.isDirectory() || !currentDir.canRead()) {
-            Notifier.show("\u65e0\u6cd5\u8bbf\u95ee");
+            Notifier.log("\u65e0\u6cd5\u8bbf\u95ee");
             Intent intent1 = new Intent();
             intent1.putExtra("result", (new StringBuilder()).append("\u65e0\u6cd5\u8bbf\u95ee").append(path).append("\u6ca1\u6709\u90a3\u4e2a\u76ee\u5f55"
                     + ", \u6216\u8005\u65e0\u6cd5\u8bfb\u53d6\u76ee\u5f55").toString());
@@ -59,7 +59,7 @@ public class FileSelector extends CommonListActivity {
             List list = listEntries(currentDir);
             // A start directory with no matching entries also finishes instead of showing an empty
             // page.
-            if (!SpeechHelper.isEmpty(list)) {
+            if (!SpeechHelper.isEmpty3(list)) {
                 pushHandler(new FileListPage(this, this, list));
             } else {
                 Intent intent1 = new Intent();

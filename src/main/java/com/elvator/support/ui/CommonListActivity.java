@@ -16,7 +16,7 @@ import com.elvator.common.NavigationLevel;
 import com.elvator.common.SpeechManager;
 import com.elvator.common.gesture.GestureController;
 import com.elvator.common.view.CommonListGestureDefiner;
-import com.elvator.service.SpeakService;
+import com.elvator.tts.ISpeakService;
 import com.elvator.support.R;
 import com.elvator.support.SpeechHelper;
 
@@ -32,7 +32,7 @@ public class CommonListActivity extends ListTouchFormActivity {
 	 * This field is static, so all instances share one speech binder. ServiceConnector sets it and
 	 * clears it.
 	 */
-	public static SpeakService service = null;
+	public static ISpeakService service = null;
 	ServiceConnection serviceConnection = new ServiceConnector(this);
 
 	public static void onServiceBound() {
@@ -98,37 +98,39 @@ public class CommonListActivity extends ListTouchFormActivity {
 			ModeUtils.getInstance().setStandalone(!installed);
 		}
 		super.onCreate(savedInstanceState);
-		DeviceUtil.applyActivitySettings(this);
+		DeviceUtil.attachActivity(this);
 
-		DeviceUtil.applyContextSettings((Context) this);
+		DeviceUtil.init((Context) this);
 		SpeechManager.getInstance().attachActivity(this);
 
 		// Binding is skipped when the service is disabled. onDestroy checks the same flag before
 		// unbinding, and unbinding a connection that was never bound throws.
-		if (!SpeechHelper.isServiceDisabled()) {
+		if (!SpeechHelper.updateSpeakEnabled()) {
 			Intent intent = new Intent();
 			intent.setAction("com.elvator.phoneapp.SpeakServiceForApp");
 			intent.setPackage("com.elvator.phoneapp");
 			bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 		} else {
-			this.speakService = null;
+			service = null;
 		}
 
 		// Gesture 4 means back. It is attached only when a list view exists.
 		if (!(gestureListView == null)) {
-			gestureListView.setGestureAction(4, new GestureBackHandler(this));
+			gestureListView.bindGesture(4, new GestureBackHandler(this));
 		}
 		View gestureView = findViewById(R.id.body);
 		// The extra list gestures need both the body view and the list view.
 		if (gestureView != null && !(gestureListView == null)) {
 			GestureController gestureController = new GestureController(this, gestureView);
-			new CommonListGestureDefiner(gestureListView).attachTo(gestureController);
+			CommonListGestureDefiner definer = new CommonListGestureDefiner(gestureListView);
+			definer.attachMappings(gestureController);
+			definer.attach(gestureController);
 		}
 	}
 
 	@Override
 	protected void onDestroy() {
-		if (!SpeechHelper.isServiceDisabled()) {
+		if (!SpeechHelper.updateSpeakEnabled()) {
 			unbindService(serviceConnection);
 		}
 		super.onDestroy();

@@ -20,7 +20,7 @@ public final class HandlerResultListener extends NavigationLevel {
 
 	public HandlerResultListener(ListPageHandler handler) {
 		this(handler, handler, handler);
-		this.speakCount(handler.getName2() + ",", handler.getSummary());
+		this.setAnnouncementAndHelp(handler.getPageTitle() + ",", handler.getSummary());
 		// handler stays null until this line, which is why dispatchResult checks it.
 		this.handler = handler;
 	}

@@ -44,7 +44,7 @@ public abstract class ListPageHandler implements android.widget.AdapterView.OnIt
 	protected final String watchTopicListKey = "watch_topic_list";
 
 	@Override
-	public final void loadPage() {
+	public final void onActivate() {
 		// This list belongs to the activity and is shared by all pages. Clearing it first drops
 		// the previous page's items.
 		final List<BaseListItem> items = activity.items;
@@ -57,15 +57,15 @@ public abstract class ListPageHandler implements android.widget.AdapterView.OnIt
 	/**
 	 * Spoken as the page title. getSummary returns the same by default.
 	 */
-	public abstract String getName2();
+	public abstract String getPageTitle();
 
 	public String getSummary() {
-		return getName2();
+		return getPageTitle();
 	}
 
 	public final void refreshList() {
-		// Call this after changing items outside loadPage.
-		activity.listAdapter.notifyDataSetChanged();
+		// Call this after changing items outside onActivate.
+		activity.adapter.notifyDataSetChanged();
 	}
 
 	/**

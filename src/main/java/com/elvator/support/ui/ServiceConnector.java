@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.elvator.common.SpeechManager;
-import com.elvator.service.SpeakServiceStub;
+import com.elvator.tts.SpeakServiceStub;
 
 /**
  * Keeps the static service field and SpeechManager in step with the bind state.
@@ -21,7 +21,7 @@ final class ServiceConnector implements ServiceConnection {
 	public final void onServiceConnected(ComponentName name, IBinder service) {
 		// The field is set before onServiceBound runs, so that hook can use it.
 		CommonListActivity.service = SpeakServiceStub.asInterface(service);
-		SpeechManager.getInstance().updateService(CommonListActivity.service, activity,
+		SpeechManager.getInstance().setSpeakService(CommonListActivity.service, activity,
 				activity.serviceConnection);
 		CommonListActivity.onServiceBound();
 	}
@@ -29,7 +29,7 @@ final class ServiceConnector implements ServiceConnection {
 	@Override
 	public final void onServiceDisconnected(ComponentName name) {
 		// Clears the shared field and passes null to SpeechManager in one step.
-		SpeechManager.getInstance().updateService(CommonListActivity.service = null, activity,
+		SpeechManager.getInstance().setSpeakService(CommonListActivity.service = null, activity,
 				activity.serviceConnection);
 	}
 }

@@ -33,7 +33,7 @@ public final class SpeakableItem extends ListItem {
 		
 		// Each call also sends the text to Notifier, so building the speech string has a side
 		// effect.
-		Notifier.notifyText(builder.toString());
+		Notifier.log(builder.toString());
 		return builder.toString();
 	}
 

@@ -1,0 +1,101 @@
+package com.elvator.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.AdapterView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 15: the common FileExplorer browsing a folder tree made here. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class FileExplorerTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private static FileExplorer start(Intent intent) {
+		intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), FileExplorer.class);
+		return Robolectric.buildActivity(FileExplorer.class, intent).setup().get();
+	}
+
+	private static List<String> names(FileExplorer explorer) {
+		List<String> names = new ArrayList<String>();
+		for (Object item : explorer.items)
+			names.add(((ListItem) item).name);
+		return names;
+	}
+
+	private static void click(FileExplorer explorer, int position) {
+		AdapterView<?> list = explorer.gestureListView != null ? explorer.gestureListView : explorer.normalListView;
+		list.performItemClick(null, position, position);
+	}
+
+	@Test
+	public void browsesMusicAndReturnsTheChosenFile() throws Exception {
+		File root = tmp.newFolder("root");
+		new File(root, "Songs/inner").mkdirs();
+		new File(root, "Songs/a.mp3").createNewFile();
+		new File(root, "Songs/notes.txt").createNewFile();
+		new File(root, "b.MP3").createNewFile();
+		new File(root, "book.txt").createNewFile();
+
+		FileExplorer explorer = start(new Intent().putExtra("TargetPath", root.getPath()).putExtra("InvokeType", 1));
+		int level = explorer.navigationLevel;
+		assertEquals(java.util.Arrays.asList("Songs", "b.MP3"), names(explorer));
+
+		click(explorer, 0);
+		assertEquals(level + 1, explorer.navigationLevel);
+		assertEquals(java.util.Arrays.asList("inner", "a.mp3"), names(explorer));
+
+		explorer.onBackPressed();
+		assertEquals(level, explorer.navigationLevel);
+		assertEquals(java.util.Arrays.asList("Songs", "b.MP3"), names(explorer));
+
+		click(explorer, 1);
+		assertEquals(Activity.RESULT_OK, shadowOf(explorer).getResultCode());
+		assertEquals(new File(root, "b.MP3").getAbsolutePath(),
+				shadowOf(explorer).getResultIntent().getStringExtra("FilePathName"));
+		assertTrue(explorer.isFinishing());
+	}
+
+	@Test
+	public void listsOnlyTheAskedSuffixAndVcf() throws Exception {
+		File root = tmp.newFolder("root");
+		new File(root, "x.log").createNewFile();
+		new File(root, "y.vcf").createNewFile();
+		new File(root, ".hidden.log").createNewFile();
+
+		FileExplorer bySuffix = start(new Intent().putExtra("TargetPath", root.getPath())
+				.putExtra("InvokeType", 3).putExtra("Suffix", ".log"));
+		assertEquals(java.util.Arrays.asList("x.log"), names(bySuffix));
+
+		FileExplorer vcf = start(new Intent().putExtra("TargetPath", root.getPath()).putExtra("InvokeType", 4));
+		assertEquals(java.util.Arrays.asList("y.vcf"), names(vcf));
+	}
+
+	@Test
+	public void missingTypeOrSuffixCancels() {
+		FileExplorer noType = start(new Intent().putExtra("TargetPath", "/"));
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(noType).getResultCode());
+		assertTrue(noType.isFinishing());
+
+		FileExplorer noSuffix = start(new Intent().putExtra("InvokeType", 3));
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(noSuffix).getResultCode());
+		assertTrue(noSuffix.isFinishing());
+	}
+}

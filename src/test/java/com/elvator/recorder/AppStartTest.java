@@ -1,0 +1,57 @@
+package com.elvator.recorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elvator.common.ListTouchFormActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts the app as Android does: the launcher activity named by the manifest, inside the
+ * application class. Prints what it speaks and what its list shows (the README's start command).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+	@Test
+	public void launcherShowsAndSpeaksTheMainMenu() throws Exception {
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+		ListTouchFormActivity activity = (ListTouchFormActivity) Robolectric.buildActivity(launcher, launch).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ListView list = activity.normalListView != null && activity.normalListView.isShown() ? activity.normalListView : activity.gestureListView;
+		ListAdapter adapter = list.getAdapter();
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			TextView title = (TextView) adapter.getView(i, null, list).findViewById(com.elvator.support.R.id.title);
+			shown.add(title.getText().toString());
+		}
+		List<String> spoken = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList();
+		System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
+		System.out.println("Launcher: " + launcher.getName());
+		System.out.println("Spoken: " + spoken);
+		System.out.println("Listed: " + shown);
+
+		assertEquals(DMRecorderApplication.class, RuntimeEnvironment.getApplication().getClass());
+		assertEquals(RecorderActivity.class, launcher);
+		assertEquals(java.util.Arrays.asList("启动录音", "查看录音", "录音设置"), shown);
+	}
+}
