@@ -41,7 +41,7 @@ import java.util.concurrent.Executors;
  */
 public class CommonListView extends ListView implements KeyEventHandler
 {
-  private static final Drawable defaultBackground;
+  private static Drawable defaultBackground;
   private static final boolean numberKeysEnabled;
   private Context context;
   private Drawable highlightDrawable = null;
@@ -85,7 +85,6 @@ public class CommonListView extends ListView implements KeyEventHandler
 
   static
   {
-    defaultBackground = new ColorDrawable(ColorRes.listBackground);
     // Evaluated once at class load from the device model. It fixes number-key handling for the
     // process lifetime.
     numberKeysEnabled = (DeviceUtil.getDeviceModel().equals("NOAIN_NOAIN X7-C_NOAIN_X7-C")) || (DeviceUtil.getDeviceModel().equals("N11_N11_N11")) || (DeviceUtil.getDeviceModel().equals("alps_HT-F8_HT-F8")) || (DeviceUtil.getDeviceModel().equals("alps_HT-F8_full_nx35asm")) || (DeviceUtil.getDeviceModel().equals("alps_MY-2016_MY-2016")) || (DeviceUtil.getDeviceModel().equals("alps_DM-2016_DM-2016")) || (DeviceUtil.getDeviceModel().equals("SPRD_NOAIN F2016_sp9830aef_5m_volte_cmcc")) || (DeviceUtil.isNumberKeyDevice());
@@ -147,6 +146,7 @@ public class CommonListView extends ListView implements KeyEventHandler
     // Selector drawn in the list background colour, so selection shows only through item
     // backgrounds.
     setSelector(new ColorDrawable(getResources().getColor(ColorRes.listBackground)));
+    defaultBackground = new ColorDrawable(getResources().getColor(ColorRes.listBackground));
   }
 
   static void announcePageOf(CommonListView paramView, boolean paramBoolean)
