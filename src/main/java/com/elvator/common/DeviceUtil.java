@@ -182,8 +182,9 @@ public final class DeviceUtil {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 
-	/** Seconds as "mm:ss", or "h:mm:ss" from one hour on. */
-	public static String formatDuration(int seconds) {
+	/** Milliseconds as whole seconds, "mm:ss", or "h:mm:ss" from one hour on. */
+	public static String formatDuration(int millis) {
+		int seconds = millis / 1000;
 		int hours = seconds / 3600;
 		int minutes = seconds % 3600 / 60;
 		int secs = seconds % 60;
@@ -195,7 +196,7 @@ public final class DeviceUtil {
 
 	/** Milliseconds as formatDuration shows whole seconds. */
 	public static String formatTime(int millis) {
-		return formatDuration(millis / 1000);
+		return formatDuration(millis);
 	}
 
 	/** Bytes as "512B", "1.5KB", "2.25MB" or "1.1GB". */

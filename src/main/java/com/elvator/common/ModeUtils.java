@@ -42,15 +42,19 @@ public final class ModeUtils {
 		Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 	}
 
+	/**
+	 * The list's GestureMappable hands these the ids of gestures nothing else took: swipe right
+	 * (4, also KEYCODE_BACK) goes back, swipe up (1) and down (2) move to the previous and next row.
+	 */
 	public boolean isBackKey(int keyCode) {
 		return keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE;
 	}
 
 	public boolean isPreviousKey(int keyCode) {
-		return keyCode == TouchFormActivity.getPrevKeyCode();
+		return keyCode == 1;
 	}
 
 	public boolean isNextKey(int keyCode) {
-		return keyCode == TouchFormActivity.getNextKeyCode();
+		return keyCode == 2;
 	}
 }

@@ -45,6 +45,11 @@ public class PushMessage extends ListItem {
 		return category;
 	}
 
+	/** Read by the store's JSON writer, so the level outlives a save. */
+	public final PushPriority getLevel() {
+		return level;
+	}
+
 	@Override
 	protected String getDescription() {
 		final StringBuilder builder = new StringBuilder();

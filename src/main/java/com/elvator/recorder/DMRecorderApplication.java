@@ -18,6 +18,9 @@ public class DMRecorderApplication extends Application {
 
 	public static com.elvator.tts.ISpeakService sharedHelper = null;
 
+	/** True from a bind the system accepted until the speech service's connection first reports. */
+	static boolean speakBindPending = false;
+
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -31,7 +34,7 @@ public class DMRecorderApplication extends Application {
 		// Setting the package makes the intent explicit, which Android 5.0 and later require for
 		// binding a service.
 		serviceIntent.setPackage("com.elvator.phoneapp");
-		bindService(serviceIntent, speakConnection, Context.BIND_AUTO_CREATE);
+		speakBindPending = bindService(serviceIntent, speakConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	public static void unbindSpeakService(Context context) {

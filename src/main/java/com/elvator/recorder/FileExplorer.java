@@ -79,9 +79,12 @@ public class FileExplorer extends ListTouchFormActivity {
 				}
 			}
 		}
-		// A new level is pushed only when at least one folder was collected.
+		// Going forward: FileListRefresher moves up a folder only after a back.
+		explorer.exitRequested = false;
+		// A new level is pushed only when at least one folder was collected. Its folders open the
+		// operation level like the storage roots do.
 		if (explorer.entries.size() > 0) {
-			NavigationLevel level = new NavigationLevel(null, explorer.folderClickListener,
+			NavigationLevel level = new NavigationLevel(null, explorer.itemClickListener,
 					explorer.selectionHandler, explorer.selectionHandler);
 			level.setAnnouncementAndHelp(explorer.getString(R.string.file_list),
 					explorer.getString(R.string.file_list) + ",该界面显示打开的文件夹下所有文件夹列表");

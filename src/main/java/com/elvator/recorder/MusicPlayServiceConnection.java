@@ -19,6 +19,7 @@ final class MusicPlayServiceConnection implements ServiceConnection {
   public final void onServiceConnected(ComponentName name, IBinder service) {
     // The binder is kept in a static field so other code can reach it.
     DMRecorderApplication.sharedHelper = SpeakServiceStub.asInterface(service);
+    DMRecorderApplication.speakBindPending = false;
     SpeechManager.getInstance().setSpeakService(DMRecorderApplication.sharedHelper, DeviceUtil.appContext, DMRecorderApplication.speakConnection);
   }
 

@@ -113,10 +113,11 @@ public class RecordService extends CommonService {
         }
 
         if ("com.elvator.action.quick_recording".equals(intent.getAction())) {
-            // When sharedHelper is missing but speakConnection is set, the action is sent on as a
-            // service start instead of being handled here.
-            if (DMRecorderApplication.sharedHelper == null && DMRecorderApplication.speakConnection != null) {
-                this.startService(new Intent("com.elvator.action.quick_recording"));
+            // While the speech service is still being bound, the action is sent back to this
+            // service, so it is handled once the connection has reported; with no speech service
+            // to wait for, it is handled at once and speech falls back to TextToSpeech.
+            if (DMRecorderApplication.sharedHelper == null && DMRecorderApplication.speakConnection != null && DMRecorderApplication.speakBindPending) {
+                this.startService(new Intent("com.elvator.action.quick_recording").setClass(this, RecordService.class));
             } else {
                 // Quick recording toggles: from stopped it starts a new recording with a fresh
                 // name saved to config, and from any other state it stops.

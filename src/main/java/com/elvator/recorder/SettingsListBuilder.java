@@ -24,6 +24,7 @@ import java.text.MessageFormat;
             String sample = Config.getInstance().getString("samplerate", RecorderActivity.getSampleRateLabel(44100));
             String str_2 = DeviceUtil.getStorageDirectory(activity).getAbsolutePath() + File.separator + "音频存档";
             String path = Config.getInstance().getString("filepath", str_2);
+            activity.items.add(new SettingItem(activity, R.string.form, activity.getString(R.string.form), Config.getInstance().getString("defaultform", "mp3")));
             activity.items.add(new SettingItem(activity, R.string.samplerate, activity.getString(R.string.samplerate), sample));
 
             // The channel item is listed only on API 16 and later. On older versions it cannot be

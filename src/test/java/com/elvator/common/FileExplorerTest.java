@@ -6,15 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.AdapterView;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,12 +25,21 @@ import java.util.List;
 @Config(sdk = 35)
 public class FileExplorerTest {
 
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
+	/** A folder on the shared storage, mounted as a device has it. */
+	private static File newFolder(String name) {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File dir = new File(Environment.getExternalStorageDirectory(), name);
+		dir.mkdirs();
+		return dir;
+	}
 
 	private static FileExplorer start(Intent intent) {
-		intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), FileExplorer.class);
 		return Robolectric.buildActivity(FileExplorer.class, intent).setup().get();
+	}
+
+	/** As Android runs an activity that finishes in onCreate: created only. */
+	private static FileExplorer create(Intent intent) {
+		return Robolectric.buildActivity(FileExplorer.class, intent).create().get();
 	}
 
 	private static List<String> names(FileExplorer explorer) {
@@ -40,14 +49,15 @@ public class FileExplorerTest {
 		return names;
 	}
 
-	private static void click(FileExplorer explorer, int position) {
+	private static void click(FileExplorer explorer, String name) {
+		int position = names(explorer).indexOf(name);
 		AdapterView<?> list = explorer.gestureListView != null ? explorer.gestureListView : explorer.normalListView;
 		list.performItemClick(null, position, position);
 	}
 
 	@Test
 	public void browsesMusicAndReturnsTheChosenFile() throws Exception {
-		File root = tmp.newFolder("root");
+		File root = newFolder("root");
 		new File(root, "Songs/inner").mkdirs();
 		new File(root, "Songs/a.mp3").createNewFile();
 		new File(root, "Songs/notes.txt").createNewFile();
@@ -58,7 +68,7 @@ public class FileExplorerTest {
 		int level = explorer.navigationLevel;
 		assertEquals(java.util.Arrays.asList("Songs", "b.MP3"), names(explorer));
 
-		click(explorer, 0);
+		click(explorer, "Songs");
 		assertEquals(level + 1, explorer.navigationLevel);
 		assertEquals(java.util.Arrays.asList("inner", "a.mp3"), names(explorer));
 
@@ -66,7 +76,16 @@ public class FileExplorerTest {
 		assertEquals(level, explorer.navigationLevel);
 		assertEquals(java.util.Arrays.asList("Songs", "b.MP3"), names(explorer));
 
-		click(explorer, 1);
+		// Climbing up past the storage root reaches "/", which lists the storage roots.
+		explorer.onBackPressed();
+		explorer.onBackPressed();
+		assertEquals(1, explorer.navigationLevel);
+		String storage = Environment.getExternalStorageDirectory().getAbsolutePath();
+		assertEquals(java.util.Arrays.asList(storage), names(explorer));
+
+		click(explorer, storage);
+		click(explorer, "root");
+		click(explorer, "b.MP3");
 		assertEquals(Activity.RESULT_OK, shadowOf(explorer).getResultCode());
 		assertEquals(new File(root, "b.MP3").getAbsolutePath(),
 				shadowOf(explorer).getResultIntent().getStringExtra("FilePathName"));
@@ -75,7 +94,7 @@ public class FileExplorerTest {
 
 	@Test
 	public void listsOnlyTheAskedSuffixAndVcf() throws Exception {
-		File root = tmp.newFolder("root");
+		File root = newFolder("root");
 		new File(root, "x.log").createNewFile();
 		new File(root, "y.vcf").createNewFile();
 		new File(root, ".hidden.log").createNewFile();
@@ -90,11 +109,11 @@ public class FileExplorerTest {
 
 	@Test
 	public void missingTypeOrSuffixCancels() {
-		FileExplorer noType = start(new Intent().putExtra("TargetPath", "/"));
+		FileExplorer noType = create(new Intent().putExtra("TargetPath", "/"));
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(noType).getResultCode());
 		assertTrue(noType.isFinishing());
 
-		FileExplorer noSuffix = start(new Intent().putExtra("InvokeType", 3));
+		FileExplorer noSuffix = create(new Intent().putExtra("InvokeType", 3));
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(noSuffix).getResultCode());
 		assertTrue(noSuffix.isFinishing());
 	}

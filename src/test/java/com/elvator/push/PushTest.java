@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
 import android.widget.AdapterView;
@@ -34,11 +33,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -63,11 +60,6 @@ public class PushTest {
 		// the task's background part runs on the test thread; onPostExecute waits for the looper
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-		// a fresh process: no send yet, and the clock an hour past its start
-		Field lastSend = PushSender.class.getDeclaredField("lastSendTime");
-		lastSend.setAccessible(true);
-		lastSend.setLong(null, 0L);
-		ShadowSystemClock.advanceBy(Duration.ofHours(1));
 	}
 
 	@After
@@ -75,9 +67,12 @@ public class PushTest {
 		server.stop();
 	}
 
-	/** A send after the two-minute interval that follows a received message. */
-	private void send() {
-		ShadowSystemClock.advanceBy(Duration.ofMinutes(2));
+	/** A send long after the last one (the clock is the real one, so the last send is moved back). */
+	private void send() throws Exception {
+		Field lastSend = PushSender.class.getDeclaredField("lastSendTime");
+		lastSend.setAccessible(true);
+		lastSend.setLong(null, 0L);
+		PushSettings.setLastTimestamp(context, 0L);
 		PushSender.send(context);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -90,7 +85,7 @@ public class PushTest {
 	}
 
 	@Test
-	public void sendStoresTheNextMessageAndAdvancesTheLastId() {
+	public void sendStoresTheNextMessageAndAdvancesTheLastId() throws Exception {
 		send();
 		assertEquals(Arrays.asList(1), storedIds());
 		assertEquals("第一条消息", ((PushMessage) PushMessageStore.load().get(0)).getContent());
@@ -98,12 +93,13 @@ public class PushTest {
 
 		send();
 		assertEquals(Arrays.asList(1, 2), storedIds());
+		assertEquals("(未读)(重要)", ((PushMessage) PushMessageStore.load().get(1)).getCommonDescription().toString().substring(0, 8));
 		assertEquals(2, PushSettings.getLastId(context));
 		assertEquals(2, server.requestCount());
 	}
 
 	@Test
-	public void aMessageAlreadyStoredIsNotStoredAgain() {
+	public void aMessageAlreadyStoredIsNotStoredAgain() throws Exception {
 		send();
 		PushSettings.setLastId(context, 0);
 		send();
@@ -113,7 +109,7 @@ public class PushTest {
 	}
 
 	@Test
-	public void aFailingServerStoresNothing() {
+	public void aFailingServerStoresNothing() throws Exception {
 		server.setStatus(500);
 		send();
 		assertEquals(1, server.requestCount());
@@ -124,13 +120,13 @@ public class PushTest {
 	@Test
 	public void shouldPushWaitsForTheIntervalLessThreeSeconds() {
 		assertTrue(PushSettings.shouldPush(context));
-		PushSettings.setLastTimestamp(context, SystemClock.uptimeMillis());
+		PushSettings.setLastTimestamp(context, System.currentTimeMillis());
 		assertFalse(PushSettings.shouldPush(context));
 		// an interval under two minutes is raised to two minutes
 		PushSettings.setNextInterval(context, 1000L);
-		ShadowSystemClock.advanceBy(Duration.ofSeconds(116));
+		PushSettings.setLastTimestamp(context, System.currentTimeMillis() - 110000L);
 		assertFalse(PushSettings.shouldPush(context));
-		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+		PushSettings.setLastTimestamp(context, System.currentTimeMillis() - 117000L);
 		assertTrue(PushSettings.shouldPush(context));
 	}
 
@@ -177,7 +173,7 @@ public class PushTest {
 	}
 
 	@Test
-	public void pushMsgActivityListsViewsAndDeletesMessages() {
+	public void pushMsgActivityListsViewsAndDeletesMessages() throws Exception {
 		server.addMessage(3, "UPD", "NORMAL", "第三条消息");
 		send();
 		send();

@@ -65,6 +65,19 @@ public class CommonPicker extends TextView {
 		this.largeStep = 25;
 	}
 
+	/**
+	 * Values minValue..maxValue, shown as items[value] when items is given, else as the number.
+	 * Until this is called the picker ignores keys. It starts at minValue.
+	 */
+	public final void setRange(int minValue, int maxValue, String[] items) {
+		this.minValue = minValue;
+		this.maxValue = maxValue;
+		this.items = items;
+		this.itemCount = maxValue - minValue + 1;
+		this.currentValue = minValue;
+		setText(items != null ? items[minValue] : String.valueOf(minValue));
+	}
+
 	private void moveBy(int step) {
 		selectValue(currentValue + step);
 	}

@@ -25,13 +25,17 @@ public class FontAwesomeText extends TextView {
     }
 
     /**
-     * The TypedArray is recycled on both the normal path and the exception path.
+     * Shows the fa_icon attribute's text (the icon's glyph) when the layout gives one. The
+     * TypedArray is recycled on both the normal path and the exception path.
      */
     private void applyAttributes(AttributeSet attrs) {
         TypedArray a = getContext().obtainStyledAttributes(attrs, StyleAttrs.ATTRS);
         if (a != null) {
             try {
-                a.getString(StyleAttrs.ICON_ATTR);
+                String icon = a.getString(StyleAttrs.ICON_ATTR);
+                if (icon != null) {
+                    setText(icon);
+                }
             } catch (Throwable throwable) {
                 if (a != null) {
                     a.recycle();

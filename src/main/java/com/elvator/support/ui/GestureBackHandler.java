@@ -6,7 +6,8 @@ import com.elvator.common.gesture.GestureEvent;
 import com.elvator.common.gesture.GestureAction;
 
 /**
- * Action bound to gesture 4 in CommonListActivity.onCreate.
+ * Action bound to gesture 4 (swipe right) in CommonListActivity.onCreate: goes back one page, or
+ * leaves the screen from the root page.
  */
 final class GestureBackHandler implements GestureAction {
 	final CommonListActivity activity;
@@ -17,6 +18,6 @@ final class GestureBackHandler implements GestureAction {
 
 	@Override
 	public final void onGesture(MotionEvent e1, GestureEvent g) {
-		activity.navigationStack.get(activity.navigationLevel - 1);
+		activity.goBack();
 	}
 }
