@@ -6,8 +6,8 @@ import com.elvator.support.dialog.TaskCallback;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
+import java.util.ListIterator;
 
 final class MarkExportTask implements TaskCallback {
 
@@ -15,12 +15,14 @@ final class MarkExportTask implements TaskCallback {
 	final MusicPlayUI playUi;
 	final String sourcePath;
 	final String outputPath;
+	final RecordInfoDb record;
 
-	MarkExportTask(SelectionEditor editor, MusicPlayUI ui, String path, String path2) {
+	MarkExportTask(SelectionEditor editor, MusicPlayUI ui, String path, String path2, RecordInfoDb record) {
 		this.editor = editor;
 		this.playUi = ui;
 		this.sourcePath = path;
 		this.outputPath = path2;
+		this.record = record;
 	}
 
 	@Override
@@ -40,17 +42,18 @@ final class MarkExportTask implements TaskCallback {
 		} else if (!editor.cutAudio(sourcePath, outputPath)) {
 			return -1;
 		}
-		// Only the list is new: setPos below changes the same Mark objects the editor holds.
+		// The source's stored marks and the pending ones; each kept mark is copied at its new
+		// position, so the source's own marks stay as they are.
 		List<Mark> marks = new ArrayList<Mark>();
-		marks.addAll(editor.marks);
-		Iterator<Mark> it = marks.iterator();
+		marks.addAll(editor.getAllMarks(record));
+		ListIterator<Mark> it = marks.listIterator();
 		while (it.hasNext()) {
 			Mark mark = it.next();
 			if (editor.isInSelection(mark)) {
 				it.remove();
 			} else {
 				int pos = mark.getPos();
-				mark.setPos(editor.mapToEditedPos(pos));
+				it.set(new Mark(mark.getTitle(), editor.mapToEditedPos(pos)));
 			}
 		}
 		if (!marks.isEmpty()) {

@@ -362,12 +362,12 @@ public class MusicPlayUI extends TouchFormActivity implements KeyEventHandler {
 		filePath = musicIntent.getStringExtra(FILE_PATH);
     	int mCurMSec = musicIntent.getIntExtra(START_POS, 0);
 		currentTimeView.setText(DeviceUtil.formatTime(mCurMSec));
-	   	seekBar.setProgress(mCurMSec);
 	   	
     	// Microseconds divided by 1000 gives milliseconds, the unit used for the seek bar, the
     	// start position and all marks.
     	durationSec = (int) (AudioTrackHelper.getDurationUs(filePath) / 1000);
     	seekBar.setMax(durationSec);	   	
+	   	seekBar.setProgress(mCurMSec);
     	durationView.setText(DeviceUtil.formatTime(durationSec));
    	
     	positionStore = new RecordInfoDb(this, new File(filePath));

@@ -7,7 +7,7 @@ import java.io.File;
 
 /**
  * Builds the target path in the source file's directory and runs MarkExportTask from the source
- * path to that target.
+ * path to that target, with the source's record for the marks it carries over.
  */
 final class SaveAsCallback implements StringCallback {
     final SelectionEditor editor;
@@ -36,6 +36,6 @@ final class SaveAsCallback implements StringCallback {
         MusicPlayUI musicPlayUI = this.ui;
         String str2 = this.path;
         str = file2.getAbsolutePath();
-        ProgressTaskDialog.showTaskDialog(musicPlayUI, "\u4fdd\u5b58", new MarkExportTask(selectionEditor, musicPlayUI, str2, str));
+        ProgressTaskDialog.showTaskDialog(musicPlayUI, "\u4fdd\u5b58", new MarkExportTask(selectionEditor, musicPlayUI, str2, str, this.recordInfo));
     }
 }

@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +17,10 @@ import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -24,6 +30,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -35,6 +42,61 @@ import java.util.List;
  */
 final class PlaybackFixture {
 	static final int SAMPLE_RATE = 16000;
+	/** MPEG-2 layer III at 32 kbps and 16 kHz: every frame is 144 bytes and lasts 36 ms. */
+	static final int FRAME_BYTES = 144;
+	static final long FRAME_US = 36000;
+
+	/**
+	 * Robolectric's extractor hands out the whole track as one sample, has no sample times and
+	 * moves the caller's buffer position. A device's reads one frame at a time into the buffer
+	 * without moving it, reports each frame's time, and seeks by time.
+	 */
+	@Implements(MediaExtractor.class)
+	public static class FrameExtractor extends ShadowMediaExtractor {
+		private int[] positions() {
+			return ReflectionHelpers.getField(this, "trackSampleReadPositions");
+		}
+
+		private int track() {
+			return ReflectionHelpers.getField(this, "selectedTrackIndex");
+		}
+
+		@Implementation
+		protected int readSampleData(ByteBuffer buffer, int offset) {
+			ByteBuffer frame = ByteBuffer.allocate(FRAME_BYTES);
+			int read = super.readSampleData(frame, 0);
+			if (read > 0) {
+				ByteBuffer target = buffer.duplicate();
+				target.position(offset);
+				target.put(frame.array(), 0, read);
+			}
+			return read;
+		}
+
+		@Implementation
+		protected long getSampleTime() {
+			List<?> tracks = ReflectionHelpers.getField(this, "tracks");
+			byte[] data = ReflectionHelpers.getField(tracks.get(track()), "sampleData");
+			int position = positions()[track()];
+			return position < data.length ? position / FRAME_BYTES * FRAME_US : -1;
+		}
+
+		@Implementation
+		protected void seekTo(long timeUs, int mode) {
+			positions()[track()] = (int) (timeUs / FRAME_US) * FRAME_BYTES;
+			((int[]) ReflectionHelpers.getField(this, "trackLastReadSize"))[track()] = 0;
+		}
+	}
+
+	private static ServiceController<MusicPlayService> playback;
+
+	/** Ends the playback service as the system does when its last client leaves. */
+	static void tearDown() {
+		if (MusicPlayServiceHolder.getInstance().getService() != null) {
+			playback.destroy();
+		}
+		MusicPlayService.player = null;
+	}
 
 	static Application app() {
 		return RuntimeEnvironment.getApplication();
@@ -78,7 +140,10 @@ final class PlaybackFixture {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
 		for (Intent service; (service = shadowOf(app()).getNextStartedService()) != null;) {
 			if (service.getComponent() != null && service.getComponent().getClassName().equals(MusicPlayService.class.getName())) {
-				Robolectric.buildService(MusicPlayService.class, service).create().startCommand(0, 1);
+				if (MusicPlayServiceHolder.getInstance().getService() == null) {
+					playback = Robolectric.buildService(MusicPlayService.class, service).create();
+				}
+				playback.withIntent(service).startCommand(0, 1);
 			}
 		}
 		idle(0);
@@ -98,18 +163,38 @@ final class PlaybackFixture {
 	}
 
 	static void key(Activity activity, int code) {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		long t = SystemClock.uptimeMillis();
+		activity.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0));
+		activity.dispatchKeyEvent(new KeyEvent(t, t + 50, KeyEvent.ACTION_UP, code, 0));
 	}
 
-	/** One finger down at (x, y), moved by dx over ms milliseconds, and lifted. */
-	static void touch(View view, float x, float y, float dx, long ms) {
-		long t = android.os.SystemClock.uptimeMillis();
-		dispatch(view, t, MotionEvent.ACTION_DOWN, t, x, y);
-		if (dx != 0) {
-			dispatch(view, t, MotionEvent.ACTION_MOVE, t + ms / 2, x + dx / 2, y);
+	/** A tap, then the wait for a second tap that makes it a single tap. */
+	static void tap(View view) {
+		long t = SystemClock.uptimeMillis();
+		dispatch(view, t, MotionEvent.ACTION_DOWN, t, 100, 100);
+		dispatch(view, t, MotionEvent.ACTION_UP, t + 60, 100, 100);
+		idle(400);
+	}
+
+	static void longPress(View view) {
+		long t = SystemClock.uptimeMillis();
+		dispatch(view, t, MotionEvent.ACTION_DOWN, t, 100, 100);
+		idle(1000);
+		dispatch(view, t, MotionEvent.ACTION_UP, SystemClock.uptimeMillis(), 100, 100);
+		idle(0);
+	}
+
+	/** A slow one-finger drag to the right, one move of dx pixels every 500 ms. */
+	static void drag(View view, float dx, int moves) {
+		long t = SystemClock.uptimeMillis();
+		float x = 40;
+		dispatch(view, t, MotionEvent.ACTION_DOWN, t, x, 100);
+		for (int i = 1; i <= moves; i++) {
+			x += dx;
+			dispatch(view, t, MotionEvent.ACTION_MOVE, t + 500 * i, x, 100);
 		}
-		dispatch(view, t, MotionEvent.ACTION_UP, t + ms, x + dx, y);
+		dispatch(view, t, MotionEvent.ACTION_UP, t + 500 * moves + 100, x, 100);
+		idle(0);
 	}
 
 	private static void dispatch(View view, long down, int action, long time, float x, float y) {

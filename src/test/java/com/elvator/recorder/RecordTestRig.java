@@ -46,8 +46,12 @@ final class RecordTestRig {
 					data[offset + i] = (byte) s;
 					data[offset + i + 1] = (byte) (s >> 8);
 				}
-				// A real microphone delivers in real time.
-				SystemClock.sleep(size * 1000L / (2 * 44100));
+				// A real microphone delivers in real time (SystemClock.sleep would move the test's clock).
+				try {
+					Thread.sleep(size * 1000L / (2 * 44100));
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
 				return size;
 			}
 		});

@@ -48,7 +48,6 @@ public class RecordWindowsTest {
 
 	private void click(int position) {
 		ListView list = menu.normalListView != null && menu.normalListView.isShown() ? menu.normalListView : menu.gestureListView;
-		System.out.println("DBG items " + menu.items.size() + " " + list + " " + list.getOnItemClickListener());
 		list.performItemClick(list.getChildAt(position), position, position);
 		idle(10);
 	}
@@ -60,6 +59,9 @@ public class RecordWindowsTest {
 		Intent intent = shadowOf(menu).getNextStartedActivity();
 		assertEquals(RecordWindows.class.getName(), intent.getComponent().getClassName());
 		RecordWindows windows = Robolectric.buildActivity(RecordWindows.class, intent).setup().get();
+		// The menu's own start asks about a desktop shortcut; only the window's dialogs matter here.
+		while (shadowOf(menu).getNextStartedActivity() != null) {
+		}
 		deliverServiceStarts();
 		return windows;
 	}
@@ -76,7 +78,7 @@ public class RecordWindowsTest {
 	@Test
 	public void createStoresAFreshNameAndInputRefusesAnEmptyOne() {
 		click(0);
-		String fresh = Config.getInstance().getString("filename", null);
+		String fresh = Config.getInstance().getString("filename", "");
 		assertTrue(fresh, fresh.matches("录音\\d{8}\\.\\d\\d\\.\\d\\d\\.\\d\\d"));
 		assertEquals(3, menu.items.size());
 
@@ -91,7 +93,7 @@ public class RecordWindowsTest {
 		field.setText("会议");
 		input.onConfirm();
 		assertTrue(input.isFinishing());
-		assertEquals("会议", Config.getInstance().getString("filename", null));
+		assertEquals("会议", Config.getInstance().getString("filename", ""));
 
 		shadowOf(menu).receiveResult(intent, shadowOf(input).getResultCode(), null);
 		assertEquals("会议", ((com.elvator.common.ListItem) menu.items.get(2)).detail);
@@ -142,7 +144,7 @@ public class RecordWindowsTest {
 	}
 
 	@Test
-	public void toggleGoesIdleRecordingPausedRecordingAndBackWaitsOutTheStart() {
+	public void toggleGoesIdleRecordingPausedRecordingAndBackWaitsOutTheStart() throws Exception {
 		RecordWindows windows = openWindow();
 		RecordService service = RecordService.getInstance();
 		android.view.View screen = windows.findViewById(R.id.linearrecording);
@@ -156,6 +158,7 @@ public class RecordWindowsTest {
 		assertNull(shadowOf(windows).getNextStartedActivity());
 		assertFalse(windows.isFinishing());
 		idle(2000);
+		Thread.sleep(300);
 		RecordTestRig.tap(screen);
 		idle(2400);
 		assertEquals(2, service.getState());

@@ -138,6 +138,19 @@ public class RecordingsListTest {
 		return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList();
 	}
 
+	/** The next start of the given service, as the system would see it (starts are recorded app-wide). */
+	static Intent nextService(Class<?> type) {
+		Intent started;
+		do
+			started = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService();
+		while (started.getComponent() == null || !started.getComponent().getClassName().equals(type.getName()));
+		return started;
+	}
+
+	static <T extends android.app.Service> org.robolectric.android.controller.ServiceController<T> startService(Class<T> type) {
+		return Robolectric.buildService(type, nextService(type)).create().startCommand(0, 1);
+	}
+
 	private void key(Activity target, int code) {
 		target.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
 		target.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
@@ -212,8 +225,7 @@ public class RecordingsListTest {
 		assertFalse(second.exists());
 		assertEquals(0, new RecordInfoDb(activity, second).getLastPos());
 		assertTrue(spoken().contains("删除成功"));
-		Intent scan = shadowOf(activity).getNextStartedService();
-		assertEquals(MediaFileScanner.class.getName(), scan.getComponent().getClassName());
+		Intent scan = nextService(MediaFileScanner.class);
 		assertEquals(second.getAbsolutePath(), scan.getStringExtra("path"));
 		// One recording is left: back to the list, which now holds it alone.
 		assertEquals(2, activity.navigationLevel);
@@ -240,5 +252,180 @@ public class RecordingsListTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals(android.net.Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	/** Robolectric's player keeps no playback speed; this host part keeps the one set. */
+	@org.robolectric.annotation.Implements(android.media.MediaPlayer.class)
+	public static class SpeedPlayerShadow extends ShadowMediaPlayer {
+		android.media.PlaybackParams params = new android.media.PlaybackParams();
+
+		@org.robolectric.annotation.Implementation
+		protected android.media.PlaybackParams getPlaybackParams() {
+			return params;
+		}
+
+		@org.robolectric.annotation.Implementation
+		protected void setPlaybackParams(android.media.PlaybackParams params) {
+			this.params = params;
+		}
+	}
+
+
+	@Test
+	@org.robolectric.annotation.Config(shadows = SpeedPlayerShadow.class)
+	public void speedMenuPlaysAtTheChosenSpeed() throws Exception {
+		File file = recording(dir, "a.mp3", 2, 1000000000000L);
+		start();
+		click("查看录音");
+		click("a.mp3");
+		click("变速播放");
+		assertEquals(Arrays.asList("慢速0.5", "慢速1.0", "慢速1.5", "慢速2.0", "快速0.5", "快速1.0", "快速1.5", "快速2.0"), names());
+		click("快速0.5");
+		Intent play = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MusicPlayUI.class.getName(), play.getComponent().getClassName());
+		MusicPlayUI ui = Robolectric.buildActivity(MusicPlayUI.class, play).setup().get();
+		org.robolectric.android.controller.ServiceController<MusicPlayService> service = startService(MusicPlayService.class);
+		try {
+			assertTrue(MusicPlayService.isPlaying());
+			assertEquals(file.getAbsolutePath(), service.get().filePath);
+			assertEquals(1.5f, MusicPlayService.player.getPlaybackParams().getSpeed(), 0.001f);
+		} finally {
+			service.destroy();
+		}
+	}
+
+	@Test
+	public void continueRecordingHandsTheFileOverAndItGrows() throws Exception {
+		File file = recording(dir, "a.mp3", 2, 1000000000000L);
+		long before = file.length(), ms = register(file);
+		start();
+		click("查看录音");
+		click("a.mp3");
+		click("继续录音");
+		assertEquals(2, activity.navigationLevel);
+		Intent open = shadowOf(activity).getNextStartedActivity();
+		assertEquals(RecordWindows.class.getName(), open.getComponent().getClassName());
+		assertEquals("ContinueR", open.getType());
+		assertEquals(file.getPath(), open.getStringExtra("originalpath"));
+		assertEquals(ms, open.getLongExtra("RecordTime", 0));
+		assertEquals(16000, open.getIntExtra("sampleRate", 0));
+
+		Robolectric.buildActivity(RecordWindows.class, open).setup();
+		org.robolectric.android.controller.ServiceController<RecordService> controller = startService(RecordService.class);
+		RecordService service = controller.get();
+		assertEquals((int) ms, service.getRecordCount());
+		// The host's microphone: silence at the real rate, and room on the card.
+		org.robolectric.shadows.ShadowStatFs.registerStats(dir, 100000, 50000, 50000);
+		org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+				try {
+					Thread.sleep(sizeInBytes / 32);
+				} catch (InterruptedException e) {
+				}
+				return sizeInBytes;
+			}
+		});
+		service.recorder.startRecording();
+		Thread.sleep(1500);
+		service.stopRecording(true);
+		service.recorder.pcmRecorder.join(10000);
+		assertTrue(file.length() > before);
+		assertTrue(register(file) > ms + 500);
+		controller.destroy();
+	}
+
+	/** The media store's scan call, as the host's media provider receives it. */
+	public static class MediaStoreProvider extends android.content.ContentProvider {
+		static final List<String> scanned = java.util.Collections.synchronizedList(new ArrayList<String>());
+
+		@Override
+		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+			scanned.add(arg);
+			return new android.os.Bundle();
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			return null;
+		}
+
+		@Override
+		public String getType(android.net.Uri uri) {
+			return null;
+		}
+
+		@Override
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(android.net.Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
+	}
+
+	private static void awaitScanned(int count) throws InterruptedException {
+		for (int i = 0; i < 100 && MediaStoreProvider.scanned.size() < count; i++)
+			Thread.sleep(50);
+	}
+
+	@Test
+	public void mediaScannerScansSavedFilesAndFolders() throws Exception {
+		MediaStoreProvider.scanned.clear();
+		Robolectric.setupContentProvider(MediaStoreProvider.class, android.provider.MediaStore.AUTHORITY);
+		File saved = recording(dir, "a.mp3", 1, 1000000000000L);
+		File inner = new File(dir, "sub");
+		inner.mkdir();
+		File nested = recording(inner, "b.mp3", 1, 1000000000000L);
+		android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+
+		RecordService.scanPath(app, saved.getAbsolutePath());
+		org.robolectric.android.controller.ServiceController<MediaFileScanner> scanner = startService(MediaFileScanner.class);
+		awaitScanned(1);
+		assertEquals(Arrays.asList(saved.getAbsolutePath()), MediaStoreProvider.scanned);
+
+		RecordService.scanPath(app, dir.getAbsolutePath());
+		scanner.withIntent(nextService(MediaFileScanner.class)).startCommand(0, 2);
+		awaitScanned(3);
+		assertEquals(3, MediaStoreProvider.scanned.size());
+		assertTrue(MediaStoreProvider.scanned.contains(nested.getAbsolutePath()));
+		scanner.destroy();
+	}
+
+	@Test
+	public void aCallPausesPlaybackAndItResumesAfter() throws Exception {
+		recording(dir, "a.mp3", 5, 1000000000000L);
+		start();
+		click("查看录音");
+		click("a.mp3");
+		click("播放录音");
+		Robolectric.buildActivity(MusicPlayUI.class, shadowOf(activity).getNextStartedActivity()).setup();
+		org.robolectric.android.controller.ServiceController<MusicPlayService> service = startService(MusicPlayService.class);
+		try {
+			assertTrue(MusicPlayService.isPlaying());
+			android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+			Intent ringing = new Intent(android.telephony.TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+			app.sendBroadcast(ringing.putExtra(android.telephony.TelephonyManager.EXTRA_STATE, android.telephony.TelephonyManager.EXTRA_STATE_RINGING));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(MusicPlayService.isPlaying());
+			Intent idle = new Intent(android.telephony.TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+			app.sendBroadcast(idle.putExtra(android.telephony.TelephonyManager.EXTRA_STATE, android.telephony.TelephonyManager.EXTRA_STATE_IDLE));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(MusicPlayService.isPlaying());
+		} finally {
+			service.destroy();
+		}
 	}
 }

@@ -136,6 +136,12 @@ public class GestureControllerTest {
 		touch(MotionEvent.ACTION_MOVE, 1600, 140, 100);
 		touch(MotionEvent.ACTION_UP, 2000, 150, 100);
 		assertEquals(Arrays.asList(27, 25, 25, 22), seen);
+
+		seen.clear();
+		touch(MotionEvent.ACTION_DOWN, 3000, 100, 100);
+		touch(MotionEvent.ACTION_MOVE, 3010, 100, 120);
+		touch(MotionEvent.ACTION_UP, 3020, 100, 130);
+		assertEquals("fast but shorter than 40dp", Arrays.asList(27, 25, 22), seen);
 	}
 
 	@Test

@@ -113,6 +113,7 @@ public class SelectorTest {
 		// Swipe down below the rows moves to the next row; a tap on a row selects it.
 		swipe(selector.gestureListView, 300, 440);
 		swipe(selector.gestureListView, 300, 440);
+		assertEquals(1, selector.gestureListView.getSelectedPosition());
 		assertTrue(lastSpoken(), lastSpoken().contains("a"));
 		int[] at = new int[2];
 		selector.gestureListView.getChildAt(2).getLocationOnScreen(at);
@@ -120,6 +121,7 @@ public class SelectorTest {
 		touch(selector.gestureListView, t, MotionEvent.ACTION_DOWN, 0, 50, at[1] + 5);
 		touch(selector.gestureListView, t, MotionEvent.ACTION_UP, 50, 50, at[1] + 5);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		assertEquals(2, selector.gestureListView.getSelectedPosition());
 		assertTrue(lastSpoken(), lastSpoken().contains("b"));
 		key(selector, KeyEvent.KEYCODE_DPAD_UP);
 		assertTrue(lastSpoken(), lastSpoken().contains("a"));

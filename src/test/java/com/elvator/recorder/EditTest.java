@@ -1,0 +1,136 @@
+package com.elvator.recorder;
+
+import static com.elvator.recorder.PlaybackFixture.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.elvator.common.ListItem;
+import com.elvator.recorder.bean.Mark;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 7: in edit mode pick a range, play it, delete it and save the rest as a new file. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlaybackFixture.FrameExtractor.class)
+public class EditTest {
+
+	@After
+	public void stopPlayback() {
+		tearDown();
+	}
+
+	private static void seek(Activity ui, int steps) {
+		for (int i = 0; i < steps; i++) {
+			key(ui, KeyEvent.KEYCODE_DPAD_RIGHT);
+		}
+		idle(300);
+	}
+
+	private static List<String> menu(Dialog dialog) {
+		ListView list = (ListView) dialog.findViewById(R.id.list);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			names.add(((ListItem) list.getAdapter().getItem(i)).name);
+		}
+		return names;
+	}
+
+	private static void choose(Dialog dialog, String name) {
+		ListView list = (ListView) dialog.findViewById(R.id.list);
+		int position = menu(dialog).indexOf(name);
+		list.performItemClick(null, position, position);
+		idle(0);
+	}
+
+	private static void enter(Dialog dialog, String text) {
+		((EditText) dialog.findViewById(com.elvator.support.R.id.edit_text)).setText(text);
+		dialog.findViewById(com.elvator.support.R.id.right_button).performClick();
+		idle(0);
+	}
+
+	@Test
+	public void aDeletedRangeIsLeftOutOfTheSavedFileAndItsMarksMove() throws Exception {
+		File file = recording("edit.mp3", 60000);
+		Activity host = host();
+		RecordInfoDb db = new RecordInfoDb(host, file);
+		db.addMark(new Mark("开头", 5000));
+		db.addMark(new Mark("删掉", 15000));
+		db.addMark(new Mark("结尾", 40000));
+		db.close();
+		MusicPlayUI.launchForEdit(host, file);
+		MusicPlayUI ui = next(host, MusicPlayUI.class).get();
+		View screen = ui.findViewById(R.id.linearlayout);
+
+		tap(screen);
+		seek(ui, 20);
+		longPress(screen);
+		assertEquals("设为起始点", lastSpoken());
+		seek(ui, 20);
+		longPress(screen);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof ListNavigationDialog);
+		assertEquals(java.util.Arrays.asList("播放", "删除选区", "取消选择"), menu(dialog));
+
+		choose(dialog, "播放");
+		assertFalse(dialog.isShowing());
+		assertTrue(MusicPlayService.isPlaying());
+		assertEquals(10000, MusicPlayService.getCurrentPosition(), 100);
+		idle(10100);
+		assertFalse(MusicPlayService.isPlaying());
+		assertEquals(20000, MusicPlayUI.seekBar.getProgress());
+		assertTrue(spoken().contains("点击播放虫听"));
+
+		longPress(screen);
+		dialog = ShadowDialog.getLatestDialog();
+		choose(dialog, "删除选区");
+		assertEquals("已删除！", lastSpoken());
+		assertEquals(50000, MusicPlayUI.seekBar.getMax());
+		assertEquals(10000, MusicPlayUI.seekBar.getProgress());
+
+		key(ui, KeyEvent.KEYCODE_POUND);
+		key(ui, KeyEvent.KEYCODE_POUND);
+		Dialog name = ShadowDialog.getLatestDialog();
+		enter(name, "edit");
+		assertEquals("此文件名已经存在，请重新输入", lastSpoken());
+		assertTrue(name.isShowing());
+		enter(name, "cut");
+		for (int i = 0; i < 100 && !ui.isFinishing(); i++) {
+			Thread.sleep(50);
+			idle(0);
+		}
+		assertTrue(ui.isFinishing());
+		assertEquals("保存成功", lastSpoken());
+
+		File cut = new File(file.getParentFile(), "cut.mp3");
+		long removed = 10000 * 1000 / FRAME_US * FRAME_BYTES;
+		assertEquals(file.length() - removed, cut.length(), 2 * FRAME_BYTES);
+		RecordInfoDb saved = new RecordInfoDb(host, cut);
+		List<Mark> marks = saved.getMarks();
+		assertEquals(2, marks.size());
+		assertEquals("开头", marks.get(0).getTitle());
+		assertEquals(5000, marks.get(0).getPos());
+		assertEquals("结尾", marks.get(1).getTitle());
+		assertEquals(30000, marks.get(1).getPos());
+		saved.close();
+		db = new RecordInfoDb(host, file);
+		assertEquals(40000, ((Mark) db.getMarks().get(2)).getPos());
+		db.close();
+	}
+}
