@@ -91,8 +91,11 @@ public final class SelectionEditor {
         MediaExtractor extractor = null;
         try {
             extractor = new MediaExtractor();
-            // Precondition: selections is non-empty, and is consumed in list order by audio
-            // position. Positions are ms; extractor times are microseconds, hence *1000.
+            // Precondition: selections is non-empty. A sorted copy is consumed in order of audio
+            // position, whatever order the ranges were deleted in. Positions are ms; extractor
+            // times are microseconds, hence *1000 (as long: recordings run past 35 minutes).
+            List sorted = new ArrayList(this.selections);
+            Collections.sort(sorted);
             extractor.setDataSource(src);
             int track = AudioTrackHelper.findAudioTrack(extractor);
             if (track < 0) {
@@ -101,18 +104,20 @@ public final class SelectionEditor {
             extractor.selectTrack(track);
             stream = new BufferedOutputStream(new FileOutputStream(file), 204800);
             int index = 0;
-            Selection selection = (Selection) this.selections.get(0);
+            Selection selection = (Selection) sorted.get(0);
             extractor.seekTo(0L, 0);
             while (true) {
                 ByteBuffer buffer = ByteBuffer.allocate(204800);
                 int readSampleData = extractor.readSampleData(buffer, 0);
                 long sampleTime = extractor.getSampleTime();
-                // On reaching a deleted range, seek to its end and read again without advancing.
-                // At the end of the stream sampleTime is -1, so the loop then breaks.
-                if (selection != null && sampleTime >= selection.getAudioStartPos() * 1000) {
+                // On reaching a deleted range, seek to its end (unless an earlier, wider range has
+                // already passed it) and read again without advancing. At the end of the stream
+                // sampleTime is -1, so the loop then breaks.
+                if (selection != null && sampleTime >= selection.getAudioStartPos() * 1000L) {
                     index++;
-                    extractor.seekTo(selection.getAudioEndPos() * 1000, 0);
-                    selection = index < this.selections.size() ? (Selection) this.selections.get(index) : null;
+                    if (sampleTime < selection.getAudioEndPos() * 1000L)
+                        extractor.seekTo(selection.getAudioEndPos() * 1000L, 0);
+                    selection = index < sorted.size() ? (Selection) sorted.get(index) : null;
                     continue;
                 }
                 if (readSampleData <= 0) {

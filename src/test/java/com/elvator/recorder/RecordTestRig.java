@@ -95,6 +95,11 @@ final class RecordTestRig {
 	/** Lets the capture and encoder threads work on real time, then the encoder finish. */
 	static void finishEncoding(RecordService service) throws InterruptedException {
 		service.recorder.pcmRecorder.join(20000);
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof RecordingThread) {
+				thread.join(5000);
+			}
+		}
 		idle(10);
 	}
 

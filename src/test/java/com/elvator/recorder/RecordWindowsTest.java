@@ -10,7 +10,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -144,7 +143,7 @@ public class RecordWindowsTest {
 	}
 
 	@Test
-	public void toggleGoesIdleRecordingPausedRecordingAndBackWaitsOutTheStart() throws Exception {
+	public void toggleGoesIdleRecordingPausedRecordingAndBackWaitsOutTheStartThenAsks() throws Exception {
 		RecordWindows windows = openWindow();
 		RecordService service = RecordService.getInstance();
 		android.view.View screen = windows.findViewById(R.id.linearrecording);
@@ -163,8 +162,13 @@ public class RecordWindowsTest {
 		idle(2400);
 		assertEquals(2, service.getState());
 		RecordTestRig.tap(screen);
-		idle(400);
+		idle(2400);
 		assertEquals(1, service.getState());
+
+		windows.onBackPressed();
+		confirm(windows);
+		assertTrue(windows.isFinishing());
+		assertEquals(0, service.getState());
 	}
 
 	@Test

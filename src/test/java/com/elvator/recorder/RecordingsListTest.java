@@ -6,29 +6,43 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
+import android.media.PlaybackParams;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.widget.AdapterView;
 
-import com.elvator.common.DeviceUtil;
 import com.elvator.common.DialogActivity;
 import com.elvator.common.ListItem;
 import com.elvator.common.ModeUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.util.DataSource;
 
@@ -37,6 +51,7 @@ import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** Jobs 5 and 10: the recordings list of RecorderActivity and what its item menu does with a file. */
@@ -142,12 +157,12 @@ public class RecordingsListTest {
 	static Intent nextService(Class<?> type) {
 		Intent started;
 		do
-			started = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService();
+			started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		while (started.getComponent() == null || !started.getComponent().getClassName().equals(type.getName()));
 		return started;
 	}
 
-	static <T extends android.app.Service> org.robolectric.android.controller.ServiceController<T> startService(Class<T> type) {
+	static <T extends android.app.Service> ServiceController<T> startService(Class<T> type) {
 		return Robolectric.buildService(type, nextService(type)).create().startCommand(0, 1);
 	}
 
@@ -159,7 +174,7 @@ public class RecordingsListTest {
 
 	@Test
 	public void listsNewestFirstAndSpeaksNameSizeAndDate() throws Exception {
-		File old = recording(dir, "a.mp3", 1, 1000000000000L);
+		recording(dir, "a.mp3", 1, 1000000000000L);
 		File newest = recording(dir, "c.mp3", 1, 1700000000000L);
 		recording(dir, "b.mp3", 1, 1500000000000L);
 		new File(dir, "notes.txt").createNewFile();
@@ -183,8 +198,8 @@ public class RecordingsListTest {
 	}
 
 	@Test
-	public void emptyFolderIsSaidAndTheMenuStays() {
-		new File(dir, "notes.txt").mkdir();
+	public void emptyFolderIsSaidAndTheMenuStays() throws Exception {
+		new File(dir, "notes.txt").createNewFile();
 		start();
 		click("查看录音");
 		assertTrue(spoken().contains("没有找到录音文件！"));
@@ -194,7 +209,7 @@ public class RecordingsListTest {
 
 	/** Answers the DialogActivity the menu started, as the user would, and hands its result back. */
 	private void answerDelete(boolean confirm) {
-		org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(DialogActivity.class.getName(), asked.intent.getComponent().getClassName());
 		assertEquals(1, asked.requestCode);
 		DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, asked.intent).setup().get();
@@ -211,7 +226,7 @@ public class RecordingsListTest {
 	public void deleteAsksThenRemovesFileAndRowAndGoesBack() throws Exception {
 		File first = recording(dir, "a.mp3", 1, 1000000000000L);
 		File second = recording(dir, "b.mp3", 1, 1500000000000L);
-		new RecordInfoDb(org.robolectric.RuntimeEnvironment.getApplication(), second).setLastPos(700);
+		new RecordInfoDb(RuntimeEnvironment.getApplication(), second).setLastPos(700);
 		start();
 		click("查看录音");
 		click("b.mp3");
@@ -251,25 +266,24 @@ public class RecordingsListTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertEquals(android.net.Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	/** Robolectric's player keeps no playback speed; this host part keeps the one set. */
-	@org.robolectric.annotation.Implements(android.media.MediaPlayer.class)
+	@Implements(android.media.MediaPlayer.class)
 	public static class SpeedPlayerShadow extends ShadowMediaPlayer {
-		android.media.PlaybackParams params = new android.media.PlaybackParams();
+		PlaybackParams params = new PlaybackParams();
 
-		@org.robolectric.annotation.Implementation
-		protected android.media.PlaybackParams getPlaybackParams() {
+		@Implementation
+		protected PlaybackParams getPlaybackParams() {
 			return params;
 		}
 
-		@org.robolectric.annotation.Implementation
-		protected void setPlaybackParams(android.media.PlaybackParams params) {
+		@Implementation
+		protected void setPlaybackParams(PlaybackParams params) {
 			this.params = params;
 		}
 	}
-
 
 	@Test
 	@org.robolectric.annotation.Config(shadows = SpeedPlayerShadow.class)
@@ -283,8 +297,8 @@ public class RecordingsListTest {
 		click("快速0.5");
 		Intent play = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MusicPlayUI.class.getName(), play.getComponent().getClassName());
-		MusicPlayUI ui = Robolectric.buildActivity(MusicPlayUI.class, play).setup().get();
-		org.robolectric.android.controller.ServiceController<MusicPlayService> service = startService(MusicPlayService.class);
+		Robolectric.buildActivity(MusicPlayUI.class, play).setup();
+		ServiceController<MusicPlayService> service = startService(MusicPlayService.class);
 		try {
 			assertTrue(MusicPlayService.isPlaying());
 			assertEquals(file.getAbsolutePath(), service.get().filePath);
@@ -311,12 +325,12 @@ public class RecordingsListTest {
 		assertEquals(16000, open.getIntExtra("sampleRate", 0));
 
 		Robolectric.buildActivity(RecordWindows.class, open).setup();
-		org.robolectric.android.controller.ServiceController<RecordService> controller = startService(RecordService.class);
+		ServiceController<RecordService> controller = startService(RecordService.class);
 		RecordService service = controller.get();
 		assertEquals((int) ms, service.getRecordCount());
 		// The host's microphone: silence at the real rate, and room on the card.
-		org.robolectric.shadows.ShadowStatFs.registerStats(dir, 100000, 50000, 50000);
-		org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+		ShadowStatFs.registerStats(dir, 100000, 50000, 50000);
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			@Override
 			public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
 				try {
@@ -336,13 +350,13 @@ public class RecordingsListTest {
 	}
 
 	/** The media store's scan call, as the host's media provider receives it. */
-	public static class MediaStoreProvider extends android.content.ContentProvider {
-		static final List<String> scanned = java.util.Collections.synchronizedList(new ArrayList<String>());
+	public static class MediaStoreProvider extends ContentProvider {
+		static final List<String> scanned = Collections.synchronizedList(new ArrayList<String>());
 
 		@Override
-		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+		public Bundle call(String method, String arg, Bundle extras) {
 			scanned.add(arg);
-			return new android.os.Bundle();
+			return new Bundle();
 		}
 
 		@Override
@@ -351,27 +365,27 @@ public class RecordingsListTest {
 		}
 
 		@Override
-		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 			return null;
 		}
 
 		@Override
-		public String getType(android.net.Uri uri) {
+		public String getType(Uri uri) {
 			return null;
 		}
 
 		@Override
-		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+		public Uri insert(Uri uri, ContentValues values) {
 			return null;
 		}
 
 		@Override
-		public int delete(android.net.Uri uri, String selection, String[] selectionArgs) {
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
 			return 0;
 		}
 
 		@Override
-		public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] selectionArgs) {
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 			return 0;
 		}
 	}
@@ -384,15 +398,15 @@ public class RecordingsListTest {
 	@Test
 	public void mediaScannerScansSavedFilesAndFolders() throws Exception {
 		MediaStoreProvider.scanned.clear();
-		Robolectric.setupContentProvider(MediaStoreProvider.class, android.provider.MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 		File saved = recording(dir, "a.mp3", 1, 1000000000000L);
 		File inner = new File(dir, "sub");
 		inner.mkdir();
 		File nested = recording(inner, "b.mp3", 1, 1000000000000L);
-		android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+		Context app = RuntimeEnvironment.getApplication();
 
 		RecordService.scanPath(app, saved.getAbsolutePath());
-		org.robolectric.android.controller.ServiceController<MediaFileScanner> scanner = startService(MediaFileScanner.class);
+		ServiceController<MediaFileScanner> scanner = startService(MediaFileScanner.class);
 		awaitScanned(1);
 		assertEquals(Arrays.asList(saved.getAbsolutePath()), MediaStoreProvider.scanned);
 
@@ -412,16 +426,16 @@ public class RecordingsListTest {
 		click("a.mp3");
 		click("播放录音");
 		Robolectric.buildActivity(MusicPlayUI.class, shadowOf(activity).getNextStartedActivity()).setup();
-		org.robolectric.android.controller.ServiceController<MusicPlayService> service = startService(MusicPlayService.class);
+		ServiceController<MusicPlayService> service = startService(MusicPlayService.class);
 		try {
 			assertTrue(MusicPlayService.isPlaying());
-			android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
-			Intent ringing = new Intent(android.telephony.TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-			app.sendBroadcast(ringing.putExtra(android.telephony.TelephonyManager.EXTRA_STATE, android.telephony.TelephonyManager.EXTRA_STATE_RINGING));
+			Context app = RuntimeEnvironment.getApplication();
+			Intent ringing = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+			app.sendBroadcast(ringing.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
 			shadowOf(Looper.getMainLooper()).idle();
 			assertFalse(MusicPlayService.isPlaying());
-			Intent idle = new Intent(android.telephony.TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-			app.sendBroadcast(idle.putExtra(android.telephony.TelephonyManager.EXTRA_STATE, android.telephony.TelephonyManager.EXTRA_STATE_IDLE));
+			Intent idle = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+			app.sendBroadcast(idle.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
 			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue(MusicPlayService.isPlaying());
 		} finally {
