@@ -5,8 +5,8 @@ import android.view.KeyEvent;
 
 /**
  * Key-tap detector: fed every key down and key up, it reports to its KeyEventHandler each key
- * that was released within TAP_TIMEOUT of its first down. Longer holds (and their auto-repeats)
- * are left to the caller's own long-press handling.
+ * that was released within TAP_TIMEOUT of its first down without repeating. It tracks each down,
+ * so a held key (whose auto-repeats make it no tap) reaches the caller's onKeyLongPress.
  */
 public final class KeyEventLogger {
 	static final long TAP_TIMEOUT = 1000;
@@ -14,6 +14,7 @@ public final class KeyEventLogger {
 	private KeyEventHandler handler;
 	private int downKeyCode = -1;
 	private long downTime;
+	private boolean held;
 
 	public final void setHandler(KeyEventHandler handler) {
 		this.handler = handler;
@@ -22,10 +23,15 @@ public final class KeyEventLogger {
 	public final void onKeyDown(int keyCode, KeyEvent event) {
 		// Auto-repeated downs of the held key keep the first down time.
 		if (keyCode == downKeyCode && event != null && event.getRepeatCount() > 0) {
+			held = true;
 			return;
+		}
+		if (event != null) {
+			event.startTracking();
 		}
 		downKeyCode = keyCode;
 		downTime = SystemClock.uptimeMillis();
+		held = false;
 	}
 
 	public final void onKeyUp(int keyCode) {
@@ -34,7 +40,7 @@ public final class KeyEventLogger {
 			return;
 		}
 		downKeyCode = -1;
-		if (handler != null && SystemClock.uptimeMillis() - downTime <= TAP_TIMEOUT) {
+		if (handler != null && !held && SystemClock.uptimeMillis() - downTime <= TAP_TIMEOUT) {
 			handler.onKeyTap(keyCode);
 		}
 	}

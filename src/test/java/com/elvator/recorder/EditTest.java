@@ -83,7 +83,14 @@ public class EditTest {
 		longPress(screen);
 		assertEquals("设为起始点", lastSpoken());
 		seek(ui, 20);
-		longPress(screen);
+		// The end point by holding Enter: its repeat turns into a long press, and no tap follows.
+		boolean playing = MusicPlayService.isPlaying();
+		long t = android.os.SystemClock.uptimeMillis();
+		ui.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER, 0));
+		ui.dispatchKeyEvent(new KeyEvent(t, t + 600, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER, 1, 0, -1, 0, KeyEvent.FLAG_LONG_PRESS));
+		ui.dispatchKeyEvent(new KeyEvent(t, t + 700, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER, 0));
+		idle(0);
+		assertEquals(playing, MusicPlayService.isPlaying());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof ListNavigationDialog);
 		assertEquals(java.util.Arrays.asList("播放", "删除选区", "取消选择"), menu(dialog));
