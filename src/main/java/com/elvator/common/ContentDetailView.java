@@ -149,6 +149,9 @@ public class ContentDetailView extends TextView {
 		TouchFormActivity.touchPoints.clear();
 		TouchFormActivity.touchIds.clear();
 		recordEvent(event, false);
+		// A hold is timed from the finger going down, also when no move follows.
+		DeviceUtil.gestureStart = TouchFormActivity.touchPoints.get(0);
+		DeviceUtil.gestureStartTime = event.getDownTime();
 	}
 
 	/** Adds a point to the gesture record; up is true for the last point. */

@@ -44,8 +44,9 @@ public final class DeviceUtil {
 
 	public static Context appContext = null;
 
-	private static Point gestureStart = null;
-	private static long gestureStartTime = 0;
+	/** The down point of the gesture being recognised and its down time (uptime ms). */
+	static Point gestureStart = null;
+	static long gestureStartTime = 0;
 
 	private DeviceUtil() {
 	}

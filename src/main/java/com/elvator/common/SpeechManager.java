@@ -88,9 +88,9 @@ public final class SpeechManager implements TextToSpeech.OnInitListener {
 		speak(text);
 	}
 
+	/** Stops speech; what waits for a stopped utterance still runs, as after a finished one. */
 	public synchronized void stop() {
 		pendingTexts.clear();
-		pendingRunnables.clear();
 		ISpeakService service = currentService();
 		if (service != null) {
 			try {
@@ -181,7 +181,11 @@ public final class SpeechManager implements TextToSpeech.OnInitListener {
 		}
 		Context ctx = getContext();
 		if (ctx != null) {
-			Settings.System.putInt(ctx.getContentResolver(), key, value);
+			try {
+				Settings.System.putInt(ctx.getContentResolver(), key, value);
+			} catch (RuntimeException e) {
+				// Newer systems refuse a key of their own to apps: the value is then not published.
+			}
 		}
 	}
 
@@ -318,6 +322,11 @@ public final class SpeechManager implements TextToSpeech.OnInitListener {
 				public void onError(String utteranceId) {
 					finishUtterance(utteranceId);
 				}
+
+				@Override
+				public void onStop(String utteranceId, boolean interrupted) {
+					finishUtterance(utteranceId);
+				}
 			});
 		}
 		return tts;
@@ -337,6 +346,11 @@ public final class SpeechManager implements TextToSpeech.OnInitListener {
 	@Override
 	public synchronized void onInit(int status) {
 		if (status != TextToSpeech.SUCCESS || tts == null) {
+			// No engine: what waits for speech runs as after an empty utterance.
+			for (Runnable afterSpeech : pendingRunnables.values()) {
+				mainHandler.post(afterSpeech);
+			}
+			pendingRunnables.clear();
 			return;
 		}
 		ttsReady = true;

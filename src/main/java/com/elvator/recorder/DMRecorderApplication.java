@@ -42,9 +42,6 @@ public class DMRecorderApplication extends Application {
 		// so callers need not track the bind state.
 		try {
 			context.unbindService(speakConnection);
-			// No disconnect callback follows an unbind, so speech leaves the service here.
-			sharedHelper = null;
-			com.elvator.common.SpeechManager.getInstance().setSpeakService(null, context, speakConnection);
 		} catch (Exception e) {
 		}
 	}

@@ -113,9 +113,9 @@ final class RecordHandler extends Handler
         {
             case 1001:
                 {
-                    // 0 is PackageManager.PERMISSION_GRANTED; the prompt depends on whether
-                    // recording permission is held.
-                    if (ContextCompat.checkSelfPermission(this.service, "android.permission.RECORD_AUDIO") != 0)
+                    // 0 is PackageManager.PERMISSION_GRANTED: with the permission held another app
+                    // holds the microphone, without it the user is asked to grant it.
+                    if (ContextCompat.checkSelfPermission(this.service, "android.permission.RECORD_AUDIO") == 0)
                         SpeechManager.getInstance().speakNow("其他应用正在录音请关闭后再试。");
                     else
                         SpeechManager.getInstance().speakNow("请在原生应用管理,允许晨曦录音机录音权限后再试。");

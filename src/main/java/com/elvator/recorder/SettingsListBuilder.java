@@ -20,7 +20,7 @@ import java.text.MessageFormat;
         {
             activity.items.clear();
             // Without stored values, the display name for 44100 Hz is shown, and the "音频存档" folder
-            // under the storageType root.
+            // under the storage directory.
             String sample = Config.getInstance().getString("samplerate", RecorderActivity.getSampleRateLabel(44100));
             String str_2 = DeviceUtil.getStorageDirectory(activity).getAbsolutePath() + File.separator + "音频存档";
             String path = Config.getInstance().getString("filepath", str_2);

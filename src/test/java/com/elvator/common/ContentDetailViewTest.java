@@ -76,7 +76,6 @@ public class ContentDetailViewTest {
 	private void holdTap() {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 20, 20, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		long u = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, u, MotionEvent.ACTION_UP, 20, 20, 0));
