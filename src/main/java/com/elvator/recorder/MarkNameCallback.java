@@ -19,9 +19,9 @@ final class MarkNameCallback implements StringCallback {
 
     @Override
     public final void onSelected(String str) {
-        // position is on the edited timeline; the mark stores the original position. Pending marks
-        // stay in the editor, the rest are saved at once.
-        Mark mark = new Mark(str, this.editor.mapToOriginalPos(this.position));
+        // position is the player's, already on the original timeline that the mark stores. Pending
+        // marks stay in the editor, the rest are saved at once.
+        Mark mark = new Mark(str, this.position);
         if (this.inSelection) {
             this.editor.marks.add(mark);
         } else {

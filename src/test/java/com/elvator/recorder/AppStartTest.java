@@ -1,18 +1,22 @@
 package com.elvator.recorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elvator.common.DialogActivity;
 import com.elvator.common.ListTouchFormActivity;
 import com.elvator.common.ModeUtils;
 import com.elvator.push.PushUtils;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
@@ -77,5 +82,20 @@ public class AppStartTest {
 		assertEquals(RecorderActivity.class, launcher);
 		assertEquals(java.util.Arrays.asList("启动录音", "查看录音", "录音设置"), shown);
 		assertTrue(spoken.toString().contains("启动录音"));
+	}
+
+	@Test
+	public void shortcutOfferedAtFirstStartCarriesTheAppIcon() {
+		PushUtils.API_URL = "http://127.0.0.1:9/";
+		RecorderActivity activity = Robolectric.buildActivity(RecorderActivity.class).setup().get();
+		ShadowActivity.IntentForResult offer = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(1000, offer.requestCode);
+		DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, offer.intent).setup().get();
+		dialog.onKeyDown(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		dialog.onKeyUp(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		shadowOf(activity).receiveResult(offer.intent, shadowOf(dialog).getResultCode(), null);
+
+		ShortcutInfo pinned = activity.getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0);
+		assertNotNull(activity.getDrawable(pinned.getIcon().getResId()));
 	}
 }

@@ -110,6 +110,10 @@ public class EditTest {
 		assertEquals("已删除！", lastSpoken());
 		assertEquals(50000, MusicPlayUI.seekBar.getMax());
 		assertEquals(10000, MusicPlayUI.seekBar.getProgress());
+		// A mark added after the deleted range lands where the bar stands in the saved file.
+		key(ui, KeyEvent.KEYCODE_STAR);
+		key(ui, KeyEvent.KEYCODE_STAR);
+		enter(ShadowDialog.getLatestDialog(), "新标记");
 
 		key(ui, KeyEvent.KEYCODE_POUND);
 		key(ui, KeyEvent.KEYCODE_POUND);
@@ -130,11 +134,13 @@ public class EditTest {
 		assertEquals(file.length() - removed, cut.length(), 2 * FRAME_BYTES);
 		RecordInfoDb saved = new RecordInfoDb(host, cut);
 		List<Mark> marks = saved.getMarks();
-		assertEquals(2, marks.size());
+		assertEquals(3, marks.size());
 		assertEquals("开头", marks.get(0).getTitle());
 		assertEquals(5000, marks.get(0).getPos());
-		assertEquals("结尾", marks.get(1).getTitle());
-		assertEquals(30000, marks.get(1).getPos());
+		assertEquals("新标记", marks.get(1).getTitle());
+		assertEquals(10000, marks.get(1).getPos());
+		assertEquals("结尾", marks.get(2).getTitle());
+		assertEquals(30000, marks.get(2).getPos());
 		saved.close();
 		db = new RecordInfoDb(host, file);
 		assertEquals(40000, ((Mark) db.getMarks().get(2)).getPos());

@@ -267,6 +267,8 @@ public class RecordingsListTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
+		// Android refuses a file:// link leaving an app that targets 24 or later.
+		assertTrue(activity.getApplicationInfo().targetSdkVersion < android.os.Build.VERSION_CODES.N);
 	}
 
 	/** Robolectric's player keeps no playback speed; this host part keeps the one set. */

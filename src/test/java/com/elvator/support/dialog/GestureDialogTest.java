@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.InputType;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.elvator.support.R;
@@ -76,6 +77,26 @@ public class GestureDialogTest {
 		swipe(ShadowDialog.getLatestDialog(), false);
 		assertEquals(java.util.Arrays.<Object>asList(true, false), results);
 		assertEquals("返回", lastSpoken());
+	}
+
+	/** A keypad key once the dialog is laid out, its focus given as on a keypad device (not in touch mode). */
+	private static void key(Dialog dialog, int code) {
+		shadowOf(Looper.getMainLooper()).idle();
+		long t = SystemClock.uptimeMillis();
+		dialog.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0));
+		dialog.dispatchKeyEvent(new KeyEvent(t, t + 50, KeyEvent.ACTION_UP, code, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void confirmDialogConfirmsOnEnterAndCentreAndCancelsOnBack() {
+		ConfirmDialog.showConfirmDialog(activity, "立体声", recordResult);
+		key(ShadowDialog.getLatestDialog(), KeyEvent.KEYCODE_ENTER);
+		ConfirmDialog.showConfirmDialog(activity, "立体声", recordResult);
+		key(ShadowDialog.getLatestDialog(), KeyEvent.KEYCODE_DPAD_CENTER);
+		ConfirmDialog.showConfirmDialog(activity, "立体声", recordResult);
+		key(ShadowDialog.getLatestDialog(), KeyEvent.KEYCODE_BACK);
+		assertEquals(java.util.Arrays.<Object>asList(true, true, false), results);
 	}
 
 	@Test
