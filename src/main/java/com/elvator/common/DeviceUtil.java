@@ -64,8 +64,9 @@ public final class DeviceUtil {
 
 	/**
 	 * Classifies the points recorded since the finger went down; an id of -1 marks the point where
-	 * it went up. A movement of at least 80 dp along one axis is a swipe (on release), a smaller one
-	 * a tap, hold-tap or long press by how long the finger stayed down.
+	 * it went up. A movement of at least 80 dp along one axis released within 500 ms is a swipe, a
+	 * slower one a drag (none), a smaller one a tap, hold-tap or long press by how long the finger
+	 * stayed down.
 	 */
 	public static int recognizeGesture(List<Point> points, List<Integer> ids) {
 		if (points == null || points.isEmpty()) {
@@ -92,7 +93,7 @@ public final class DeviceUtil {
 			}
 			return held >= 500 ? GESTURE_HOLD_TAP : GESTURE_TAP;
 		}
-		if (!up || Math.max(Math.abs(dx), Math.abs(dy)) < 80 * density) {
+		if (!up || held >= 500 || Math.max(Math.abs(dx), Math.abs(dy)) < 80 * density) {
 			return GESTURE_NONE;
 		}
 		if (Math.abs(dx) >= Math.abs(dy)) {

@@ -1,6 +1,7 @@
 package com.elvator.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -146,6 +147,32 @@ public class ContentDetailViewTest {
 		Intent dial = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:10086", dial.getDataString());
+	}
+
+	/** Finger down at x, moved to each of xs 550 ms apart, lifted at the last. */
+	private void drag(int x, int... xs) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));
+		for (int to : xs) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(550));
+			view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, to, 20, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, xs[xs.length - 1], 20, 0));
+	}
+
+	@Test
+	public void aSlowDragMovesTheCursorAndOnlyAQuickStrokeCloses() {
+		key(ContentDetailView.getNextCharKey());
+		drag(200, 110, 30);
+		assertEquals(0, view.index);
+		assertEquals("a", lastSpoken());
+		assertFalse(activity.isFinishing());
+
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 20, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 30, 20, 0));
+		assertEquals("返回", lastSpoken());
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
