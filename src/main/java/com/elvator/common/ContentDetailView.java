@@ -198,8 +198,17 @@ public class ContentDetailView extends TextView {
 		return v.lineStarts().get(line);
 	}
 
-	/** The cursor moved by delta characters, held within the text. */
+	/**
+	 * The cursor moved by delta characters, held within the text. While the force flag of that way
+	 * is set (after a line jump), the move stays once on the character under the cursor so that
+	 * the key speaks it.
+	 */
 	static int moveIndexHorizontal(ContentDetailView v, int delta) {
+		if (delta > 0 && v.forceNextCharSpeak || delta < 0 && v.forcePrevCharSpeak) {
+			v.forcePrevCharSpeak = false;
+			v.forceNextCharSpeak = false;
+			return v.index;
+		}
 		return Math.max(0, Math.min(v.text.length() - 1, v.index + delta));
 	}
 

@@ -132,6 +132,7 @@ public class ContentDetailViewTest {
 		holdTap();
 		assertEquals(3, view.anchor);
 		key(ContentDetailView.getNextCharKey());
+		key(ContentDetailView.getNextCharKey());
 		tap();
 		tap();
 		assertEquals("您已选中:cd", lastSpoken());
@@ -147,6 +148,17 @@ public class ContentDetailViewTest {
 		Intent dial = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:10086", dial.getDataString());
+	}
+
+	@Test
+	public void nextCharacterAfterALineKeySpeaksTheLinesFirstCharacter() {
+		view.setText("Hi, 你好\nCall tel:10086 now");
+		key(ContentDetailView.getNextLineKey());
+		assertEquals("Call tel:10086 now", lastSpoken());
+		key(ContentDetailView.getNextCharKey());
+		assertEquals("C", lastSpoken());
+		key(ContentDetailView.getNextCharKey());
+		assertEquals("a", lastSpoken());
 	}
 
 	/** Finger down at x, moved to each of xs 550 ms apart, lifted at the last. */
