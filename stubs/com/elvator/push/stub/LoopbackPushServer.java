@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the push server, which is not here. A small loopback HTTP server that keeps
- * messages and answers querynextv2.do with the first one whose id is above the posted "afterid",
+ * messages and answers querynextv2.do with the one of the lowest id above the posted "afterid",
  * as {"result", "code", "data"} the way PushSender reads it. Point PushUtils.API_URL (or the
  * system property dmpush.api.url) at url().
  */
@@ -81,10 +81,10 @@ public final class LoopbackPushServer implements HttpHandler {
 		response.put("result", "none");
 		response.put("code", 200);
 		for (JSONObject message : messages) {
-			if (message.getIntValue("id") > afterId) {
+			if (message.getIntValue("id") > afterId && (!response.containsKey("data")
+					|| message.getIntValue("id") < response.getJSONObject("data").getIntValue("id"))) {
 				response.put("result", "ok");
 				response.put("data", message);
-				break;
 			}
 		}
 		byte[] body = response.toJSONString().getBytes("UTF-8");
