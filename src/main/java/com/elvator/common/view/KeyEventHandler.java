@@ -12,7 +12,7 @@ final class KeyEventHandler implements LongPressListener {
   @Override
   public final boolean onLongPress(int key, KeyEvent event) {
     // A keyListener that consumes the long press takes precedence. Otherwise a long Enter or D-pad
-    // center confirms the scroll if an item is selected, yet false is still returned.
+    // center long-clicks the selected row if there is one, yet false is still returned.
     if (listView.keyListener instanceof LongPressListener && ((LongPressListener) listView.keyListener).onLongPress(key, event)) {
       return true;
     } else {

@@ -15,8 +15,8 @@ final class ListDataObserver extends DataSetObserver {
   @Override
   public final void onChanged() {
     int count = adapter.getCount();
-    // Uses integer division: 25 items with pageSize 10 give pageCount 2 and fullPageItemCount 20.
-    // A pageSize of 0 throws ArithmeticException.
+    // Uses integer division: 25 items with itemsPerPage 10 give lastPageIndex 2 and lastPageStart 20.
+    // An itemsPerPage of 0 throws ArithmeticException.
     listView.lastPageIndex = count / listView.itemsPerPage;
     listView.lastPageStart = listView.lastPageIndex * listView.itemsPerPage;
     if (count == 0) {

@@ -9,7 +9,7 @@ final class ScrollCheckRunnable implements Runnable {
   @Override
   public final void run() {
     // Moves the selection to the first fully visible row only when that row differs from
-    // currentPosition.
+    // selectedPosition.
     int position = listView.getFirstFullyVisible();
     if (position != listView.selectedPosition) {
       CommonListView.playScrollTone(listView);
