@@ -182,7 +182,7 @@ final class ContentDetailTouchListener implements View.OnTouchListener
 								{
 									if (detailView.replacements.containsKey(selText.charAt(i)))
 									{
-										spokenText = spokenText.replaceAll("" + selText.charAt(i),
+										spokenText = spokenText.replace("" + selText.charAt(i),
 												detailView.replacements.get(selText.charAt(i)));
 									}
 								}

@@ -151,6 +151,19 @@ public class ContentDetailViewTest {
 	}
 
 	@Test
+	public void aSelectionReadWithSymbolNamesNamesOnlyTheSymbols() {
+		view.setText("a.b");
+		choose(openMenu(), 10);
+		holdTap();
+		holdTap();
+		key(ContentDetailView.getNextCharKey());
+		key(ContentDetailView.getNextCharKey());
+		tap();
+		tap();
+		assertEquals("您已选中:a点b", lastSpoken());
+	}
+
+	@Test
 	public void nextCharacterAfterALineKeySpeaksTheLinesFirstCharacter() {
 		view.setText("Hi, 你好\nCall tel:10086 now");
 		key(ContentDetailView.getNextLineKey());
