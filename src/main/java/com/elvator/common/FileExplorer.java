@@ -162,7 +162,7 @@ public class FileExplorer extends ListTouchFormActivity {
 						"VCF文件查找界面，该界面是个列表界面，列出了目录下所有VCF联系人备份文件，选中单机一个文件，将会进行联系人导入");
 
 			// Index 0 gets the next-page listener. Every later index, and the level pushed below,
-			// is one shared NavigationLevel object with the previous-page listener.
+			// is a NavigationLevel of its own with the previous-page listener.
 			for (int n = 0; n < directoryStack.size() - 1; ++n) {
 				if (n == 0) {
 					navigationStack.add(currentLevel);
@@ -170,6 +170,8 @@ public class FileExplorer extends ListTouchFormActivity {
 							prevPageListener, prevPageListener);
 				} else {
 					navigationStack.add(currentLevel);
+					currentLevel = new NavigationLevel(null, itemClickListener,
+							prevPageListener, prevPageListener);
 				}
 			}
 			pushLevel(this, currentLevel);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.widget.AdapterView;
 
 import org.junit.Test;
@@ -90,6 +91,24 @@ public class FileExplorerTest {
 		assertEquals(new File(root, "b.MP3").getAbsolutePath(),
 				shadowOf(explorer).getResultIntent().getStringExtra("FilePathName"));
 		assertTrue(explorer.isFinishing());
+	}
+
+	@Test
+	public void eachLevelAboveADeepStartKeepsItsOwnSelection() {
+		ModeUtils.getInstance().setStandalone(false);
+		File root = newFolder("root");
+		new File(root, "a/b").mkdirs();
+		new File(root, "a/c").mkdirs();
+		new File(root, "x").mkdirs();
+		FileExplorer explorer = start(new Intent().putExtra("TargetPath", new File(root, "a").getPath()).putExtra("InvokeType", 1));
+		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP, KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP })
+			explorer.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_DPAD_DOWN));
+		click(explorer, "c");
+		explorer.onBackPressed();
+		assertEquals(1, explorer.gestureListView.getSelectedPosition());
+		explorer.onBackPressed();
+		assertEquals(java.util.Arrays.asList("a", "x"), names(explorer));
+		assertEquals(-1, explorer.gestureListView.getSelectedPosition());
 	}
 
 	@Test
