@@ -123,7 +123,7 @@ public final class CommonListItemAdapter extends CommonListAdapter {
 			// Types 2 and 3 reach this branch; 3 is left as 1 for the icon step.
 			listType -= 2;
 
-			String description = item.getCommonDescription().toString();
+			String description = item.getCommonDescription() == null ? "" : item.getCommonDescription().toString();
 			viewWrapper.getDescriptionView().setText(description);
 
 			TextFont descFont = item.getDesFont(context);
@@ -142,8 +142,7 @@ public final class CommonListItemAdapter extends CommonListAdapter {
 				icon = item.getCommonIcon(context);
 			}
 
-			// This falls back to the resource id. If it is not found, the icon view keeps the
-			// image it already held.
+			// This falls back to the resource id. If it is not found, the icon view is cleared.
 			if (null == icon) {
 				try {
 					icon = context.getResources().getDrawable(item.getCommonIconId());
@@ -152,9 +151,7 @@ public final class CommonListItemAdapter extends CommonListAdapter {
 				}
 			}
 
-			if (null != icon) {
-				view.setImageDrawable(icon);
-			}
+			view.setImageDrawable(icon);
 
 			// The item's icon size, or the default, sets the icon view's layout size.
 			Rect iconSize = item.getIconSize(context);

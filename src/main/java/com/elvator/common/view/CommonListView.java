@@ -66,6 +66,7 @@ public class CommonListView extends ListView implements KeyEventHandler
   private LabelProvider labelProvider;
   private KeyEventDispatcher keyEventDispatcher = new KeyEventDispatcher();
   View.OnKeyListener keyListener;
+  private ListDataObserver dataObserver;
   private KeyEventLogger keyEventLogger = new KeyEventLogger();
   /**
    * Overwritten with -1 by setAdapter, then measured in onDraw. The two fields below derive from
@@ -890,7 +891,7 @@ public class CommonListView extends ListView implements KeyEventHandler
           if (bool2)
             str = str1 + str2 + str;
           else
-            str = str2 + str + str1;
+            str = str + str2 + str1;
         }
       }
     }
@@ -967,7 +968,7 @@ public class CommonListView extends ListView implements KeyEventHandler
     if ((itemsPerPage < 0) && (getChildCount() > 0))
     {
       itemsPerPage = getChildCount();
-      lastPageIndex = (getAdapter().getCount() / itemsPerPage);
+      lastPageIndex = ((getAdapter().getCount() - 1) / itemsPerPage);
       lastPageStart = (lastPageIndex * itemsPerPage);
     }
   }
@@ -1006,6 +1007,9 @@ public class CommonListView extends ListView implements KeyEventHandler
     if ((paramListAdapter != null) && (!(paramListAdapter instanceof CommonListAdapter)))
       throw new IllegalArgumentException();
     newSyncToken();
+    if (dataObserver != null)
+      ((BaseAdapter)dataObserver.adapter).unregisterDataSetObserver(dataObserver);
+    dataObserver = null;
     super.setAdapter(paramListAdapter);
     // Paging and selection are reset before the calls below. selectPosition(-1) then only sounds
     // and announces when the adapter is empty.
@@ -1014,7 +1018,7 @@ public class CommonListView extends ListView implements KeyEventHandler
     if (paramListAdapter != null)
     {
       selectPosition(-1, true, true);
-      ((BaseAdapter)paramListAdapter).registerDataSetObserver(new ListDataObserver(this, paramListAdapter));
+      ((BaseAdapter)paramListAdapter).registerDataSetObserver(dataObserver = new ListDataObserver(this, paramListAdapter));
       return;
     }
     selectPosition(-1, true, true);

@@ -122,7 +122,7 @@ public final class CommonNormalListItemAdapter extends CommonNormalListAdapter {
 		if (listType - 2 >= 0) {
 			// Types 2 and 3 reach this branch; 3 is left as 1 for the icon step.
 			listType -= 2;
-			String description = item.getCommonDescription().toString();
+			String description = item.getCommonDescription() == null ? "" : item.getCommonDescription().toString();
 			viewWrapper.getDescriptionView().setText(description);
 			TextFont descFont = item.getDesFont(context);
 			applyFont(viewWrapper.getDescriptionView(),
@@ -141,8 +141,7 @@ public final class CommonNormalListItemAdapter extends CommonNormalListAdapter {
 				icon = item.getCommonIcon(context);
 			}
 
-			// This falls back to the resource id. If it is not found, the icon view keeps whatever
-			// image it already held.
+			// This falls back to the resource id. If it is not found, the icon view is cleared.
 			if (icon == null) {
 				try {
 					icon = context.getResources().getDrawable(
@@ -152,9 +151,7 @@ public final class CommonNormalListItemAdapter extends CommonNormalListAdapter {
 				}
 			}
 
-			if (icon != null) {
-				view.setImageDrawable(icon);
-			}
+			view.setImageDrawable(icon);
 
 			// The item's icon size, or the default, becomes the icon view's width and height.
 			Rect iconSize = item.getIconSize(context);

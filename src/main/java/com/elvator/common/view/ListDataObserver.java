@@ -17,7 +17,7 @@ final class ListDataObserver extends DataSetObserver {
     int count = adapter.getCount();
     // Uses integer division: 25 items with itemsPerPage 10 give lastPageIndex 2 and lastPageStart 20.
     // An itemsPerPage of 0 throws ArithmeticException.
-    listView.lastPageIndex = count / listView.itemsPerPage;
+    listView.lastPageIndex = (count - 1) / listView.itemsPerPage;
     listView.lastPageStart = listView.lastPageIndex * listView.itemsPerPage;
     if (count == 0) {
       CommonListView.clearSelection(listView);

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,8 +19,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 
+import com.elvator.common.BaseListItem;
+import com.elvator.common.CustomSpeakItem;
+import com.elvator.common.ItemSpeaker;
 import com.elvator.common.ListItem;
 import com.elvator.common.ModeUtils;
+import com.elvator.common.view.CommonGestureListView;
 import com.elvator.push.PushUtils;
 
 import org.junit.Before;
@@ -140,6 +146,58 @@ public class SelectorTest {
 		assertTrue(selector.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(selector).getResultCode());
 		assertEquals(new File(root, "b").getAbsolutePath(), shadowOf(selector).getResultIntent().getStringExtra("FilePathName"));
+	}
+
+	@Test
+	public void pageDownOnTheLastFullPageGoesToItsStart() {
+		gestureMode(true);
+		for (int i = 10; i < 23; i++)
+			new File(root, "d" + i).mkdirs();
+		DirectorySelector selector = Robolectric.buildActivity(DirectorySelector.class).setup().get();
+		key(selector, KeyEvent.KEYCODE_DPAD_DOWN);
+		key(selector, KeyEvent.KEYCODE_DPAD_CENTER);
+		// Robolectric draws nothing; the screen's first draw counts 7 rows a page, so 14 rows are 2 pages.
+		CommonGestureListView list = selector.gestureListView;
+		list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
+		key(selector, KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals(7, list.getSelectedPosition());
+		for (int i = 0; i < 3; i++)
+			key(selector, KeyEvent.KEYCODE_DPAD_DOWN);
+		key(selector, KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals(7, list.getSelectedPosition());
+		assertTrue(lastSpoken(), lastSpoken().contains("d16"));
+	}
+
+	@Test
+	public void rowsWithOnlyASecondDescriptionShowAndOwnSpeakersSpeak() {
+		gestureMode(true);
+		DirectorySelector selector = Robolectric.buildActivity(DirectorySelector.class).setup().get();
+		final List<Object> said = new ArrayList<Object>();
+		CustomSpeakItem own = new CustomSpeakItem() {
+			@Override
+			protected String getItem() {
+				return "自读";
+			}
+		};
+		own.speaker = new ItemSpeaker() {
+			@Override
+			public void speak(CustomSpeakItem item) {
+				said.add(item.getCommonTitle());
+			}
+		};
+		BaseListItem second = new BaseListItem() {
+			@Override
+			protected String getItem() {
+				return "标题";
+			}
+		};
+		second.setCommonDescription2("第二行");
+		selector.gestureListView.setListItems(java.util.Arrays.asList(second, own));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, selector.gestureListView.getChildCount());
+		key(selector, KeyEvent.KEYCODE_DPAD_DOWN);
+		key(selector, KeyEvent.KEYCODE_DPAD_DOWN);
+		assertEquals(java.util.Arrays.<Object>asList("自读"), said);
 	}
 
 	@Test
