@@ -243,11 +243,9 @@ public class CommonPicker extends TextView {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_DPAD_UP:
 			moveBy(-1);
-			SpeechManager.getInstance().playEffect(EffectType.EFFECT_TYPE_LINE_SWITCH);
 			return true;
 		case KeyEvent.KEYCODE_DPAD_DOWN:
 			moveBy(1);
-			SpeechManager.getInstance().playEffect(EffectType.EFFECT_TYPE_LINE_SWITCH);
 			return true;
 		default:
 			return false;
