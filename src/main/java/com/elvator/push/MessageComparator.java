@@ -22,8 +22,8 @@ final class MessageComparator implements Comparator {
 			if (message.getTime() == null || message1.getTime() == null) {
 				return 0;
 			} else {
-				return message.getTime().getTime() <= message1.getTime()
-						.getTime() ? 1 : -1;
+				return Long.compare(message1.getTime().getTime(), message.getTime()
+						.getTime());
 			}
 		} else if (message.isRead() && !message1.isRead()) {
 			return 1;

@@ -25,14 +25,16 @@ public final class PushMessageStore {
 			final InputStream txtFile = new FileInputStream(getFilePath());
 
 			final BufferedReader reader = new BufferedReader(new InputStreamReader(txtFile, "UTF-8"));
-			String line = reader.readLine();
-			while (line != null) {
-				fileData.append(line + "\n");
-				line = reader.readLine();
+			try {
+				String line = reader.readLine();
+				while (line != null) {
+					fileData.append(line + "\n");
+					line = reader.readLine();
+				}
+			} finally {
+				reader.close();
+				txtFile.close();
 			}
-
-			reader.close();
-			txtFile.close();
 
 			list = JSON.parseArray(fileData.toString(), PushMessage.class, Feature.SupportNonPublicField);
 		} catch (Exception e) {
@@ -46,8 +48,11 @@ public final class PushMessageStore {
             final String json = JSON.toJSONString(list);
             OutputStreamWriter fw = new OutputStreamWriter(new FileOutputStream(getFilePath()), "UTF-8");
             BufferedWriter bw = new BufferedWriter(fw);
-            bw.write(json);
-            bw.close();
+            try {
+                bw.write(json);
+            } finally {
+                bw.close();
+            }
             result = true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -103,7 +103,10 @@ public final class PushSettings {
 			if (silenceStart < 0 || silenceEnd < 0) {
 				return true;
 			} else {
-				return currentHour <= silenceEnd && currentHour > silenceStart;
+				// 静默时段内不推送；开始晚于结束的时段跨过午夜
+				return silenceStart <= silenceEnd
+						? !(currentHour <= silenceEnd && currentHour > silenceStart)
+						: currentHour <= silenceStart && currentHour > silenceEnd;
 			}
 		}
 		return false;

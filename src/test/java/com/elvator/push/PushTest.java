@@ -136,13 +136,22 @@ public class PushTest {
 		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 		Settings.System.putInt(resolver, "dmpush.silence.start", hour);
 		assertTrue("only one bound set", PushSettings.shouldPush(context));
-		Settings.System.putInt(resolver, "dmpush.silence.end", 23);
+		// Silent after the start hour up to the end hour; a window may run across midnight.
+		Settings.System.putInt(resolver, "dmpush.silence.end", (hour + 1) % 24);
+		assertTrue(PushSettings.shouldPush(context));
+		Settings.System.putInt(resolver, "dmpush.silence.start", (hour + 23) % 24);
+		Settings.System.putInt(resolver, "dmpush.silence.end", hour);
 		assertFalse(PushSettings.shouldPush(context));
-		if (hour > 0) {
-			Settings.System.putInt(resolver, "dmpush.silence.start", hour - 1);
-			Settings.System.putInt(resolver, "dmpush.silence.end", hour);
-			assertTrue(PushSettings.shouldPush(context));
-		}
+	}
+
+	@Test
+	public void messagesOfOneStateAndTimeCompareEqual() {
+		PushMessage a = new PushMessage(), b = new PushMessage();
+		a.setTime(new java.util.Date(1000L));
+		b.setTime(new java.util.Date(1000L));
+		MessageComparator comparator = new MessageComparator(null);
+		assertEquals(0, comparator.compare(a, b));
+		assertEquals(0, comparator.compare(b, a));
 	}
 
 	private static void click(PushMsgActivity activity, int position) {
