@@ -84,7 +84,9 @@ public final class ProgressTaskDialog extends ProgressDialog implements
 
 	@Override
 	public final boolean dispatchTouchEvent(MotionEvent event) {
-		announceProgress();
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			announceProgress();
+		}
 		return super.dispatchTouchEvent(event);
 	}
 

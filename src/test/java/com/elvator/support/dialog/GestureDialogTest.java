@@ -161,6 +161,9 @@ public class GestureDialogTest {
 		ProgressTaskDialog.showTaskDialog(activity, "上传", task(200, results));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
+		// A stroke across the dialog reads the progress once, not at every move.
+		swipe(dialog, true);
+		assertEquals(2, java.util.Collections.frequency(spoken(), "正在上传"));
 		for (int i = 0; i < 250 && dialog.isShowing(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
