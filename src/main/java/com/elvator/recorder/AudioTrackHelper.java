@@ -28,17 +28,22 @@ public final class AudioTrackHelper {
 	public static long getDurationUs(String filename) {
 		long durationUs = 0L;
 
-		// Only IOException is caught, and the result then stays 0. The value is in microseconds.
+		// Only IOException is caught, and the result then stays 0, as it does for a file with no
+		// audio track. The value is in microseconds. The extractor is released either way.
+		MediaExtractor extractor = new MediaExtractor();
 		try {
-			MediaExtractor extractor = new MediaExtractor();
 			extractor.setDataSource(filename);
 
 			int audioTrackIndex = findAudioTrack(extractor);
+			if (audioTrackIndex < 0)
+				return durationUs;
 			MediaFormat format = extractor.getTrackFormat(audioTrackIndex);
 
 			durationUs = format.getLong(MediaFormat.KEY_DURATION);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			extractor.release();
 		}
 		return durationUs;
 	}

@@ -201,7 +201,7 @@ public class MusicPlayService extends CommonService {
 						// After an IOException the player is dropped, so the next command builds a
 						// new one. The other exceptions keep it.
 						if (player != null) {
-							player.reset();
+							player.release();
 							player = null;
 						}
 						e.printStackTrace();

@@ -40,6 +40,7 @@ public final class RecordInfoDb extends SQLiteOpenHelper {
                 this.marks = JSON.parseArray(string, Mark.class);
             }
         }
+        query.close();
     }
 
     private void save() {

@@ -59,9 +59,10 @@ import java.io.IOException;
                             MediaMetadataRetriever localMediaMetadataRetriever = new MediaMetadataRetriever();
                             localMediaMetadataRetriever.setDataSource(activity.selectedFile.getPath());
                             // Key 9 is MediaMetadataRetriever.METADATA_KEY_DURATION, a length in
-                            // milliseconds. Long.parseLong throws if the file has no duration,
-                            // because extractMetadata then returns null.
-                            long l = Long.parseLong(localMediaMetadataRetriever.extractMetadata(9));
+                            // milliseconds. A file with no duration gives null, and 0 is passed on,
+                            // as RecordWindows takes for a missing extra.
+                            String duration = localMediaMetadataRetriever.extractMetadata(9);
+                            long l = duration != null ? Long.parseLong(duration) : 0;
                             try { localMediaMetadataRetriever.release(); } catch (IOException e) { e.printStackTrace(); }
 
                             MediaExtractor extractor = new MediaExtractor();

@@ -28,7 +28,7 @@ final class RecorderFileListLoader
     if ((recordDirectory != null) && (recordDirectory.exists()) && (recordDirectory.isDirectory()))
     {
       File[] files = recordDirectory.listFiles(this.activity.recordFileFilter);
-      if (files.length != 0)
+      if ((files != null) && (files.length != 0))
       {
         int length = files.length;
         for (int i = 0; i < length; i++)

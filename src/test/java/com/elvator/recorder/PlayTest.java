@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.media.MediaFormat;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -15,8 +16,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /** Job 6: play a recording from its saved position, pause, seek, jump between marks, leave. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +40,10 @@ public class PlayTest {
 		db.setLastPos(20000);
 		db.close();
 
+		// Reading the saved position leaves no query cursor open.
+		int open = ShadowCloseGuard.getErrors().size();
 		MusicPlayUI.launch(host, file);
+		assertEquals(open, ShadowCloseGuard.getErrors().size());
 		MusicPlayUI ui = next(host, MusicPlayUI.class).get();
 		assertEquals(20000, MusicPlayService.getCurrentPosition());
 		assertEquals(20000, MusicPlayUI.seekBar.getProgress());
@@ -103,5 +111,18 @@ public class PlayTest {
 		key(ui, KeyEvent.KEYCODE_DPAD_UP);
 		idle(1000);
 		assertEquals("没有上一个标记了", lastSpoken());
+	}
+
+	@Test
+	public void aFileWithoutAnAudioTrackOpensWithNoLength() throws Exception {
+		File file = new File(recording("clip.mp3", 1000).getParentFile(), "clip.3gp");
+		Files.write(file.toPath(), new byte[1440]);
+		ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.getAbsolutePath()), MediaFormat.createVideoFormat("video/3gpp", 176, 144), new byte[1440]);
+		Activity host = host();
+		MusicPlayUI.launch(host, file);
+		MusicPlayUI ui = next(host, MusicPlayUI.class).get();
+		assertFalse(ui.isFinishing());
+		assertEquals(0, MusicPlayUI.seekBar.getMax());
+		assertTrue(spoken().contains("录音播放界面"));
 	}
 }

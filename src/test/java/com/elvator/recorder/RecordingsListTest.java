@@ -351,6 +351,20 @@ public class RecordingsListTest {
 		controller.destroy();
 	}
 
+	@Test
+	public void continueRecordingOnAFileWithoutADurationStartsFromNought() throws Exception {
+		File file = recording(dir, "a.mp3", 1, 1000000000000L);
+		ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, null);
+		start();
+		click("查看录音");
+		click("a.mp3");
+		click("继续录音");
+		Intent open = shadowOf(activity).getNextStartedActivity();
+		assertEquals(RecordWindows.class.getName(), open.getComponent().getClassName());
+		assertEquals(file.getPath(), open.getStringExtra("originalpath"));
+		assertEquals(0, open.getLongExtra("RecordTime", -1));
+	}
+
 	/** The media store's scan call, as the host's media provider receives it. */
 	public static class MediaStoreProvider extends ContentProvider {
 		static final List<String> scanned = Collections.synchronizedList(new ArrayList<String>());
