@@ -25,7 +25,7 @@ public final class RecordingThread extends Thread {
     private static int audioFormat = 2;
     private final int channelConfig;
     private Handler handler;
-    private boolean paused = false;
+    private volatile boolean paused = false;
     private AudioRecord recorder;
     private final RecordService service;
     private final int sampleRate;
@@ -33,7 +33,7 @@ public final class RecordingThread extends Thread {
     private boolean silenceFilter;
     private BlockingQueue queue;
     private final int threshold;
-    boolean stopRequested = false;
+    volatile boolean stopRequested = false;
 
     public RecordingThread(RecordService service, int sampleRate, int channelConfig, Handler handler, BlockingQueue queue, boolean silenceFilter) {
         this.service = service;
@@ -154,6 +154,8 @@ public final class RecordingThread extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // Capture has ended: the service stops and keeps what was recorded, and the user is told.
+            this.handler.sendEmptyMessage(1002);
         } finally {
             // Kept in its own try so a null recorder cannot skip releasing the wake lock.
             try {

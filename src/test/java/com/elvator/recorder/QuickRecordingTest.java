@@ -73,4 +73,29 @@ public class QuickRecordingTest {
 		assertTrue("the mark lies where the encoder was", ((com.elvator.recorder.bean.Mark) info.getMarks().get(0)).getPos() > 0);
 		info.close();
 	}
+
+	@Test
+	public void aMicrophoneFailingMidRecordingStopsItSaysSoAndKeepsTheAudio() throws Exception {
+		org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+			int reads;
+
+			@Override
+			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+				if (reads++ > 0)
+					throw new IllegalStateException("microphone lost");
+				return size;
+			}
+		});
+		send("com.elvator.action.quick_recording");
+		RecordService service = deliverServiceStarts();
+		idle(1000);
+		for (int i = 0; i < 50 && service.getState() != 0; i++) {
+			Thread.sleep(100);
+			idle(10);
+		}
+		assertTrue(RecordTestRig.spoken().toString(), RecordTestRig.spoken().contains("录音编码错误"));
+		assertEquals(0, service.getState());
+		RecordTestRig.finishEncoding(service);
+		assertTrue(new File(RecordFileUtil.getRecordFilePath(app())).length() > 1000);
+	}
 }
