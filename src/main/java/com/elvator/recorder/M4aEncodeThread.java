@@ -42,7 +42,8 @@ extends Thread
 			24000, 22050, 16000, 12000, 11025, 8000, 7350 };
 
 	private int rateIndex = 4;
-	private boolean appendMode, stopped = false, finishing = false, saveOutput;
+	private boolean appendMode;
+	private volatile boolean stopped = false, finishing = false, saveOutput;
 	private File tempFile;
 
 	public M4aEncodeThread(String destFile, int rate, Handler handler, BlockingQueue msgQueue, boolean append) {
@@ -66,19 +67,22 @@ extends Thread
 		}
 	}
 
-	private void appendTempFile() {
+	/**
+	 * Returns false on an error, after sending 1002; the new audio then stays in the temp file.
+	 */
+	private boolean appendTempFile() {
 		byte[] buffer = new byte[4096];
-		try {
-			FileInputStream in = new FileInputStream(tempFile);
-			FileOutputStream out = new FileOutputStream(outputFile, true);
+		try (FileInputStream in = new FileInputStream(tempFile);
+				FileOutputStream out = new FileOutputStream(outputFile, true)) {
 			int readLen = 0;
 			while ((readLen = in.read(buffer, 0, buffer.length)) > 0) {
 				out.write(buffer, 0, readLen);
 			}
-			in.close();
-			out.close();
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(1002);
+			return false;
 		}
 	}
 
@@ -191,8 +195,10 @@ extends Thread
 											adtsAudioChunk.length);
 									encoder.releaseOutputBuffer(outIndex,
 											false);
+								} else if (outIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+									outputBuffers = encoder.getOutputBuffers();
 								}
-							} while (outIndex >= 0);
+							} while (outIndex >= 0 || outIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED);
 							if (!gotBuffer) {
 								encoder.release();
 								encoder = MediaCodec
@@ -245,8 +251,8 @@ extends Thread
 					outputFile.delete();
 				}
 			} else if (appendMode) {
-				appendTempFile();
-				tempFile.delete();
+				if (appendTempFile())
+					tempFile.delete();
 			}
 			// Sent in every case, even when the file was deleted.
 			Message message = Message.obtain();

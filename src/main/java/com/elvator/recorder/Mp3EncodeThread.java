@@ -13,6 +13,7 @@ import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -30,11 +31,11 @@ public final class Mp3EncodeThread extends Thread {
 	private File tempFile;
 	private boolean appendMode;
 
-	private boolean aborted = false;
-	private boolean finishing = false;
-	private boolean keepFile;
-	private long byteCount = 0;
-	private List<Integer> marks = new ArrayList<Integer>();
+	private volatile boolean aborted = false;
+	private volatile boolean finishing = false;
+	private volatile boolean keepFile;
+	private volatile long byteCount = 0;
+	private List<Integer> marks = Collections.synchronizedList(new ArrayList<Integer>());
 	
 	private Context context;
 	
@@ -58,25 +59,25 @@ public final class Mp3EncodeThread extends Thread {
 	}
 	
 	/**
-	 * Writes the temp file over the last 128 bytes of outputFile, then continues past the end. Any
-	 * error, including a file shorter than 128 bytes, is only printed.
+	 * Writes the temp file over the last 128 bytes of outputFile, then continues past the end.
+	 * Returns false on any error, including a file shorter than 128 bytes, after sending 1002; the
+	 * new audio then stays in the temp file.
 	 */
-	private void mergeTempFile() {
-		try {
+	private boolean mergeTempFile() {
+		try (FileInputStream fis = new FileInputStream(tempFile);
+				RandomAccessFile fos = new RandomAccessFile(outputFile, "rw")) {
 			byte[] buffer = new byte[4096];  
 	        int len = 0;  
-	        FileInputStream fis = new FileInputStream(tempFile);  
-	        RandomAccessFile fos = new RandomAccessFile(outputFile, "rw");
 	        // 从文件末尾前128字节处开始追加
 	        fos.seek(fos.length() - 128);
 	        while ((len = fis.read(buffer)) > 0) {
 	        	fos.write(buffer, 0, len);  
 	        }
-	        
-	        fis.close();
-	        fos.close();
+	        return true;
 		} catch (Exception error) {
 			error.printStackTrace();
+			handler.sendEmptyMessage(1002);
+			return false;
 		}
 	}
 	
@@ -195,8 +196,8 @@ public final class Mp3EncodeThread extends Thread {
 					// Read before mergeTempFile so the offset covers only the existing recording. Marks
 					// are in milliseconds, the duration in microseconds.
 					timeOffset = (int) (AudioTrackHelper.getDurationUs(outputFile.getAbsolutePath()) / 1000);
-					mergeTempFile();
-					tempFile.delete();
+					if (mergeTempFile())
+						tempFile.delete();
 				}
 				
 				if (!marks.isEmpty()) {

@@ -206,4 +206,40 @@ public class RecordWindowsTest {
 		assertTrue(kept.exists());
 		assertEquals("00:05", windows.recordTimeView.getText().toString());
 	}
+
+	@Test
+	public void aCaptureFailureNamesItsCauseAndClosesTheWindow() {
+		RecordWindows windows = openWindow();
+		RecordService service = RecordService.getInstance();
+		shadowOf(app()).denyPermissions(android.Manifest.permission.RECORD_AUDIO);
+		service.recorder.handleMessage(android.os.Message.obtain(service.recorder, 1001));
+		assertTrue(spoken().contains("请在原生应用管理,允许晨曦录音机录音权限后再试。"));
+		assertTrue(windows.isFinishing());
+		shadowOf(app()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+		service.recorder.handleMessage(android.os.Message.obtain(service.recorder, 1001));
+		assertEquals("其他应用正在录音请关闭后再试。", spoken().get(spoken().size() - 1));
+	}
+
+	@Test
+	public void savingOntoAFileTooShortToJoinKeepsTheNewAudioAndSaysSo() throws Exception {
+		File dir = new File(RecordFileUtil.getRecordFilePath(app())).getParentFile();
+		File old = new File(dir, "旧录音.mp3");
+		byte[] data = { (byte) 0xFF, (byte) 0xFB, 0, 0 };
+		java.nio.file.Files.write(old.toPath(), data);
+		android.media.MediaFormat format = android.media.MediaFormat.createAudioFormat("audio/mpeg", 44100, 1);
+		format.setLong(android.media.MediaFormat.KEY_DURATION, 0L);
+		org.robolectric.shadows.ShadowMediaExtractor.addTrack(org.robolectric.shadows.util.DataSource.toDataSource(old.getAbsolutePath()), format, data);
+		Intent cont = new Intent(app(), RecordWindows.class).setType("ContinueR").putExtra("originalpath", old.getAbsolutePath());
+		RecordWindows windows = Robolectric.buildActivity(RecordWindows.class, cont).setup().get();
+		RecordService service = deliverServiceStarts();
+		android.view.View screen = windows.findViewById(R.id.linearrecording);
+		RecordTestRig.tap(screen);
+		idle(1400);
+		Thread.sleep(1000);
+		RecordTestRig.swipe(screen, 1, 0);
+		confirm(windows);
+		RecordTestRig.finishEncoding(service);
+		assertTrue(spoken().toString(), spoken().contains("录音编码错误"));
+		assertTrue(new File(dir, "addfile.mp3").length() > 1000);
+	}
 }
