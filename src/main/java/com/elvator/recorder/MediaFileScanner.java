@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.os.IBinder;
 
 import java.io.File;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * A started-only service, because onBind returns null.
@@ -14,6 +16,8 @@ import java.io.File;
 public class MediaFileScanner extends Service implements
 		MediaScannerConnection.MediaScannerConnectionClient {
 	private MediaScannerConnection scanner = null;
+	/** Paths asked for while connect is still pending; scanned once it connects. */
+	private final Queue<String> pending = new ConcurrentLinkedQueue<String>();
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -24,8 +28,8 @@ public class MediaFileScanner extends Service implements
 	public void onCreate() {
 		super.onCreate();
 		scanner = new MediaScannerConnection(this, this);
-		// connect is asynchronous. Until it is connected, every isConnected check fails and scan
-		// requests are dropped.
+		// connect is asynchronous. Until it is connected, every isConnected check fails, and
+		// onStartCommand keeps its path for onMediaScannerConnected.
 		scanner.connect();
 	}
 
@@ -65,9 +69,11 @@ public class MediaFileScanner extends Service implements
 			String path = intent.getStringExtra("path");
 			if (path != null) {
 				File file = new File(path);
-				// A folder is scanned on a separate thread. A single file is scanned here only
-				// when the scanner is already connected.
-				if (file.isDirectory()) {
+				// Before the scanner connects the path waits. A folder is scanned on a separate
+				// thread, a single file here.
+				if (scanner == null || !scanner.isConnected()) {
+					pending.add(path);
+				} else if (file.isDirectory()) {
 					new MediaScanThread(this, path).start();
 				} else if (file.isFile() && scanner != null
 						&& scanner.isConnected()) {
@@ -83,6 +89,13 @@ public class MediaFileScanner extends Service implements
 
 	@Override
 	public void onMediaScannerConnected() {
+		for (String path; (path = pending.poll()) != null;) {
+			if (new File(path).isDirectory()) {
+				new MediaScanThread(this, path).start();
+			} else if (new File(path).isFile()) {
+				scanner.scanFile(path, null);
+			}
+		}
 	}
 
 	@Override

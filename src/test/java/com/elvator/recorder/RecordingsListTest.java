@@ -344,10 +344,14 @@ public class RecordingsListTest {
 		});
 		service.recorder.startRecording();
 		Thread.sleep(1500);
+		service.recorder.pcmRecorder.markPosition();
 		service.stopRecording(true);
 		service.recorder.pcmRecorder.join(10000);
 		assertTrue(file.length() > before);
 		assertTrue(register(file) > ms + 500);
+		// A mark made while appending lies in the new audio, after the old (both in ms).
+		int mark = ((com.elvator.recorder.bean.Mark) new RecordInfoDb(activity, file).getMarks().get(0)).getPos();
+		assertTrue(mark + " after " + ms, mark > ms && mark < ms + 2000);
 		controller.destroy();
 	}
 
@@ -417,6 +421,44 @@ public class RecordingsListTest {
 		awaitScanned(3);
 		assertEquals(3, MediaStoreProvider.scanned.size());
 		assertTrue(MediaStoreProvider.scanned.contains(nested.getAbsolutePath()));
+		scanner.destroy();
+	}
+
+	/** As on the devices the app is built for (API 23): connect binds the scanner service, which answers a moment later. */
+	@Implements(android.media.MediaScannerConnection.class)
+	public static class BindingScanner {
+		@org.robolectric.annotation.RealObject
+		android.media.MediaScannerConnection real;
+		boolean connected;
+
+		@Implementation
+		protected void connect() {
+			new android.os.Handler(Looper.getMainLooper()).postDelayed(() -> {
+				connected = true;
+				org.robolectric.util.ReflectionHelpers.<android.media.MediaScannerConnection.MediaScannerConnectionClient>getField(real, "mClient").onMediaScannerConnected();
+			}, 50);
+		}
+
+		@Implementation
+		protected boolean isConnected() {
+			return connected;
+		}
+
+		@Implementation
+		protected void scanFile(String path, String mimeType) {
+			MediaStoreProvider.scanned.add(path);
+		}
+	}
+
+	@Test
+	@org.robolectric.annotation.Config(shadows = BindingScanner.class)
+	public void aScanAskedWhileTheScannerBindsIsDoneOnceBound() throws Exception {
+		MediaStoreProvider.scanned.clear();
+		File saved = recording(dir, "a.mp3", 1, 1000000000000L);
+		RecordService.scanPath(RuntimeEnvironment.getApplication(), saved.getAbsolutePath());
+		ServiceController<MediaFileScanner> scanner = startService(MediaFileScanner.class);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		assertEquals(Arrays.asList(saved.getAbsolutePath()), MediaStoreProvider.scanned);
 		scanner.destroy();
 	}
 
