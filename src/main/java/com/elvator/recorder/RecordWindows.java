@@ -25,7 +25,8 @@ import java.io.File;
 public class RecordWindows extends TouchFormActivity implements KeyEventHandler {
 	TextView recordTimeView;
 	/**
-	 * Assigned in onCreate, so getInstance returns null until a window has been created.
+	 * Assigned in onCreate and cleared in onDestroy, so getInstance returns null while no window
+	 * exists.
 	 */
 	private static RecordWindows instance = null;
 	private TextView statusText;
@@ -390,6 +391,14 @@ public class RecordWindows extends TouchFormActivity implements KeyEventHandler 
 		if (isResumed) {
 			handler.sendEmptyMessage(2);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
