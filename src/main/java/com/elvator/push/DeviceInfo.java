@@ -69,23 +69,23 @@ public final class DeviceInfo {
 			return;
 		}
 
-		if (PushUtils.isEmpty2(imei)) {
+		if (PushUtils.isEmpty(imei)) {
 			imei = StorageUtils.getDeviceId(context);
 		}
 
-		if (PushUtils.isEmpty2(mac)) {
+		if (PushUtils.isEmpty(mac)) {
 			WifiManager wifiManager = (WifiManager) context.getSystemService("wifi");
 			WifiInfo wifiInfo = wifiManager == null ? null : wifiManager.getConnectionInfo();
 			mac = wifiInfo != null ? wifiInfo.getMacAddress() : "ffffffffffff";
 		}
 
-		if (PushUtils.isEmpty2(vendor)) {
+		if (PushUtils.isEmpty(vendor)) {
 			vendor = android.os.Build.MANUFACTURER;
 		}
-		if (PushUtils.isEmpty2(brand)) {
+		if (PushUtils.isEmpty(brand)) {
 			brand = android.os.Build.BRAND;
 		}
-		if (PushUtils.isEmpty2(model)) {
+		if (PushUtils.isEmpty(model)) {
 			model = android.os.Build.MODEL;
 		}
 

@@ -26,7 +26,7 @@ final class FileNameValidator implements ItemProvider {
 
     @Override
     public final String translate(String fileName) {
-        if (SpeechHelper.isEmpty3(fileName)) {
+        if (SpeechHelper.isEmpty(fileName)) {
             return "输入内容不能为空";
         }
         File file = new File(this.path);

@@ -45,7 +45,7 @@ public final class SpeechHelper {
 	 * Null, an empty String, an empty List or an empty Map count as empty. Any other type,
 	 * including Sets and arrays, is never empty.
 	 */
-	public static boolean isEmpty3(Object obj) {
+	public static boolean isEmpty(Object obj) {
 		if (obj == null) {
 			return true;
 		}

@@ -12,7 +12,7 @@ final class DefaultValidator implements ItemProvider {
      * null means the input is accepted.
      */
     public final String translate(String input) {
-        return SpeechHelper.isEmpty3(input) ? "输入内容不能为空" : null;
+        return SpeechHelper.isEmpty(input) ? "输入内容不能为空" : null;
     }
 
     public final String getTitle() {

@@ -81,7 +81,7 @@ public final class EditTextDialog extends GestureDialog implements TextView.OnEd
             String viTitle = validator.getTitle();
             // For example, "名称" with validator title "不能为空" gives "名称，不能为空", joined by a
             // full-width comma.
-            return SpeechHelper.isEmpty3(viTitle) ? dialogTitle : MessageFormat
+            return SpeechHelper.isEmpty(viTitle) ? dialogTitle : MessageFormat
                 .format("{0}，{1}", dialogTitle, viTitle);
         }
         return dialogTitle;
@@ -122,7 +122,7 @@ public final class EditTextDialog extends GestureDialog implements TextView.OnEd
         if (validator != null) {
             // A non-empty error is spoken and keeps the dialog open; null or "" accepts.
             String error = validator.translate(getInputText());
-            if (!SpeechHelper.isEmpty3(error)) {
+            if (!SpeechHelper.isEmpty(error)) {
                 SpeechHelper.speak(error);
                 return;
             }
@@ -133,7 +133,7 @@ public final class EditTextDialog extends GestureDialog implements TextView.OnEd
     public final String getInputText() {
         String input = editText.getText().toString();
         // With useHint, an empty field returns initialText.
-        if (useHint && SpeechHelper.isEmpty3(input)) {
+        if (useHint && SpeechHelper.isEmpty(input)) {
             return initialText == null ? "" : initialText;
         } else {
             return input;
@@ -172,14 +172,14 @@ public final class EditTextDialog extends GestureDialog implements TextView.OnEd
         // | numberFirst".
         String mode = editText.getPrivateImeOptions();
         if (this.imeMode == 1) {
-            if (SpeechHelper.isEmpty3(mode)) editText
+            if (SpeechHelper.isEmpty(mode)) editText
                 .setPrivateImeOptions("notSpeakKeyValue");
             else
                 editText.setPrivateImeOptions(mode + " | notSpeakKeyValue");
         }
         mode = editText.getPrivateImeOptions();
         if (this.numberFirst) {
-            if (SpeechHelper.isEmpty3(mode))
+            if (SpeechHelper.isEmpty(mode))
                 editText.setPrivateImeOptions("numberFirst");
             else
                 editText.setPrivateImeOptions(mode + " | numberFirst");
@@ -234,7 +234,7 @@ public final class EditTextDialog extends GestureDialog implements TextView.OnEd
     }
 
     public final boolean onSingleTapUp(MotionEvent e) {
-        if (SpeechHelper.isEmpty3(getInputText())) {
+        if (SpeechHelper.isEmpty(getInputText())) {
             SpeechHelper.speak("您当前没有输入字符");
         } else {
             int count = getInputText().length();

@@ -122,7 +122,7 @@ public abstract class GestureDialog extends Dialog implements
 	protected final String buildReturnLabel() {
 		// With no extraLabel this gives just "返回".
 		return "返回"
-			+ (SpeechHelper.isEmpty3(extraLabel) ? "" : extraLabel);
+			+ (SpeechHelper.isEmpty(extraLabel) ? "" : extraLabel);
 	}
 
 	public void onSwipeLeft() {

@@ -29,7 +29,7 @@ public final class DirectoryPage extends ListPageHandler {
         // This item is added first and always, so the current directory stays selectable even when
         // listing returns null or nothing.
         list.add(new ItemWithCallback("\u9009\u62e9\u6b64\u76ee\u5f55", new SelectCurrentListener(this)));
-        if (!SpeechHelper.isEmpty3(files)) {
+        if (!SpeechHelper.isEmpty(files)) {
             for (int i = 0; i < files.size(); i++) {
                 File file = (File) files.get(i);
                 // Each subdirectory pushes a new page, so going back returns to the parent.

@@ -39,7 +39,7 @@ public final class FileListPage extends ListPageHandler {
             // A directory opens a nested page only if it has matching entries. Otherwise a prompt
             // is spoken and the current page stays.
             List list = owner.listEntries(file);
-            if (!SpeechHelper.isEmpty3(list)) {
+            if (!SpeechHelper.isEmpty(list)) {
                 owner.pushHandler(new FileListPage(owner, activity, list));
             } else {
                 SpeechHelper.speakNow("\u76ee\u5f55\u4e2d\u6ca1\u6709\u7b26\u5408\u8981\u6c42\u7684\u6587\u4ef6");

@@ -40,7 +40,7 @@ public class FileSelector extends CommonListActivity {
         Intent intent = getIntent();
         String path = intent.getStringExtra("dir");
         String suffix = intent.getStringExtra("suffix");
-        if (SpeechHelper.isEmpty3((Object) path)) {
+        if (SpeechHelper.isEmpty(path)) {
             path = Environment.getExternalStorageDirectory().getPath();
         }
         Notifier.log(path);
@@ -59,7 +59,7 @@ public class FileSelector extends CommonListActivity {
             List list = listEntries(currentDir);
             // A start directory with no matching entries also finishes instead of showing an empty
             // page.
-            if (!SpeechHelper.isEmpty3(list)) {
+            if (!SpeechHelper.isEmpty(list)) {
                 pushHandler(new FileListPage(this, this, list));
             } else {
                 Intent intent1 = new Intent();

@@ -25,7 +25,7 @@ final class SuffixFilter implements FilenameFilter {
         File target = new File(file.getAbsolutePath() + File.separator + name);
         if (!target.isHidden() && target.canRead()) {
             // Directories always pass; files must match the suffix when one is given.
-            if (!SpeechHelper.isEmpty3((Object) suffix) && !target.isDirectory()) {
+            if (!SpeechHelper.isEmpty(suffix) && !target.isDirectory()) {
                 accepted = name.endsWith(suffix);
             }
         } else {

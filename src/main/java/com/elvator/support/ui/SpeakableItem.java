@@ -26,8 +26,8 @@ public final class SpeakableItem extends ListItem {
 			builder.append(this.getDescription());
 		}
 		
-		// The extra text is added only when ttsFlag is set and isEmpty3 rejects the value.
-		if(SpeechHelper.ttsFlag && !SpeechHelper.isEmpty3((Object) extra)){
+		// The extra text is added only when ttsFlag is set and isEmpty rejects the value.
+		if(SpeechHelper.ttsFlag && !SpeechHelper.isEmpty(extra)){
 			builder.append(",").append(extra);
 		}
 		
