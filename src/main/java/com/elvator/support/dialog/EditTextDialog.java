@@ -70,8 +70,8 @@ public final class EditTextDialog extends GestureDialog implements TextView.OnEd
         dialog.numberFirst = false;
         dialog.imeMode = 0;
         // Only a true result reaches the StringCallback; backing out calls nothing.
-        ResultCallback callback2 = new ResultForwarder(callback, dialog);
-        dialog.setResultListener(callback2);
+        ResultCallback forwarder = new ResultForwarder(callback, dialog);
+        dialog.setResultListener(forwarder);
         dialog.show();
     }
 

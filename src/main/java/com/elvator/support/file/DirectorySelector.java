@@ -35,8 +35,8 @@ public class DirectorySelector extends CommonListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         titleText = "\u9009\u62e9\u76ee\u5f55\u754c\u9762,\u53f3\u5212\u9009\u62e9\u5f53\u524d\u76ee\u5f55";
-        String[] obj = StorageUtils.getStoragePaths(this);
+        String[] storagePaths = StorageUtils.getStoragePaths(this);
         // The first page lists storage roots, and directory pages are pushed on top of it.
-        pushHandler(new StorageListPage(this, this, obj));
+        pushHandler(new StorageListPage(this, this, storagePaths));
     }
 }

@@ -15,9 +15,9 @@ final class FileComparator implements Comparator {
     }
 
     @Override
-    public final int compare(Object obj1, Object obj2) {
-        File file1 = (File) obj1;
-        File file2 = (File) obj2;
+    public final int compare(Object first, Object second) {
+        File file1 = (File) first;
+        File file2 = (File) second;
         if (file1.isDirectory() && file2.isFile()) {
             return -1;
         }

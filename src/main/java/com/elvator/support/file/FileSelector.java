@@ -49,10 +49,10 @@ public class FileSelector extends CommonListActivity {
         // without showing a page.
         if (!currentDir.exists() || !currentDir.isDirectory() || !currentDir.canRead()) {
             Notifier.log("\u65e0\u6cd5\u8bbf\u95ee");
-            Intent intent1 = new Intent();
-            intent1.putExtra("result", (new StringBuilder()).append("\u65e0\u6cd5\u8bbf\u95ee").append(path).append("\u6ca1\u6709\u90a3\u4e2a\u76ee\u5f55"
+            Intent resultIntent = new Intent();
+            resultIntent.putExtra("result", (new StringBuilder()).append("\u65e0\u6cd5\u8bbf\u95ee").append(path).append("\u6ca1\u6709\u90a3\u4e2a\u76ee\u5f55"
                     + ", \u6216\u8005\u65e0\u6cd5\u8bfb\u53d6\u76ee\u5f55").toString());
-            setResult(-1, intent1);
+            setResult(-1, resultIntent);
             finish();
         } else {
             filter = new SuffixFilter(this, suffix);
@@ -62,9 +62,9 @@ public class FileSelector extends CommonListActivity {
             if (!SpeechHelper.isEmpty(list)) {
                 pushHandler(new FileListPage(this, this, list));
             } else {
-                Intent intent1 = new Intent();
-                intent1.putExtra("result", "\u76ee\u5f55\u4e0b\u6ca1\u6709\u7b26\u5408\u8981\u6c42\u7684\u6587\u4ef6");
-                setResult(-1, intent1);
+                Intent resultIntent = new Intent();
+                resultIntent.putExtra("result", "\u76ee\u5f55\u4e0b\u6ca1\u6709\u7b26\u5408\u8981\u6c42\u7684\u6587\u4ef6");
+                setResult(-1, resultIntent);
                 finish();
             }
         }

@@ -16,26 +16,24 @@ public final class StorageListPage extends ListPageHandler {
     final String[] storagePaths;
     final DirectorySelector owner;
 
-    public StorageListPage(DirectorySelector owner, CommonListActivity activity, String[] path) {
+    public StorageListPage(DirectorySelector owner, CommonListActivity activity, String[] paths) {
         super(activity);
         this.owner = owner;
-        storagePaths = path;
+        storagePaths = paths;
     }
 
     @Override
     public final void loadItems(List list) {
-        String[] paths = storagePaths;
         // Labels count only the roots that are kept. If the first of three paths is skipped, the
         // others are numbered 1 and 2.
         int index = 1;
         int i = 0;
-        for (int len = paths.length; i < len; ) {
-            String path = paths[i];
+        for (int len = storagePaths.length; i < len; ) {
+            String path = storagePaths[i];
             File storage = new File(path);
             if (storage.exists() && storage.getTotalSpace() > 0L) {
-                int j = index + 1;
                 list.add(new ItemWithCallback((new StringBuilder()).append("\u5b58\u50a8\u5361").append(index).toString(), new StorageClickListener(this, storage)));
-                index = j;
+                index++;
             }
             i++;
         }

@@ -14,14 +14,14 @@ public class FontAwesomeText extends TextView {
         applyAttributes(null);
     }
 
-    public FontAwesomeText(Context context, AttributeSet attributeset) {
-        super(context, attributeset);
-        applyAttributes(attributeset);
+    public FontAwesomeText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyAttributes(attrs);
     }
 
-    public FontAwesomeText(Context context, AttributeSet attributeset, int defStyleAttr) {
-        super(context, attributeset, defStyleAttr);
-        applyAttributes(attributeset);
+    public FontAwesomeText(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        applyAttributes(attrs);
     }
 
     /**

@@ -91,9 +91,9 @@ public class CommonListActivity extends ListTouchFormActivity {
 			boolean installed = false;
 			try {
 				PackageInfo packinfo = pm.getPackageInfo("com.elvator.phoneapp", PackageManager.GET_META_DATA);
-				String str = packinfo.packageName;
+				String packageName = packinfo.packageName;
 				installed = true;
-			} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+			} catch (PackageManager.NameNotFoundException e) {
 			}
 			ModeUtils.getInstance().setStandalone(!installed);
 		}
