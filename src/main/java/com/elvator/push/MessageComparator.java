@@ -16,18 +16,18 @@ final class MessageComparator implements Comparator {
 	@Override
 	public final int compare(Object first, Object second) {
 		final PushMessage message = (PushMessage) first;
-		final PushMessage message1 = (PushMessage) second;
-		if (message.isRead() && message1.isRead() || !message.isRead()
-				&& !message1.isRead()) {
-			if (message.getTime() == null || message1.getTime() == null) {
+		final PushMessage other = (PushMessage) second;
+		if (message.isRead() && other.isRead() || !message.isRead()
+				&& !other.isRead()) {
+			if (message.getTime() == null || other.getTime() == null) {
 				return 0;
 			} else {
-				return Long.compare(message1.getTime().getTime(), message.getTime()
+				return Long.compare(other.getTime().getTime(), message.getTime()
 						.getTime());
 			}
-		} else if (message.isRead() && !message1.isRead()) {
+		} else if (message.isRead() && !other.isRead()) {
 			return 1;
-		} else if (!message.isRead() && message1.isRead()) {
+		} else if (!message.isRead() && other.isRead()) {
 			return -1;
 		} else {
 			return 0;

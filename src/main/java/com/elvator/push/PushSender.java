@@ -85,8 +85,8 @@ public final class PushSender extends AsyncTask implements MediaPlayer.OnComplet
 					oldMessages = new ArrayList();
 				}
 
-				for (Object o1 : oldMessages) {
-					final PushMessage old = (PushMessage) o1;
+				for (Object stored : oldMessages) {
+					final PushMessage old = (PushMessage) stored;
 					if (pushMessage.getId() == old.getId()) {
 						PushSettings.setLastId(context, pushMessage.getId());
 						return;
