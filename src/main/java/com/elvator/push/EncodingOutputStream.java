@@ -23,9 +23,8 @@ public final class EncodingOutputStream extends HttpRequest.RequestOutputStream
   public final EncodingOutputStream writeEncoded(String text)
     throws IOException
   {
-    CharsetEncoder charsetEncoder = this.encoder;
     CharBuffer chars = CharBuffer.wrap(text);
-    ByteBuffer bytes = charsetEncoder.encode(chars);
+    ByteBuffer bytes = encoder.encode(chars);
     int length = bytes.limit();
     write(bytes.array(), 0, length);
     return this;

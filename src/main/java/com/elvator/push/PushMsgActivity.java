@@ -1,6 +1,5 @@
 package com.elvator.push;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.AdapterView;
@@ -97,7 +96,7 @@ public class PushMsgActivity extends ListTouchFormActivity {
 		super.onCreate(savedInstanceState);
 
 		DeviceUtil.attachActivity(this);
-		DeviceUtil.init((Context) this);
+		DeviceUtil.init(this);
 
 		try {
 			messages = PushMessageStore.load();

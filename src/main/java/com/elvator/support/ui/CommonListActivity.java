@@ -100,7 +100,7 @@ public class CommonListActivity extends ListTouchFormActivity {
 		super.onCreate(savedInstanceState);
 		DeviceUtil.attachActivity(this);
 
-		DeviceUtil.init((Context) this);
+		DeviceUtil.init(this);
 		SpeechManager.getInstance().attachActivity(this);
 
 		// Binding is skipped when the service is disabled. onDestroy checks the same flag before

@@ -47,9 +47,8 @@ public abstract class ListPageHandler implements android.widget.AdapterView.OnIt
 	public final void onActivate() {
 		// This list belongs to the activity and is shared by all pages. Clearing it first drops
 		// the previous page's items.
-		final List<BaseListItem> items = activity.items;
-		items.clear();
-		loadItems(items);
+		activity.items.clear();
+		loadItems(activity.items);
 	}
 
 	public abstract void loadItems(List<BaseListItem> items);
