@@ -184,12 +184,12 @@ public final class PushSender extends AsyncTask implements MediaPlayer.OnComplet
         final PackageManager pm = context.getPackageManager();
 
 		if (pm.checkPermission("android.permission.WRITE_SETTINGS",
-				context.getPackageName()) != 0) {
+				context.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
 			Log.e("DMPUSH", "没有设置的权限,忽略请求推送................");
 			return;
 		}
 
-		if (pm.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", context.getPackageName()) != 0) {
+		if (pm.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", context.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
             Log.e("DMPUSH", "没有SD卡的权限,忽略请求推送................");
             return;
         }
@@ -203,7 +203,7 @@ public final class PushSender extends AsyncTask implements MediaPlayer.OnComplet
             }
 
             PushSender sender = new PushSender(context);
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 final ExecutorService service = Executors.newCachedThreadPool();
                 sender.executeOnExecutor(service, new Integer[]{0});
             } else {

@@ -69,7 +69,7 @@ public class ConfirmDialog extends GestureDialog {
         View cb = findViewById(R.id.root);
         // Hover listeners need API 14. Under touch exploration, HoverListener feeds hover events
         // to the gesture detector so swipes still work.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             cb.setOnHoverListener(new HoverListener(this));
         }
 

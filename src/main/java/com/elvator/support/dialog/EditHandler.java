@@ -2,6 +2,7 @@ package com.elvator.support.dialog;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.inputmethod.EditorInfo;
 
 import com.elvator.common.SpeechManager;
 
@@ -15,9 +16,9 @@ final class EditHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             // Editor-action ids queued by onEditorAction; all of them confirm.
-            case 0:
-            case 5:
-            case 6:
+            case EditorInfo.IME_ACTION_UNSPECIFIED:
+            case EditorInfo.IME_ACTION_NEXT:
+            case EditorInfo.IME_ACTION_DONE:
                 dialog.confirmAndDismiss();
                 break;
             // Closes like a plain back with a false result, skipping the unsaved-changes prompt.

@@ -8,6 +8,7 @@ import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -215,9 +216,9 @@ public final class EditTextDialog extends GestureDialog implements TextView.OnEd
      */
     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // Debounce editor actions; the handler confirms after a short delay
-        handler.removeMessages(5);
-        handler.removeMessages(6);
-        handler.removeMessages(0);
+        handler.removeMessages(EditorInfo.IME_ACTION_NEXT);
+        handler.removeMessages(EditorInfo.IME_ACTION_DONE);
+        handler.removeMessages(EditorInfo.IME_ACTION_UNSPECIFIED);
         handler.sendEmptyMessageDelayed(actionId, 500);
         return true;
     }

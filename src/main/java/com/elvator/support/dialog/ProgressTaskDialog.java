@@ -64,7 +64,7 @@ public final class ProgressTaskDialog extends ProgressDialog implements
 		dialog.task = new ProgressTask(dialog);
 		dialog.callback = callback;
 		// Each call gets a fresh cached pool, so a task never queues behind other AsyncTasks.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			dialog.task.executeOnExecutor(Executors.newCachedThreadPool(),
 				new String[] { "" });
 		} else {

@@ -1,5 +1,6 @@
 package com.elvator.support.file;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.elvator.common.ListItem;
@@ -33,7 +34,7 @@ public final class FileListPage extends ListPageHandler {
         if (file.isFile()) {
             Intent intent = new Intent();
             intent.putExtra("file", file.getAbsolutePath());
-            owner.setResult(-1, intent);
+            owner.setResult(Activity.RESULT_OK, intent);
             owner.finish();
         } else {
             // A directory opens a nested page only if it has matching entries. Otherwise a prompt

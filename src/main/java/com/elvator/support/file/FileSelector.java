@@ -52,7 +52,7 @@ public class FileSelector extends CommonListActivity {
             Intent resultIntent = new Intent();
             resultIntent.putExtra("result", (new StringBuilder()).append("\u65e0\u6cd5\u8bbf\u95ee").append(path).append("\u6ca1\u6709\u90a3\u4e2a\u76ee\u5f55"
                     + ", \u6216\u8005\u65e0\u6cd5\u8bfb\u53d6\u76ee\u5f55").toString());
-            setResult(-1, resultIntent);
+            setResult(RESULT_OK, resultIntent);
             finish();
         } else {
             filter = new SuffixFilter(this, suffix);
@@ -64,7 +64,7 @@ public class FileSelector extends CommonListActivity {
             } else {
                 Intent resultIntent = new Intent();
                 resultIntent.putExtra("result", "\u76ee\u5f55\u4e0b\u6ca1\u6709\u7b26\u5408\u8981\u6c42\u7684\u6587\u4ef6");
-                setResult(-1, resultIntent);
+                setResult(RESULT_OK, resultIntent);
                 finish();
             }
         }

@@ -1,5 +1,6 @@
 package com.elvator.support.file;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.elvator.support.ui.ItemCallback;
@@ -21,7 +22,7 @@ final class SelectCurrentListener implements ItemCallback {
     public final void onItemClicked(ItemWithCallback item) {
         Intent intent = new Intent();
         intent.putExtra("FilePathName", page.dir.getAbsolutePath());
-        page.owner.setResult(-1, intent);
+        page.owner.setResult(Activity.RESULT_OK, intent);
         page.owner.finish();
     }
 }

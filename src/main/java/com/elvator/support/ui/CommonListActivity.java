@@ -138,7 +138,7 @@ public class CommonListActivity extends ListTouchFormActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (event.getKeyCode() == 82) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
 			navigationStack.get(navigationLevel - 1);
 		}
 		return super.onKeyDown(keyCode, event);
