@@ -143,7 +143,7 @@ public final class PushSender extends AsyncTask implements MediaPlayer.OnComplet
                     return 400;
                 }
                 Log.d("DMPUSH", "[网络]POST BODY " + responseText);
-                final DataApiResponse data = JSON.parseObject(responseText, new PushResponseHandler(this), Feature.SupportNonPublicField);
+                final DataApiResponse data = JSON.parseObject(responseText, new PushResponseType(this), Feature.SupportNonPublicField);
                 if (data != null) {
                     pushMessage = (PushMessage) data.data;
                     return data.code;

@@ -66,11 +66,11 @@ public class ConfirmDialog extends GestureDialog {
         textSize = 18;
         setupTextSwitcher();
 
-        View cb = findViewById(R.id.root);
+        View root = findViewById(R.id.root);
         // Hover listeners need API 14. Under touch exploration, HoverListener feeds hover events
         // to the gesture detector so swipes still work.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            cb.setOnHoverListener(new HoverListener(this));
+            root.setOnHoverListener(new HoverListener(this));
         }
 
         TextView c = (TextView) findViewById(R.id.left_button);

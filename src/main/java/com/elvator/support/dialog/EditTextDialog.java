@@ -147,7 +147,7 @@ public final class EditTextDialog extends GestureDialog implements TextView.OnEd
         // Any change asks for confirmation first. Unchanged text closes at once with a false
         // result.
         if (confirmOnBack && !currText.equals(initialText)) {
-            final ConfirmDialog dialog = new EditSwipeItem(this, this.getOwnerActivity(),
+            final ConfirmDialog dialog = new SaveChangesDialog(this, this.getOwnerActivity(),
                 "您已经对文本做出了修改,请确认是否需要保存.");
             ResultCallback callback = new ResultHandler(this);
             dialog.setResultListener(callback);

@@ -2,11 +2,11 @@ package com.elvator.push;
 
 import com.alibaba.fastjson.TypeReference;
 
-final class PushResponseHandler extends TypeReference<DataApiResponse<PushMessage>> {
+final class PushResponseType extends TypeReference<DataApiResponse<PushMessage>> {
 
 	final PushSender sender;
 
-	PushResponseHandler(PushSender sender) {
+	PushResponseType(PushSender sender) {
 		this.sender = sender;
 	}
 

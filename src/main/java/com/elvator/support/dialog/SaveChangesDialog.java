@@ -6,12 +6,12 @@ import android.content.Context;
  * Confirm dialog tied to an EditTextDialog. It replaces the cancel, OK and default button labels
  * with fixed strings.
  */
-final class EditSwipeItem extends ConfirmDialog {
+final class SaveChangesDialog extends ConfirmDialog {
 
     final EditTextDialog host;
 
-    EditSwipeItem(EditTextDialog host, Context context, String s) {
-        super(context, s);
+    SaveChangesDialog(EditTextDialog host, Context context, String text) {
+        super(context, text);
         this.host = host;
     }
 
