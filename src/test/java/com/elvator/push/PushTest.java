@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** Job 18: PushSender against the stand-in push server, and PushMsgActivity over the stored messages. */
+/** PushSender against the stand-in push server, and PushMsgActivity over the stored messages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class PushTest {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 13: the gesture dialogs, shown from an activity the way their callers show them. */
+/** The gesture dialogs, shown from an activity the way their callers show them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class GestureDialogTest {

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 17: the icon text view shows the glyph its layout names in fa_icon. */
+/** The icon text view shows the glyph its layout names in fa_icon. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class FontAwesomeTextTest {
