@@ -8,6 +8,7 @@ import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -70,8 +71,8 @@ public final class EditTextDialog extends GestureDialog implements TextView.OnEd
         dialog.numberFirst = false;
         dialog.imeMode = 0;
         // Only a true result reaches the StringCallback; backing out calls nothing.
-        ResultCallback callback2 = new ResultForwarder(callback, dialog);
-        dialog.setResultListener(callback2);
+        ResultCallback forwarder = new ResultForwarder(callback, dialog);
+        dialog.setResultListener(forwarder);
         dialog.show();
     }
 
@@ -81,7 +82,7 @@ public final class EditTextDialog extends GestureDialog implements TextView.OnEd
             String viTitle = validator.getTitle();
             // For example, "名称" with validator title "不能为空" gives "名称，不能为空", joined by a
             // full-width comma.
-            return SpeechHelper.isEmpty3(viTitle) ? dialogTitle : MessageFormat
+            return SpeechHelper.isEmpty(viTitle) ? dialogTitle : MessageFormat
                 .format("{0}，{1}", dialogTitle, viTitle);
         }
         return dialogTitle;
@@ -122,7 +123,7 @@ public final class EditTextDialog extends GestureDialog implements TextView.OnEd
         if (validator != null) {
             // A non-empty error is spoken and keeps the dialog open; null or "" accepts.
             String error = validator.translate(getInputText());
-            if (!SpeechHelper.isEmpty3(error)) {
+            if (!SpeechHelper.isEmpty(error)) {
                 SpeechHelper.speak(error);
                 return;
             }
@@ -133,7 +134,7 @@ public final class EditTextDialog extends GestureDialog implements TextView.OnEd
     public final String getInputText() {
         String input = editText.getText().toString();
         // With useHint, an empty field returns initialText.
-        if (useHint && SpeechHelper.isEmpty3(input)) {
+        if (useHint && SpeechHelper.isEmpty(input)) {
             return initialText == null ? "" : initialText;
         } else {
             return input;
@@ -146,7 +147,7 @@ public final class EditTextDialog extends GestureDialog implements TextView.OnEd
         // Any change asks for confirmation first. Unchanged text closes at once with a false
         // result.
         if (confirmOnBack && !currText.equals(initialText)) {
-            final ConfirmDialog dialog = new EditSwipeItem(this, this.getOwnerActivity(),
+            final ConfirmDialog dialog = new SaveChangesDialog(this, this.getOwnerActivity(),
                 "您已经对文本做出了修改,请确认是否需要保存.");
             ResultCallback callback = new ResultHandler(this);
             dialog.setResultListener(callback);
@@ -172,14 +173,14 @@ public final class EditTextDialog extends GestureDialog implements TextView.OnEd
         // | numberFirst".
         String mode = editText.getPrivateImeOptions();
         if (this.imeMode == 1) {
-            if (SpeechHelper.isEmpty3(mode)) editText
+            if (SpeechHelper.isEmpty(mode)) editText
                 .setPrivateImeOptions("notSpeakKeyValue");
             else
                 editText.setPrivateImeOptions(mode + " | notSpeakKeyValue");
         }
         mode = editText.getPrivateImeOptions();
         if (this.numberFirst) {
-            if (SpeechHelper.isEmpty3(mode))
+            if (SpeechHelper.isEmpty(mode))
                 editText.setPrivateImeOptions("numberFirst");
             else
                 editText.setPrivateImeOptions(mode + " | numberFirst");
@@ -215,9 +216,9 @@ public final class EditTextDialog extends GestureDialog implements TextView.OnEd
      */
     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // Debounce editor actions; the handler confirms after a short delay
-        handler.removeMessages(5);
-        handler.removeMessages(6);
-        handler.removeMessages(0);
+        handler.removeMessages(EditorInfo.IME_ACTION_NEXT);
+        handler.removeMessages(EditorInfo.IME_ACTION_DONE);
+        handler.removeMessages(EditorInfo.IME_ACTION_UNSPECIFIED);
         handler.sendEmptyMessageDelayed(actionId, 500);
         return true;
     }
@@ -234,7 +235,7 @@ public final class EditTextDialog extends GestureDialog implements TextView.OnEd
     }
 
     public final boolean onSingleTapUp(MotionEvent e) {
-        if (SpeechHelper.isEmpty3(getInputText())) {
+        if (SpeechHelper.isEmpty(getInputText())) {
             SpeechHelper.speak("您当前没有输入字符");
         } else {
             int count = getInputText().length();

@@ -1,5 +1,6 @@
 package com.elvator.support.file;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.elvator.common.ListItem;
@@ -33,13 +34,13 @@ public final class FileListPage extends ListPageHandler {
         if (file.isFile()) {
             Intent intent = new Intent();
             intent.putExtra("file", file.getAbsolutePath());
-            owner.setResult(-1, intent);
+            owner.setResult(Activity.RESULT_OK, intent);
             owner.finish();
         } else {
             // A directory opens a nested page only if it has matching entries. Otherwise a prompt
             // is spoken and the current page stays.
             List list = owner.listEntries(file);
-            if (!SpeechHelper.isEmpty3(list)) {
+            if (!SpeechHelper.isEmpty(list)) {
                 owner.pushHandler(new FileListPage(owner, activity, list));
             } else {
                 SpeechHelper.speakNow("\u76ee\u5f55\u4e2d\u6ca1\u6709\u7b26\u5408\u8981\u6c42\u7684\u6587\u4ef6");

@@ -91,16 +91,16 @@ public class CommonListActivity extends ListTouchFormActivity {
 			boolean installed = false;
 			try {
 				PackageInfo packinfo = pm.getPackageInfo("com.elvator.phoneapp", PackageManager.GET_META_DATA);
-				String str = packinfo.packageName;
+				String packageName = packinfo.packageName;
 				installed = true;
-			} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+			} catch (PackageManager.NameNotFoundException e) {
 			}
 			ModeUtils.getInstance().setStandalone(!installed);
 		}
 		super.onCreate(savedInstanceState);
 		DeviceUtil.attachActivity(this);
 
-		DeviceUtil.init((Context) this);
+		DeviceUtil.init(this);
 		SpeechManager.getInstance().attachActivity(this);
 
 		// Binding is skipped when the service is disabled. onDestroy checks the same flag before
@@ -138,7 +138,7 @@ public class CommonListActivity extends ListTouchFormActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (event.getKeyCode() == 82) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
 			navigationStack.get(navigationLevel - 1);
 		}
 		return super.onKeyDown(keyCode, event);
