@@ -14,25 +14,25 @@ public final class VelocityGestureTracker
   private MotionEvent previousEvent;
   private VelocityTracker tracker;
 
-  private static void recycleEvent(MotionEvent paramMotionEvent)
+  private static void recycleEvent(MotionEvent event)
   {
-    if (paramMotionEvent != null)
-      paramMotionEvent.recycle();
+    if (event != null)
+      event.recycle();
   }
 
-  public final void addMovement(MotionEvent paramMotionEvent)
+  public final void addMovement(MotionEvent event)
   {
-    if (paramMotionEvent != null)
+    if (event != null)
     {
       if (tracker == null)
         tracker = VelocityTracker.obtain();
-      tracker.addMovement(paramMotionEvent);
+      tracker.addMovement(event);
       // Recycle the oldest copy before shifting, so at most two obtained events are held at once.
       recycleEvent(previousEvent);
       previousEvent = currentEvent;
       // Copy the event, because the framework recycles the event it dispatches once the handler
       // returns.
-      currentEvent = MotionEvent.obtain(paramMotionEvent);
+      currentEvent = MotionEvent.obtain(event);
       cachedEvent = null;
     }
   }
@@ -45,17 +45,17 @@ public final class VelocityGestureTracker
   {
     if (cachedEvent == null)
     {
-      GestureEvent localGestureEvent = new GestureEvent(currentEvent.getX(), currentEvent.getY(), (byte)0);
-      int i = currentEvent.getPointerId(0);
+      GestureEvent gesture = new GestureEvent(currentEvent.getX(), currentEvent.getY(), (byte)0);
+      int pointerId = currentEvent.getPointerId(0);
       tracker.computeCurrentVelocity(1000);
-      localGestureEvent.velocityX = tracker.getXVelocity(i);
-      localGestureEvent.velocityY = tracker.getYVelocity(i);
+      gesture.velocityX = tracker.getXVelocity(pointerId);
+      gesture.velocityY = tracker.getYVelocity(pointerId);
       if (previousEvent != null)
       {
-        localGestureEvent.deltaX = (-previousEvent.getX() + currentEvent.getX());
-        localGestureEvent.deltaY = (-previousEvent.getY() + currentEvent.getY());
+        gesture.deltaX = (-previousEvent.getX() + currentEvent.getX());
+        gesture.deltaY = (-previousEvent.getY() + currentEvent.getY());
       }
-      cachedEvent = localGestureEvent;
+      cachedEvent = gesture;
     }
     return cachedEvent;
   }
