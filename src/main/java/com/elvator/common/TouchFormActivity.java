@@ -52,24 +52,24 @@ public abstract class TouchFormActivity extends Activity {
 	}
 
 	/** Recording keys, as the gestures of the recording screen: center taps, up plays. */
-	public static int getKeyAAA() {
+	public static int getRecordToggleKeyCode() {
 		return KeyEvent.KEYCODE_DPAD_CENTER;
 	}
 
-	public static int getKeyFFF() {
+	public static int getRecordPlayKeyCode() {
 		return KeyEvent.KEYCODE_DPAD_UP;
 	}
 
 	/** Down cancels, left goes back, right saves. */
-	public static int getKeyDDD() {
+	public static int getRecordCancelKeyCode() {
 		return KeyEvent.KEYCODE_DPAD_DOWN;
 	}
 
-	public static int getKeyEEE() {
+	public static int getRecordBackKeyCode() {
 		return KeyEvent.KEYCODE_DPAD_LEFT;
 	}
 
-	public static int getKeyWWW() {
+	public static int getRecordSaveKeyCode() {
 		return KeyEvent.KEYCODE_DPAD_RIGHT;
 	}
 

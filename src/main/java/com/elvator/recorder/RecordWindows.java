@@ -371,16 +371,16 @@ public class RecordWindows extends TouchFormActivity implements KeyEventHandler 
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		// Actions fire on key up. Enter toggles recording like getKeyAAA.
-		if (keyCode == getKeyAAA() || keyCode == KeyEvent.KEYCODE_ENTER) {
+		// Actions fire on key up. Enter toggles recording like getRecordToggleKeyCode.
+		if (keyCode == getRecordToggleKeyCode() || keyCode == KeyEvent.KEYCODE_ENTER) {
 			toggleRecord();
-		} else if (keyCode == getKeyFFF()) {
+		} else if (keyCode == getRecordPlayKeyCode()) {
 			playRecording();
-		} else if (keyCode == getKeyDDD()) {
+		} else if (keyCode == getRecordCancelKeyCode()) {
 			confirmCancel();
-		} else if (keyCode == getKeyEEE()) {
+		} else if (keyCode == getRecordBackKeyCode()) {
 			onBackPressed();
-		} else if (keyCode == getKeyWWW()) {
+		} else if (keyCode == getRecordSaveKeyCode()) {
 			confirmSave();
 		}
 		keyDispatcher.onKeyUp(keyCode);
