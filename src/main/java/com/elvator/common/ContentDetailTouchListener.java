@@ -51,7 +51,7 @@ final class ContentDetailTouchListener implements View.OnTouchListener
 					detailView.handler.removeMessages(2);
 				}
 				
-				if(move == 267)
+				if(move == DeviceUtil.GESTURE_LONG_PRESS)
 				{
 					// This break leaves the whole MOVE case, so a repeated long press also skips
 					// the cursor and selection updates below.
@@ -134,16 +134,16 @@ final class ContentDetailTouchListener implements View.OnTouchListener
 				ContentDetailView.recordEvent(event, true);
 				int gesture = DeviceUtil.recognizeGesture(TouchFormActivity.touchPoints, TouchFormActivity.touchIds);
 				
-				if (gesture == 258)
+				if (gesture == DeviceUtil.GESTURE_LEFT)
 				{
 					SpeechManager.getInstance().speakNow("返回");
 					detailView.finish();
 				}
-				else if (gesture == 257)
+				else if (gesture == DeviceUtil.GESTURE_RIGHT)
 				{
 					detailView.onConfirm();
 				}
-				else if (gesture == 261)
+				else if (gesture == DeviceUtil.GESTURE_TAP)
 				{
 					// 第一次点击：延迟朗读当前字符
 					if (detailView.clicks == 0 && !detailView.longPressed)
@@ -192,7 +192,7 @@ final class ContentDetailTouchListener implements View.OnTouchListener
 					}
 
 				}
-				else if (gesture == 266)
+				else if (gesture == DeviceUtil.GESTURE_HOLD_TAP)
 				{
 					// The queued message only acts as a 1000 ms timer. A second such gesture while
 					// it is pending counts as a double tap.

@@ -102,7 +102,7 @@ public class ContentDetailView extends TextView {
 		current = this;
 		IntentFilter filter = new IntentFilter("android.intent.action.NEW_OUTGOING_CALL");
 		filter.addAction("android.intent.action.PHONE_STATE");
-		if (Build.VERSION.SDK_INT >= 33)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			context.registerReceiver(callReceiver, filter, Context.RECEIVER_EXPORTED);
 		else
 			context.registerReceiver(callReceiver, filter);

@@ -1,5 +1,6 @@
 package com.elvator.common;
 
+import android.app.Activity;
 import android.view.MotionEvent;
 
 import com.elvator.common.gesture.GestureAction;
@@ -19,7 +20,7 @@ final class DialogCancelGestureListener implements GestureAction
 	{
 		SpeechManager.getInstance().speakNow("取消,返回");
 		// 0 is RESULT_CANCELED. The announcement interrupts any speech in progress.
-		activity.setResult(0);
+		activity.setResult(Activity.RESULT_CANCELED);
 		activity.finish();
 	}
 }

@@ -1,5 +1,6 @@
 package com.elvator.common;
 
+import android.app.Activity;
 import android.view.MotionEvent;
 
 import com.elvator.common.gesture.GestureAction;
@@ -30,7 +31,7 @@ final class DialogConfirmGestureListener implements GestureAction
 		else
 		{
 			SpeechManager.getInstance().speak("确定");
-			activity.setResult(-1);
+			activity.setResult(Activity.RESULT_OK);
 		}
 
 		activity.finish();

@@ -38,7 +38,7 @@ public final class LaunchHelper {
 	public void onConfirmed() {
 		Intent launch = new Intent(activity, activity.getClass());
 		launch.setAction(Intent.ACTION_MAIN);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			ShortcutManager manager = activity.getSystemService(ShortcutManager.class);
 			if (manager == null || !manager.isRequestPinShortcutSupported()) {
 				SpeechManager.getInstance().speak("您的手机不支持创建快捷方式");

@@ -322,7 +322,7 @@ public abstract class ListTouchFormActivity extends TouchFormActivity {
 			gestureListView.setScrollListener(gestureCallback);
 			PushSender.send(this);
 			// setOnHoverListener exists only from API 14.
-			if(android.os.Build.VERSION.SDK_INT >= 14){
+			if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 				gestureListView.setOnHoverListener(new ListHoverListener(this));
 			}
 		}
