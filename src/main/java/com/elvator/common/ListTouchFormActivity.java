@@ -124,12 +124,12 @@ public abstract class ListTouchFormActivity extends TouchFormActivity {
 		if (navigationStack.size() > 0) {
 			// Reads the current level's entry. The current level's announcement plus the selected
 			// item is spoken; otherwise the page title is used.
-			NavigationLevel parent = (NavigationLevel) navigationStack.get(navigationLevel - 1);
-			if (parent.announcement != null
-					&& parent.announcement.length() > 0) {
+			NavigationLevel level = (NavigationLevel) navigationStack.get(navigationLevel - 1);
+			if (level.announcement != null
+					&& level.announcement.length() > 0) {
 				String current = gestureListView.getItemDescription();
 				SpeechManager.getInstance().announce(
-						this, parent.announcement + current);
+						this, level.announcement + current);
 				speak = true;
 			}
 		}
@@ -175,8 +175,7 @@ public abstract class ListTouchFormActivity extends TouchFormActivity {
 			}
 		} else {
 			if (navigationLevel >= numLevels + 1) {
-				EffectType effect = EffectType.EFFECT_TYPE_BACK_TO_PREVIOUS_LEVEL;
-				SpeechManager.getInstance().playEffect(effect);
+				SpeechManager.getInstance().playEffect(EffectType.EFFECT_TYPE_BACK_TO_PREVIOUS_LEVEL);
 				for (int n = 0; n < numLevels; ++n) {
 					--navigationLevel;
   				navigationStack.remove(navigationLevel);
@@ -252,8 +251,7 @@ public abstract class ListTouchFormActivity extends TouchFormActivity {
 
 			// The first level pushed is not spoken here; onResume announces the page.
 			if (navigationLevel != 1 && level.announcement != null) {
-				EffectType effect = EffectType.EFFECT_TYPE_BACK_TO_PREVIOUS_LEVEL;
-				SpeechManager.getInstance().playEffect(effect);				
+				SpeechManager.getInstance().playEffect(EffectType.EFFECT_TYPE_BACK_TO_PREVIOUS_LEVEL);
 				SpeechManager.getInstance().speak(level.announcement);
 			}
 		}
@@ -275,14 +273,14 @@ public abstract class ListTouchFormActivity extends TouchFormActivity {
 			// Help lookup order is the current level, then the root level, then helpText, then the
 			// fixed fallback.
 			if (navigationStack.size() > navigationLevel - 1) {
-				NavigationLevel parent = (NavigationLevel) navigationStack.get(navigationLevel - 1);
-				if (parent.help != null)
-					return parent.help;
+				NavigationLevel level = (NavigationLevel) navigationStack.get(navigationLevel - 1);
+				if (level.help != null)
+					return level.help;
 			}
 			if (navigationStack.size() > 0) {
-				NavigationLevel parent = (NavigationLevel) navigationStack.get(0);
-				if (parent.help != null)
-					return parent.help;
+				NavigationLevel root = (NavigationLevel) navigationStack.get(0);
+				if (root.help != null)
+					return root.help;
 			}
 		}
 		if (helpText != null)
