@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import java.time.Duration;
 import java.util.List;
 
-/** Job 16: ContentDetailView read by keys and touch, and its menu. */
+/** ContentDetailView read by keys and touch, and its menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class ContentDetailViewTest {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import java.util.List;
 
 /**
- * Job 11: DialogActivity started for a result as its callers start it, answered by keys (the
+ * DialogActivity started for a result as its callers start it, answered by keys (the
  * swipes are in GestureControllerTest).
  */
 @RunWith(RobolectricTestRunner.class)

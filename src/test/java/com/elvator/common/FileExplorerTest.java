@@ -21,7 +21,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 15: the common FileExplorer browsing a folder tree made here. */
+/** The common FileExplorer browsing a folder tree made here. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class FileExplorerTest {

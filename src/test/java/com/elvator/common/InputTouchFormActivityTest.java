@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 17: the input form base, as the recorder's name screen uses it. */
+/** The input form base, as the recorder's name screen uses it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class InputTouchFormActivityTest {
