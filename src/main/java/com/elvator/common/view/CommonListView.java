@@ -12,8 +12,8 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Adapter;
-import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -91,22 +91,22 @@ public class CommonListView extends ListView implements KeyEventHandler
     numberKeysEnabled = (DeviceUtil.getDeviceModel().equals("NOAIN_NOAIN X7-C_NOAIN_X7-C")) || (DeviceUtil.getDeviceModel().equals("N11_N11_N11")) || (DeviceUtil.getDeviceModel().equals("alps_HT-F8_HT-F8")) || (DeviceUtil.getDeviceModel().equals("alps_HT-F8_full_nx35asm")) || (DeviceUtil.getDeviceModel().equals("alps_MY-2016_MY-2016")) || (DeviceUtil.getDeviceModel().equals("alps_DM-2016_DM-2016")) || (DeviceUtil.getDeviceModel().equals("SPRD_NOAIN F2016_sp9830aef_5m_volte_cmcc")) || (DeviceUtil.isNumberKeyDevice());
   }
 
-  public CommonListView(Context paramContext)
+  public CommonListView(Context context)
   {
-    super(paramContext);
-    initView(paramContext, null);
+    super(context);
+    initView(context, null);
   }
 
-  public CommonListView(Context paramContext, AttributeSet paramAttributeSet)
+  public CommonListView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
-    initView(paramContext, paramAttributeSet);
+    super(context, attrs);
+    initView(context, attrs);
   }
 
-  public CommonListView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public CommonListView(Context context, AttributeSet attrs, int defStyle)
   {
-    super(paramContext, paramAttributeSet, paramInt);
-    initView(paramContext, paramAttributeSet);
+    super(context, attrs, defStyle);
+    initView(context, attrs);
   }
 
   /**
@@ -119,29 +119,29 @@ public class CommonListView extends ListView implements KeyEventHandler
     if (selectedPosition != -1)
     {
       i = getFirstVisiblePosition();
-      View localView = getItemView(i);
-      if ((localView == null) || (localView.getTop() < 0))
+      View itemView = getItemView(i);
+      if ((itemView == null) || (itemView.getTop() < 0))
         i++;
     }
     return i;
   }
 
-  private void initView(Context paramContext, AttributeSet paramAttributeSet)
+  private void initView(Context viewContext, AttributeSet attrs)
   {
-    context = paramContext;
+    context = viewContext;
     // Default key listener. setOnKeyListener replaces it.
     keyEventDispatcher.setKeyListener(keyListener = new ListKeyListener(this));
     keyEventDispatcher.setInterceptor(new com.elvator.common.view.KeyEventHandler(this));
     keyEventLogger.setHandler(this);
-    if (paramAttributeSet != null)
+    if (attrs != null)
     {
-      TypedArray typedArray = paramContext.obtainStyledAttributes(paramAttributeSet, StyleableRes.commonListView);
-      Resources localResources = getResources();
+      TypedArray typedArray = viewContext.obtainStyledAttributes(attrs, StyleableRes.commonListView);
+      Resources resources = getResources();
       // With no attributes, selectedDrawable and highlightDrawable stay null until set elsewhere.
       updateSelectedDrawable();
-      Drawable localDrawable = typedArray.getDrawable(StyleableRes.commonListViewHighlight);
-      localDrawable = localDrawable == null ? new ColorDrawable(localResources.getColor(ColorRes.highlight)) : localDrawable;
-      highlightDrawable = localDrawable;
+      Drawable drawable = typedArray.getDrawable(StyleableRes.commonListViewHighlight);
+      drawable = drawable == null ? new ColorDrawable(resources.getColor(ColorRes.highlight)) : drawable;
+      highlightDrawable = drawable;
       typedArray.recycle();
     }
     // Selector drawn in the list background colour, so selection shows only through item
@@ -150,33 +150,33 @@ public class CommonListView extends ListView implements KeyEventHandler
     defaultBackground = new ColorDrawable(getResources().getColor(ColorRes.listBackground));
   }
 
-  static void announcePageOf(CommonListView paramView, boolean paramBoolean)
+  static void announcePageOf(CommonListView listView, boolean chimeUp)
   {
-    paramView.announcePage(paramBoolean);
+    listView.announcePage(chimeUp);
   }
 
   /**
    * Always plays the up or down chime. The label is spoken only while allowed and idle. Idle stays
    * false until markAnnounceIdle runs after speech.
    */
-  private void announcePage(boolean paramBoolean)
+  private void announcePage(boolean chimeUp)
   {
-    String str = null;
+    String label = null;
     if (labelProvider != null)
     {
       LabelProvider provider = labelProvider;
       getAdapter().getCount();
-      str = provider.getLabel();
+      label = provider.getLabel();
     }
-    if (paramBoolean)
+    if (chimeUp)
       SpeechManager.getInstance().playEffect(EffectType.EFFECT_TYPE_TB_CHIME_UP);
     else
       SpeechManager.getInstance().playEffect(EffectType.EFFECT_TYPE_TB_CHIME_DOWN);
     if ((pageAnnounceAllowed) && (pageAnnounceIdle))
     {
       pageAnnounceIdle = false;
-      if (str != null)
-        SpeechManager.getInstance().speakThen(str, new SelectionRunnable(this));
+      if (label != null)
+        SpeechManager.getInstance().speakThen(label, new SelectionRunnable(this));
       else
         pageAnnounceIdle = true;
       // During a scroll, one announcement is allowed, then further ones are blocked until
@@ -187,9 +187,9 @@ public class CommonListView extends ListView implements KeyEventHandler
   }
 
   // Called once the page announcement has been spoken
-  static boolean markAnnounceIdle(CommonListView paramView)
+  static boolean markAnnounceIdle(CommonListView listView)
   {
-    paramView.pageAnnounceIdle = true;
+    listView.pageAnnounceIdle = true;
     return true;
   }
 
@@ -197,27 +197,27 @@ public class CommonListView extends ListView implements KeyEventHandler
    * Requires a CommonListAdapter, because the adapter is told about every deselection, even with a
    * null view.
    */
-  private void unhighlightItem(View paramView)
+  private void unhighlightItem(View view)
   {
-    if ((paramView != null) && (savedItemBackground != null))
-      paramView.setBackgroundDrawable(savedItemBackground);
+    if ((view != null) && (savedItemBackground != null))
+      view.setBackgroundDrawable(savedItemBackground);
     savedItemBackground = null;
     CommonListAdapter adapter = (CommonListAdapter)getAdapter();
     getContext();
-    adapter.onItemDeselected(paramView);
+    adapter.onItemDeselected(view);
   }
 
   /**
    * true snaps to the start of the selected item's page. false re-selects the same item, which
    * only plays the effect and announces it. repeatCount is always reset.
    */
-  private void endScroll(boolean paramBoolean)
+  private void endScroll(boolean snapToPage)
   {
     if (scrolling)
     {
       scrolling = false;
       pageAnnounceAllowed = true;
-      if (paramBoolean)
+      if (snapToPage)
         jumpToPage(selectedPosition / itemsPerPage);
       else
         selectPosition(selectedPosition, true, true);
@@ -227,10 +227,10 @@ public class CommonListView extends ListView implements KeyEventHandler
     repeatCount = 0;
   }
 
-  static void notifyItemLongClick(CommonListView paramView)
+  static void notifyItemLongClick(CommonListView listView)
   {
-    if (paramView.onItemLongClickListener != null)
-      paramView.longClickHandled = paramView.onItemLongClickListener.onItemLongClick(paramView, paramView.getSelectedItemView(), paramView.selectedPosition, paramView.getAdapter().getItemId(paramView.selectedPosition));
+    if (listView.onItemLongClickListener != null)
+      listView.longClickHandled = listView.onItemLongClickListener.onItemLongClick(listView, listView.getSelectedItemView(), listView.selectedPosition, listView.getAdapter().getItemId(listView.selectedPosition));
   }
 
   // Scrolls the list so that the item at the given position is fully visible
@@ -271,15 +271,15 @@ public class CommonListView extends ListView implements KeyEventHandler
    * -1 is valid only when there is no adapter or it is empty. Otherwise only 0 to count-1 are
    * valid, so clearing to -1 on a non-empty list is ignored.
    */
-  final boolean isValidPosition(int paramInt)
+  final boolean isValidPosition(int position)
   {
-    Adapter localAdapter = getAdapter();
-    return (((localAdapter == null) && (paramInt == -1)) || ((localAdapter != null) && (paramInt >= 0) && (paramInt < localAdapter.getCount()))) || ((localAdapter != null) && (localAdapter.getCount() == 0) && (paramInt == -1));
+    Adapter adapter = getAdapter();
+    return (((adapter == null) && (position == -1)) || ((adapter != null) && (position >= 0) && (position < adapter.getCount()))) || ((adapter != null) && (adapter.getCount() == 0) && (position == -1));
   }
 
-  private void selectItem(int paramInt)
+  private void selectItem(int position)
   {
-    selectPosition(paramInt, true, true);
+    selectPosition(position, true, true);
     // Posted so scrolling happens after the list lays out the new selection.
     scrollToItemLater(selectedPosition);
   }
@@ -288,66 +288,66 @@ public class CommonListView extends ListView implements KeyEventHandler
    * Selects the first item of the page and pins it 3 pixels from the top. An out-of-range start
    * leaves the selection unchanged and only re-pins the current item.
    */
-  private void jumpToPage(int paramInt)
+  private void jumpToPage(int page)
   {
-    selectPosition(itemsPerPage * paramInt, true, true);
+    selectPosition(itemsPerPage * page, true, true);
     setSelectionFromTop(selectedPosition, 3);
   }
 
-  static int clearSelection(CommonListView paramView)
+  static int clearSelection(CommonListView listView)
   {
-    paramView.selectedPosition = -1;
+    listView.selectedPosition = -1;
     return -1;
   }
 
   /**
    * Null when the position is not on screen, which includes -1.
    */
-  final View getItemView(int paramInt)
+  final View getItemView(int position)
   {
-    return getChildAt(-getFirstVisiblePosition() + paramInt);
+    return getChildAt(-getFirstVisiblePosition() + position);
   }
 
   // Returns 2 at the bottom edge when scrolling down, 1 at the top edge when scrolling up, else 0
-  final int getScrollEdge(int paramInt)
+  final int getScrollEdge(int delta)
   {
     int i = 0;
-    View localView;
+    View child;
     if (getLastVisiblePosition() == -1 + getAdapter().getCount())
     {
-      localView = getChildAt(getChildCount() - 1);
-      if ((localView != null) && (localView.getBottom() <= getHeight()) && (paramInt < 0))
+      child = getChildAt(getChildCount() - 1);
+      if ((child != null) && (child.getBottom() <= getHeight()) && (delta < 0))
         return 2;
     }
     if (getFirstVisiblePosition() == 0)
     {
-      localView = getChildAt(0);
-      if ((localView != null) && (localView.getTop() >= 0) && (paramInt > 0))
+      child = getChildAt(0);
+      if ((child != null) && (child.getTop() >= 0) && (delta > 0))
         i = 1;
     }
     return i;
   }
 
-  final void scrollToItemLater(int paramInt)
+  final void scrollToItemLater(int position)
   {
-    handler.post(new PositionRunnable(this, paramInt));
+    handler.post(new PositionRunnable(this, position));
   }
 
   // Selects the first fully visible item once scrolling has stopped
-  static void finishScroll(CommonListView paramView)
+  static void finishScroll(CommonListView listView)
   {
-    if (paramView.scrolling)
+    if (listView.scrolling)
     {
-      paramView.scrolling = false;
-      int i = paramView.getFirstFullyVisible();
-      if (i == paramView.selectedPosition)
+      listView.scrolling = false;
+      int position = listView.getFirstFullyVisible();
+      if (position == listView.selectedPosition)
       {
-        paramView.unhighlightItem(paramView.getSelectedItemView());
-        paramView.selectedPosition = -1;
+        listView.unhighlightItem(listView.getSelectedItemView());
+        listView.selectedPosition = -1;
       }
-      paramView.selectPosition(i, true, true);
-      if (paramView.scrollListener != null)
-        paramView.scrollListener.onValueChanged(paramView.getFirstVisiblePosition(), paramView.getLastVisiblePosition());
+      listView.selectPosition(position, true, true);
+      if (listView.scrollListener != null)
+        listView.scrollListener.onValueChanged(listView.getFirstVisiblePosition(), listView.getLastVisiblePosition());
     }
   }
 
@@ -365,9 +365,9 @@ public class CommonListView extends ListView implements KeyEventHandler
     return bool;
   }
 
-  static boolean allowPageAnnounce(CommonListView paramView)
+  static boolean allowPageAnnounce(CommonListView listView)
   {
-    paramView.pageAnnounceAllowed = true;
+    listView.pageAnnounceAllowed = true;
     return true;
   }
 
@@ -386,10 +386,10 @@ public class CommonListView extends ListView implements KeyEventHandler
   }
 
   // Plays the scroll tone scaled by the selected item's relative position
-  static void playScrollTone(CommonListView paramView)
+  static void playScrollTone(CommonListView listView)
   {
     // Rate runs from 0.5 up to just under 1.5. Position 5 of 10 gives 1.0.
-    float f = (float)paramView.selectedPosition / paramView.getAdapter().getCount() * 1.0F + 0.5F;
+    float f = (float)listView.selectedPosition / listView.getAdapter().getCount() * 1.0F + 0.5F;
     SpeechManager.getInstance().playEffectWithRate(EffectType.EFFECT_TYPE_TB_VIEW_SCROLLED_TONE, f);
   }
 
@@ -415,23 +415,23 @@ public class CommonListView extends ListView implements KeyEventHandler
    */
   private void highlightSelected()
   {
-    View localView = getSelectedItemView();
-    if ((localView != null) && (savedBackground == null))
+    View view = getSelectedItemView();
+    if ((view != null) && (savedBackground == null))
     {
-      savedBackground = localView.getBackground();
-      Drawable localDrawable = savedBackground;
+      savedBackground = view.getBackground();
+      Drawable background = savedBackground;
       if (savedBackground == null)
-        localDrawable = defaultBackground;
-      savedBackground = localDrawable;
-      localView.setBackgroundDrawable(highlightDrawable);
+        background = defaultBackground;
+      savedBackground = background;
+      view.setBackgroundDrawable(highlightDrawable);
     }
   }
 
   private void unhighlightSelected()
   {
-    View localView = getSelectedItemView();
-    if ((localView != null) && (savedBackground != null))
-      localView.setBackgroundDrawable(savedBackground);
+    View view = getSelectedItemView();
+    if ((view != null) && (savedBackground != null))
+      view.setBackgroundDrawable(savedBackground);
     savedBackground = null;
   }
 
@@ -445,10 +445,10 @@ public class CommonListView extends ListView implements KeyEventHandler
     }
     EffectType effect = EffectType.EFFECT_TYPE_TB_VIEW_CLICKED;
     SpeechManager.getInstance().playEffect(effect);
-    AdapterView.OnItemClickListener localOnItemClickListener = getOnItemClickListener();
-    if (localOnItemClickListener != null)
+    AdapterView.OnItemClickListener listener = getOnItemClickListener();
+    if (listener != null)
     {
-      localOnItemClickListener.onItemClick(this, getSelectedItemView(), selectedPosition, getAdapter().getItemId(selectedPosition));
+      listener.onItemClick(this, getSelectedItemView(), selectedPosition, getAdapter().getItemId(selectedPosition));
       scrollToItemLater(selectedPosition);
     }
   }
@@ -515,7 +515,7 @@ public class CommonListView extends ListView implements KeyEventHandler
       selectedDrawable = new ColorDrawable(getResources().getColor(ColorRes.selectedAlt));
   }
 
-  public final void fling(float paramFloat)
+  public final void fling(float velocity)
   {
     if ((selectedPosition == -1) && (getAdapter().getCount() > 0))
       selectItem(0);
@@ -525,7 +525,7 @@ public class CommonListView extends ListView implements KeyEventHandler
       SpeechManager.getInstance().stop();
       // Converts the fling to density-independent units, rounded. 1500 px at density 2.0 gives
       // 750.
-      int i = (int)(0.5F + (int)paramFloat / getContext().getResources().getDisplayMetrics().density);
+      int i = (int)(0.5F + (int)velocity / getContext().getResources().getDisplayMetrics().density);
       scrollTask = new ScrollTask(this);
       if (Build.VERSION.SDK_INT >= 14)
       {
@@ -538,45 +538,45 @@ public class CommonListView extends ListView implements KeyEventHandler
     }
   }
 
-  public final void selectItemIfIdle(int paramInt)
+  public final void selectItemIfIdle(int position)
   {
     if ((!isRecentKeyPress()) && (!scrolling))
-      selectItem(paramInt);
+      selectItem(position);
   }
 
   /**
    * The first flag requests the spoken announcement and the second the line-switch sound. Invalid
    * positions are ignored entirely, with no sound.
    */
-  public final void selectPosition(int paramInt, boolean paramBoolean1, boolean paramBoolean2)
+  public final void selectPosition(int position, boolean announce, boolean playSound)
   {
-    int i = selectedPosition;
-    boolean bool = scrolling;
+    int oldPosition = selectedPosition;
+    boolean wasScrolling = scrolling;
     DeviceUtil.init(context);
-    if (!isValidPosition(paramInt))
+    if (!isValidPosition(position))
       return;
-    if (i != paramInt)
+    if (oldPosition != position)
     {
-      if (i != -1)
+      if (oldPosition != -1)
         unhighlightItem(getSelectedItemView());
-      selectedPosition = paramInt;
-      if (paramInt != -1)
+      selectedPosition = position;
+      if (position != -1)
       {
-        View localView = getSelectedItemView();
+        View view = getSelectedItemView();
         // Uses the scroll state captured at entry. While scrolling, only repeat presses move the
         // highlight.
-        if ((!bool) || (isRepeatPress()))
-          highlightItem(localView);
+        if ((!wasScrolling) || (isRepeatPress()))
+          highlightItem(view);
       }
     }
-    if (paramBoolean2)
+    if (playSound)
     {
       EffectType effect = EffectType.EFFECT_TYPE_LINE_SWITCH;
       SpeechManager.getInstance().playEffect(effect);
     }
     // Announcements are suppressed while scrolling, and endScroll or finishScroll re-selects to
     // speak.
-    if ((paramBoolean1) && (!scrolling))
+    if ((announce) && (!scrolling))
       announceSelected();
   }
 
@@ -584,52 +584,52 @@ public class CommonListView extends ListView implements KeyEventHandler
    * The adapter is notified even when the row is off screen. Its background is saved for
    * unhighlightItem.
    */
-  final void highlightItem(View paramView)
+  final void highlightItem(View view)
   {
-    ((CommonListAdapter)getAdapter()).onItemSelected(getContext(), selectedPosition, paramView);
-    if (paramView != null)
+    ((CommonListAdapter)getAdapter()).onItemSelected(getContext(), selectedPosition, view);
+    if (view != null)
     {
-      savedItemBackground = paramView.getBackground();
-      Drawable localDrawable = savedItemBackground;
+      savedItemBackground = view.getBackground();
+      Drawable background = savedItemBackground;
       if (savedItemBackground == null)
-        localDrawable = defaultBackground;
-      savedItemBackground = localDrawable;
-      paramView.setBackgroundDrawable(selectedDrawable);
+        background = defaultBackground;
+      savedItemBackground = background;
+      view.setBackgroundDrawable(selectedDrawable);
     }
   }
 
-  public final void setScrollListener(OnValueChangedListener paramOnValueChangedListener)
+  public final void setScrollListener(OnValueChangedListener listener)
   {
-    scrollListener = paramOnValueChangedListener;
+    scrollListener = listener;
   }
 
-  public final void setGestureTracker(SelectionListener paramSelectionListener)
+  public final void setGestureTracker(SelectionListener listener)
   {
-    selectionListener = paramSelectionListener;
+    selectionListener = listener;
   }
 
-  public final void setListItems(List paramList)
+  public final void setListItems(List items)
   {
-    setAdapter(new CommonListItemAdapter(getContext(), paramList));
+    setAdapter(new CommonListItemAdapter(getContext(), items));
   }
 
   /**
    * Returns true only when the list actually scrolled. At an edge, a mostly vertical move plays
    * the chime instead: up at the top, down at the bottom.
    */
-  public final boolean handleScrollDelta(int paramInt1, int paramInt2)
+  public final boolean handleScrollDelta(int deltaX, int deltaY)
   {
     boolean bool = true;
     boolean handled = false;
     if ((selectedPosition == -1) && (getAdapter().getCount() > 0))
       selectItem(0);
-    if ((!isRecentKeyPress()) && (paramInt2 != 0))
+    if ((!isRecentKeyPress()) && (deltaY != 0))
     {
       newSyncToken();
-      int i = getScrollEdge(paramInt2);
+      int i = getScrollEdge(deltaY);
       if (i != 0)
       {
-        if (Math.abs(paramInt2) > Math.abs(paramInt1))
+        if (Math.abs(deltaY) > Math.abs(deltaX))
         {
           if (i != 1)
             bool = false;
@@ -638,7 +638,7 @@ public class CommonListView extends ListView implements KeyEventHandler
       }
       else
       {
-        scrollByOffset(paramInt2);
+        scrollByOffset(deltaY);
         handled = true;
       }
       scheduleUnlock();
@@ -649,25 +649,25 @@ public class CommonListView extends ListView implements KeyEventHandler
   /**
    * The dispatcher's listener sees the key first and can consume it.
    */
-  public final boolean handleKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public final boolean handleKeyDown(int keyCode, KeyEvent event)
   {
     newSyncToken();
-    keyEventLogger.onKeyDown(paramInt, paramKeyEvent);
-    if (keyEventDispatcher.dispatchKeyDown(this, paramInt, paramKeyEvent))
+    keyEventLogger.onKeyDown(keyCode, event);
+    if (keyEventDispatcher.dispatchKeyDown(this, keyCode, event))
       return true;
     recentKeyPress = true;
     lastKeyPressTime = System.currentTimeMillis();
-    if (paramInt == TouchFormActivity.getPrevKeyCode())
+    if (keyCode == TouchFormActivity.getPrevKeyCode())
     {
       countKeyPress();
       selectPrevious();
     }
-    else if (paramInt == TouchFormActivity.getNextKeyCode())
+    else if (keyCode == TouchFormActivity.getNextKeyCode())
     {
       countKeyPress();
       selectNext();
     }
-    else if (paramInt == TouchFormActivity.getPageUpKeyCode())
+    else if (keyCode == TouchFormActivity.getPageUpKeyCode())
     {
       countKeyPress();
       // With 10 per page, selection 25 goes to page 1 (item 10). On page 0 the chime plays and the
@@ -687,7 +687,7 @@ public class CommonListView extends ListView implements KeyEventHandler
       if (page >= 0)
         jumpToPage(page);
     }
-    else if (paramInt == TouchFormActivity.getPageDownKeyCode())
+    else if (keyCode == TouchFormActivity.getPageDownKeyCode())
     {
       countKeyPress();
       // With 25 items and 10 per page, lastPageIndex is 2 and lastPageStart is 20. From 23 the
@@ -702,7 +702,7 @@ public class CommonListView extends ListView implements KeyEventHandler
       if (i <= lastPageIndex)
         jumpToPage(i);
     }
-    else if ((paramInt == TouchFormActivity.getEnterKeyCode()) || (paramInt == TouchFormActivity.getCenterKeyCode()))
+    else if ((keyCode == TouchFormActivity.getEnterKeyCode()) || (keyCode == TouchFormActivity.getCenterKeyCode()))
     {
       if (hasItems())
       {
@@ -725,17 +725,17 @@ public class CommonListView extends ListView implements KeyEventHandler
 
   // Keys 0-9 open the items 10 and 1-9 on devices with number keys
   @Override
-  public final boolean onKeyTap(int paramInt)
+  public final boolean onKeyTap(int keyCode)
   {
     int i;
     // Key codes 7 to 16 are the digit keys 0 to 9. Key 1 selects index 0 and key 0 selects index
     // 9. The click fires only if the selection landed there.
-    if ((numberKeysEnabled) && (paramInt >= 7) && (paramInt <= 16))
+    if ((numberKeysEnabled) && (keyCode >= 7) && (keyCode <= 16))
     {
-      if (paramInt == 7)
+      if (keyCode == 7)
         i = 9;
       else
-        i = paramInt - 8;
+        i = keyCode - 8;
       selectItem(i);
       if (selectedPosition == i)
         clickSelected();
@@ -792,15 +792,15 @@ public class CommonListView extends ListView implements KeyEventHandler
    * Positive offsets anchor on the first visible row and negative ones on the last, moving that
    * row's top by the offset.
    */
-  protected final void scrollByOffset(int paramInt)
+  protected final void scrollByOffset(int offset)
   {
     int i;
-    if (paramInt > 0)
+    if (offset > 0)
       i = getFirstVisiblePosition();
     else
       i = getLastVisiblePosition();
     if (getItemView(i) != null)
-      setSelectionFromTop(i, paramInt + getItemView(i).getTop());
+      setSelectionFromTop(i, offset + getItemView(i).getTop());
   }
 
   public final boolean isScrolling()
@@ -864,38 +864,38 @@ public class CommonListView extends ListView implements KeyEventHandler
    */
   public final String getItemDescription()
   {
-    String str = "";
+    String text = "";
     if (selectedPosition != -1)
     {
-      boolean bool1 = SpeechManager.getInstance().isSerialNumberReported();
-      boolean bool2 = SpeechManager.getInstance().isSerialNumberFirst();
+      boolean serialReported = SpeechManager.getInstance().isSerialNumberReported();
+      boolean serialFirst = SpeechManager.getInstance().isSerialNumberFirst();
       int i = selectedPosition;
       CommonListAdapter adapter = (CommonListAdapter)getAdapter();
-      int j = adapter.getCount();
+      int count = adapter.getCount();
       ListItem item = adapter.getItemData(selectedPosition);
-      Resources localResources = getContext().getResources();
-      Object[] arrayOfObject1 = new Object[2];
+      Resources resources = getContext().getResources();
+      Object[] formatArgs = new Object[2];
       // Position is 1-based, so item index 2 of 12 formats with 3 and 12.
-      arrayOfObject1[0] = Integer.valueOf(i + 1);
-      arrayOfObject1[1] = Integer.valueOf(j);
-      String positionText = String.format(localResources.getString(StringIds.positionFormat), arrayOfObject1);
-      String str1 = localResources.getString(StringIds.positionPrefix) + positionText;
+      formatArgs[0] = Integer.valueOf(i + 1);
+      formatArgs[1] = Integer.valueOf(count);
+      String positionText = String.format(resources.getString(StringIds.positionFormat), formatArgs);
+      String serialText = resources.getString(StringIds.positionPrefix) + positionText;
       // Items can opt out of the serial number regardless of the speech setting.
-      boolean bool3 = item.notToReportSerialNum() ? false : bool1;
-      str = item.getCommonSpeakString(getContext());
-      if (str != null)
+      boolean reportSerial = item.notToReportSerialNum() ? false : serialReported;
+      text = item.getCommonSpeakString(getContext());
+      if (text != null)
       {
-        String str2 = localResources.getString(StringIds.itemSeparator);
-        if (bool3)
+        String separator = resources.getString(StringIds.itemSeparator);
+        if (reportSerial)
         {
-          if (bool2)
-            str = str1 + str2 + str;
+          if (serialFirst)
+            text = serialText + separator + text;
           else
-            str = str + str2 + str1;
+            text = text + separator + serialText;
         }
       }
     }
-    return str;
+    return text;
   }
 
   public final boolean moveNext()
@@ -960,9 +960,9 @@ public class CommonListView extends ListView implements KeyEventHandler
   }
 
   @Override
-  protected void onDraw(Canvas paramCanvas)
+  protected void onDraw(Canvas canvas)
   {
-    super.onDraw(paramCanvas);
+    super.onDraw(canvas);
     // Measured from the child count on the first draw after setAdapter, including partly visible
     // rows. With 25 items and 8 rows, lastPageIndex is 3 and lastPageStart is 24.
     if ((itemsPerPage < 0) && (getChildCount() > 0))
@@ -974,68 +974,68 @@ public class CommonListView extends ListView implements KeyEventHandler
   }
 
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     if (!keysLocked)
-      return handleKeyDown(paramInt, paramKeyEvent);
+      return handleKeyDown(keyCode, event);
     return false;
   }
 
   @Override
-  public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyUp(int keyCode, KeyEvent event)
   {
     if (!keysLocked)
-      return handleKeyUp(paramInt, paramKeyEvent);
+      return handleKeyUp(keyCode, event);
     // Key code 23 is DPAD_CENTER. On this one model its key up is handled even while keys are
     // locked, forwarded to the activity when it is a ListTouchFormActivity.
-    if ((paramInt == 23) && ("SPRD_NOAIN F2016_sp9830aef_5m_volte_cmcc".equals(DeviceUtil.getDeviceModel())))
+    if ((keyCode == 23) && ("SPRD_NOAIN F2016_sp9830aef_5m_volte_cmcc".equals(DeviceUtil.getDeviceModel())))
     {
       if (context instanceof ListTouchFormActivity)
       {
-        ((ListTouchFormActivity)context).onKeyUp(paramInt, paramKeyEvent);
+        ((ListTouchFormActivity)context).onKeyUp(keyCode, event);
         return false;
       }
-      return handleKeyUp(paramInt, paramKeyEvent);
+      return handleKeyUp(keyCode, event);
     }
     return false;
   }
 
   @Override
-  public final void setAdapter(ListAdapter paramListAdapter)
+  public final void setAdapter(ListAdapter adapter)
   {
     // Only null or a CommonListAdapter is accepted. Casts elsewhere rely on this.
-    if ((paramListAdapter != null) && (!(paramListAdapter instanceof CommonListAdapter)))
+    if ((adapter != null) && (!(adapter instanceof CommonListAdapter)))
       throw new IllegalArgumentException();
     newSyncToken();
     if (dataObserver != null)
       ((BaseAdapter)dataObserver.adapter).unregisterDataSetObserver(dataObserver);
     dataObserver = null;
-    super.setAdapter(paramListAdapter);
+    super.setAdapter(adapter);
     // Paging and selection are reset before the calls below. selectPosition(-1) then only sounds
     // and announces when the adapter is empty.
     itemsPerPage = -1;
     selectedPosition = -1;
-    if (paramListAdapter != null)
+    if (adapter != null)
     {
       selectPosition(-1, true, true);
-      ((BaseAdapter)paramListAdapter).registerDataSetObserver(dataObserver = new ListDataObserver(this, paramListAdapter));
+      ((BaseAdapter)adapter).registerDataSetObserver(dataObserver = new ListDataObserver(this, adapter));
       return;
     }
     selectPosition(-1, true, true);
   }
 
   @Override
-  public void setOnItemLongClickListener(AdapterView.OnItemLongClickListener paramOnItemLongClickListener)
+  public void setOnItemLongClickListener(AdapterView.OnItemLongClickListener listener)
   {
     // Kept here rather than passed to ListView. It is called through notifyItemLongClick with this
     // view's own selection.
-    onItemLongClickListener = paramOnItemLongClickListener;
+    onItemLongClickListener = listener;
   }
 
   @Override
-  public void setOnKeyListener(View.OnKeyListener paramOnKeyListener)
+  public void setOnKeyListener(View.OnKeyListener listener)
   {
     // Replaces the dispatcher's listener. ListView's own key listener is not set.
-    keyEventDispatcher.setKeyListener(keyListener = paramOnKeyListener);
+    keyEventDispatcher.setKeyListener(keyListener = listener);
   }
 }
