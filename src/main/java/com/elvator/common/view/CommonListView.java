@@ -12,7 +12,6 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Adapter;
-import android.widget.BaseAdapter;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -164,9 +163,8 @@ public class CommonListView extends ListView implements KeyEventHandler
     String label = null;
     if (labelProvider != null)
     {
-      LabelProvider provider = labelProvider;
       getAdapter().getCount();
-      label = provider.getLabel();
+      label = labelProvider.getLabel();
     }
     if (chimeUp)
       SpeechManager.getInstance().playEffect(EffectType.EFFECT_TYPE_TB_CHIME_UP);
@@ -496,8 +494,7 @@ public class CommonListView extends ListView implements KeyEventHandler
   {
     synchronized (lock)
     {
-      byte[] arrayOfByte = new byte[0];
-      syncToken = arrayOfByte;
+      syncToken = new byte[0];
       return syncToken;
     }
   }
@@ -527,7 +524,7 @@ public class CommonListView extends ListView implements KeyEventHandler
       // 750.
       int i = (int)(0.5F + (int)velocity / getContext().getResources().getDisplayMetrics().density);
       scrollTask = new ScrollTask(this);
-      if (Build.VERSION.SDK_INT >= 14)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
       {
         // A dedicated pool per fling keeps it from queueing behind other AsyncTasks on the serial
         // default executor.
@@ -730,12 +727,12 @@ public class CommonListView extends ListView implements KeyEventHandler
     int i;
     // Key codes 7 to 16 are the digit keys 0 to 9. Key 1 selects index 0 and key 0 selects index
     // 9. The click fires only if the selection landed there.
-    if ((numberKeysEnabled) && (keyCode >= 7) && (keyCode <= 16))
+    if ((numberKeysEnabled) && (keyCode >= KeyEvent.KEYCODE_0) && (keyCode <= KeyEvent.KEYCODE_9))
     {
-      if (keyCode == 7)
+      if (keyCode == KeyEvent.KEYCODE_0)
         i = 9;
       else
-        i = keyCode - 8;
+        i = keyCode - KeyEvent.KEYCODE_1;
       selectItem(i);
       if (selectedPosition == i)
         clickSelected();
@@ -869,14 +866,13 @@ public class CommonListView extends ListView implements KeyEventHandler
     {
       boolean serialReported = SpeechManager.getInstance().isSerialNumberReported();
       boolean serialFirst = SpeechManager.getInstance().isSerialNumberFirst();
-      int i = selectedPosition;
       CommonListAdapter adapter = (CommonListAdapter)getAdapter();
       int count = adapter.getCount();
       ListItem item = adapter.getItemData(selectedPosition);
       Resources resources = getContext().getResources();
       Object[] formatArgs = new Object[2];
       // Position is 1-based, so item index 2 of 12 formats with 3 and 12.
-      formatArgs[0] = Integer.valueOf(i + 1);
+      formatArgs[0] = Integer.valueOf(selectedPosition + 1);
       formatArgs[1] = Integer.valueOf(count);
       String positionText = String.format(resources.getString(StringIds.positionFormat), formatArgs);
       String serialText = resources.getString(StringIds.positionPrefix) + positionText;
@@ -988,7 +984,7 @@ public class CommonListView extends ListView implements KeyEventHandler
       return handleKeyUp(keyCode, event);
     // Key code 23 is DPAD_CENTER. On this one model its key up is handled even while keys are
     // locked, forwarded to the activity when it is a ListTouchFormActivity.
-    if ((keyCode == 23) && ("SPRD_NOAIN F2016_sp9830aef_5m_volte_cmcc".equals(DeviceUtil.getDeviceModel())))
+    if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER) && ("SPRD_NOAIN F2016_sp9830aef_5m_volte_cmcc".equals(DeviceUtil.getDeviceModel())))
     {
       if (context instanceof ListTouchFormActivity)
       {
@@ -1008,7 +1004,7 @@ public class CommonListView extends ListView implements KeyEventHandler
       throw new IllegalArgumentException();
     newSyncToken();
     if (dataObserver != null)
-      ((BaseAdapter)dataObserver.adapter).unregisterDataSetObserver(dataObserver);
+      dataObserver.adapter.unregisterDataSetObserver(dataObserver);
     dataObserver = null;
     super.setAdapter(adapter);
     // Paging and selection are reset before the calls below. selectPosition(-1) then only sounds
@@ -1018,7 +1014,7 @@ public class CommonListView extends ListView implements KeyEventHandler
     if (adapter != null)
     {
       selectPosition(-1, true, true);
-      ((BaseAdapter)adapter).registerDataSetObserver(dataObserver = new ListDataObserver(this, adapter));
+      adapter.registerDataSetObserver(dataObserver = new ListDataObserver(this, adapter));
       return;
     }
     selectPosition(-1, true, true);
