@@ -24,15 +24,15 @@ public class CommonGestureListView extends CommonListView
         this.initGesture(context);
     }
 
-    public CommonGestureListView(final Context context, final AttributeSet set) {
-        super(context, set);
+    public CommonGestureListView(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
         this.gestureController = null;
         this.gestureDefiner = null;
         this.initGesture(context);
     }
 
-    public CommonGestureListView(final Context context, final AttributeSet set, final int n) {
-        super(context, set, n);
+    public CommonGestureListView(final Context context, final AttributeSet attrs, final int defStyle) {
+        super(context, attrs, defStyle);
         this.gestureController = null;
         this.gestureDefiner = null;
         this.initGesture(context);
@@ -48,17 +48,17 @@ public class CommonGestureListView extends CommonListView
     /**
      * Replaces whatever action the controller holds for this gesture id.
      */
-    public final void bindGesture(final int n, final GestureAction gestureAction) {
-        this.gestureController.addGestureHandler(n, gestureAction);
+    public final void bindGesture(final int gestureId, final GestureAction gestureAction) {
+        this.gestureController.addGestureHandler(gestureId, gestureAction);
     }
 
     @Override
-    public void setLongClickable(final boolean b) {
-        super.setLongClickable(b);
+    public void setLongClickable(final boolean longClickable) {
+        super.setLongClickable(longClickable);
         // Skip the controller while it is still null during construction. The view's own flag is
         // already set above.
         if (this.gestureController != null) {
-            this.gestureController.setLongClickEnabled(b);
+            this.gestureController.setLongClickEnabled(longClickable);
         }
     }
 }
