@@ -14,7 +14,7 @@ public final class CommonListGestureDefiner extends GestureKeyMap {
 
   /**
    * Wall-clock milliseconds shared by the gesture actions. lastJumpTime sets the 1000 ms highlight
-   * limit, and lastTouchTime the 300 ms LongPressGesture wait.
+   * limit, and lastTouchTime the 300 ms TapGesture wait.
    */
   long           lastJumpTime          = 0;
 
@@ -37,7 +37,7 @@ public final class CommonListGestureDefiner extends GestureKeyMap {
   protected final SparseArray createMappings() {
     // Codes -11 and -10 both end in selectItemIfIdle at the event's index.
     SparseArray m = new SparseArray();
-    m.put(20, new LongPressGesture(this));
+    m.put(20, new TapGesture(this));
     m.put(21, new DebouncedJumpGesture(this));
     m.put(22, new ScrollGesture(this));
     m.put(23, new ScrollStepGesture(this));

@@ -16,8 +16,8 @@ final class DebouncedJumpGesture implements GestureAction {
   public final void onGesture(MotionEvent event, GestureEvent gestureEvent) {
     // Fires at most once per 1000 ms measured from lastJumpTime. Because of Math.abs, a clock set
     // backwards by more than a second also passes.
-    boolean isDoubleTap = Math.abs(System.currentTimeMillis() - definer.lastJumpTime) > 1000;
-    if (isDoubleTap) {
+    boolean jumpAllowed = Math.abs(System.currentTimeMillis() - definer.lastJumpTime) > 1000;
+    if (jumpAllowed) {
       definer.lastJumpTime = System.currentTimeMillis();
       definer.listView.startHighlightDelayed();
     }

@@ -17,7 +17,7 @@ final class ScrollGesture implements GestureAction {
   public final void onGesture(MotionEvent event, GestureEvent gestureEvent) {
     float y = event.getRawY();
     boolean handled = false;
-    // Stamping this time blocks LongPressGesture for the next 300 ms.
+    // Stamping this time blocks TapGesture for the next 300 ms.
     definer.lastTouchTime = System.currentTimeMillis();
     int[] location = new int[2];
     definer.listView.getLocationOnScreen(location);

@@ -14,7 +14,7 @@ final class TouchPositionGesture implements GestureAction {
 
   @Override
   public final void onGesture(MotionEvent event, GestureEvent gestureEvent) {
-    // Stamps the touch time so LongPressGesture waits 300 ms. The float deltas are truncated
+    // Stamps the touch time so TapGesture waits 300 ms. The float deltas are truncated
     // toward zero when cast to int.
     definer.lastTouchTime = System.currentTimeMillis();
     definer.listView.handleScrollDelta((int) gestureEvent.getDeltaX(), (int) gestureEvent.getDeltaY());

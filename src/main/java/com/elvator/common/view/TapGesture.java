@@ -6,10 +6,10 @@ import android.view.View;
 import com.elvator.common.gesture.GestureAction;
 import com.elvator.common.gesture.GestureEvent;
 
-final class LongPressGesture implements GestureAction {
+final class TapGesture implements GestureAction {
   final CommonListGestureDefiner definer;
 
-  LongPressGesture(CommonListGestureDefiner definer) {
+  TapGesture(CommonListGestureDefiner definer) {
     this.definer = definer;
   }
 
@@ -17,8 +17,8 @@ final class LongPressGesture implements GestureAction {
   public final void onGesture(MotionEvent event, GestureEvent gestureEvent) {
     // Does nothing within 300 ms of a TouchPositionGesture or ScrollGesture stamp, and a clock
     // jump of that size in either direction passes.
-    boolean isDoubleTap = Math.abs(System.currentTimeMillis() - definer.lastTouchTime) >= 300;
-    if (isDoubleTap) {
+    boolean tapAllowed = Math.abs(System.currentTimeMillis() - definer.lastTouchTime) >= 300;
+    if (tapAllowed) {
       float y = event.getRawY();
       boolean handled = false;
       boolean inSelectedItem = false;
@@ -31,8 +31,8 @@ final class LongPressGesture implements GestureAction {
       // On the selected row, starts the delayed highlight under the same 1000 ms lastJumpTime
       // limit as DebouncedJumpGesture.
       if (inSelectedItem) {
-        boolean doubleTap = Math.abs(System.currentTimeMillis() - definer.lastJumpTime) > 1000;
-        if (doubleTap) {
+        boolean jumpAllowed = Math.abs(System.currentTimeMillis() - definer.lastJumpTime) > 1000;
+        if (jumpAllowed) {
           definer.lastJumpTime = System.currentTimeMillis();
           definer.listView.startHighlightDelayed();
         }
