@@ -207,7 +207,7 @@ public final class CommonNormalListItemAdapter extends CommonNormalListAdapter {
 			listType = 4;
 		} else {
 			listType += (item.getCommonIcon(context) != null || item
-					.getCommonIconId() != -1) ? 1 : 0;
+					.getCommonIconId() != CommonListItem.ICON_ID_NOT_SET) ? 1 : 0;
 			listType += (item.getCommonDescription() != null && item
 					.getCommonDescription().toString().length() != 0) ? 2 : 0;
 		}
