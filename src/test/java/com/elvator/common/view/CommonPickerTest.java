@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.List;
 
-/** Job 17: the value picker moved by keys and typed digits. */
+/** The value picker moved by keys and typed digits. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class CommonPickerTest {
