@@ -54,9 +54,9 @@ final class EditMenuScreen extends MenuPage {
     @Override
     public final void loadItems(List list) {
         MusicPlayServiceHolder.getInstance().getService();
-        String str = MusicPlayService.isPlaying() ? "\u6682\u505c" : "\u64ad\u653e";
+        String playLabel = MusicPlayService.isPlaying() ? "\u6682\u505c" : "\u64ad\u653e";
         // The label for id 0 depends on whether playback is running when the menu loads.
-        list.add(new ListItem(0, str));
+        list.add(new ListItem(0, playLabel));
         list.add(new ListItem(1, "\u5220\u9664\u9009\u533a"));
         list.add(new ListItem(2, "\u53d6\u6d88\u9009\u62e9"));
     }

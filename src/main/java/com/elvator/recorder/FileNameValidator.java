@@ -36,8 +36,8 @@ final class FileNameValidator implements ItemProvider {
             fileName = fileName + this.extension;
         }
         // The new file goes in the same directory as the source file.
-        File file2 = new File(file.getParentFile(), fileName);
-        return file2.exists() ? "此文件名已经存在，请重新输入" : null;
+        File target = new File(file.getParentFile(), fileName);
+        return target.exists() ? "此文件名已经存在，请重新输入" : null;
     }
 
     @Override

@@ -17,11 +17,11 @@ final class MarkExportTask implements TaskCallback {
 	final String outputPath;
 	final RecordInfoDb record;
 
-	MarkExportTask(SelectionEditor editor, MusicPlayUI ui, String path, String path2, RecordInfoDb record) {
+	MarkExportTask(SelectionEditor editor, MusicPlayUI ui, String sourcePath, String outputPath, RecordInfoDb record) {
 		this.editor = editor;
 		this.playUi = ui;
-		this.sourcePath = path;
-		this.outputPath = path2;
+		this.sourcePath = sourcePath;
+		this.outputPath = outputPath;
 		this.record = record;
 	}
 

@@ -18,10 +18,10 @@ final class MarkNameCallback implements StringCallback {
     }
 
     @Override
-    public final void onSelected(String str) {
+    public final void onSelected(String title) {
         // position is the player's, already on the original timeline that the mark stores. Pending
         // marks stay in the editor, the rest are saved at once.
-        Mark mark = new Mark(str, this.position);
+        Mark mark = new Mark(title, this.position);
         if (this.inSelection) {
             this.editor.marks.add(mark);
         } else {

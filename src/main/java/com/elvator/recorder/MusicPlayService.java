@@ -155,16 +155,16 @@ public class MusicPlayService extends CommonService {
 	}
 
 	@Override
-	public int onStartCommand(Intent init, int flags, int startId) {
+	public int onStartCommand(Intent intent, int flags, int startId) {
         // Reset on every command so the flag reflects only the latest intent. A null intent leaves
         // it false.
         playInNoUi = false;
-		if (init != null) {
-			filePath = init.getStringExtra("music_file_path");
-			startPosition = init.getIntExtra("music_start_pos", 0);
-			playInNoUi = init.getBooleanExtra("play_in_no_ui", false);
+		if (intent != null) {
+			filePath = intent.getStringExtra("music_file_path");
+			startPosition = intent.getIntExtra("music_start_pos", 0);
+			playInNoUi = intent.getBooleanExtra("play_in_no_ui", false);
 			// -1 means keep the player's default speed.
-			playbackSpeed = init.getFloatExtra("play_with_speed", -1);
+			playbackSpeed = intent.getFloatExtra("play_with_speed", -1);
 			if (filePath != null) {
 				// The name is the text after the last '/'. "/a/b.mp3" gives "b.mp3", and a path
 				// without '/' is kept whole.

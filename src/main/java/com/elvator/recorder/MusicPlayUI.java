@@ -230,17 +230,17 @@ public class MusicPlayUI extends TouchFormActivity implements KeyEventHandler {
 		if (paused) {
 			SpeechManager.getInstance().speak("暂停，[n2]" + formatDuration(progress));
 		} else {
-			int nextStem = 0;
+			int seekPos = 0;
 			// Resuming at the very end restarts from 0. Anywhere else, the display position is
 			// mapped back to file time before seeking.
 			if(seekBar.getProgress() == seekBar.getMax())
 				seekBar.setProgress(0);
 			else {
-				nextStem = markManager.mapToOriginalPos(progress);
+				seekPos = markManager.mapToOriginalPos(progress);
 				SpeechManager.getInstance().speak("继续");
 			}
 			MusicPlayServiceHolder.getInstance().getService();
-			MusicPlayService.seekTo(nextStem);
+			MusicPlayService.seekTo(seekPos);
 			int currentDur = durationSec;
 	        // The timer length comes from the full duration passed through
 	        // subtractSelectedDuration, not from the current position.
@@ -360,14 +360,14 @@ public class MusicPlayUI extends TouchFormActivity implements KeyEventHandler {
  		Intent musicIntent = getIntent();
  		
 		filePath = musicIntent.getStringExtra(FILE_PATH);
-    	int mCurMSec = musicIntent.getIntExtra(START_POS, 0);
-		currentTimeView.setText(DeviceUtil.formatTime(mCurMSec));
+    	int startPos = musicIntent.getIntExtra(START_POS, 0);
+		currentTimeView.setText(DeviceUtil.formatTime(startPos));
 	   	
     	// Microseconds divided by 1000 gives milliseconds, the unit used for the seek bar, the
     	// start position and all marks.
     	durationSec = (int) (AudioTrackHelper.getDurationUs(filePath) / 1000);
     	seekBar.setMax(durationSec);	   	
-	   	seekBar.setProgress(mCurMSec);
+	   	seekBar.setProgress(startPos);
     	durationView.setText(DeviceUtil.formatTime(durationSec));
    	
     	positionStore = new RecordInfoDb(this, new File(filePath));

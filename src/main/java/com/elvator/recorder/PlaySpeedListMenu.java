@@ -14,52 +14,50 @@ import java.util.List;
         PlaySpeedListMenu(RecorderActivity recorderActivity, CommonListActivity commonListActivity)
         {
             super(commonListActivity);
-            activity2 =recorderActivity;
+            this.recorderActivity =recorderActivity;
         }
 
-        public void onCommonItem(ListItem paramListItem)
+        public void onCommonItem(ListItem item)
         {
-            String str = paramListItem.name;
-            int i = paramListItem.id;
-            float f = 1.0F;
+            float speed = 1.0F;
             // Slow items use fixed factors: id 0 gives 0.8, 7 gives 0.6, 1 gives 0.4 and 2 gives
             // 0.2. Their labels are never parsed.
-            switch (i)
+            switch (item.id)
             {
                 default:
                     // The label is parsed after its two-character prefix. For example, "快速1.5"
                     // gives 1 + 1.5 = 2.5, so ids 3–6 give 1.5–3.0.
-                    f = 1.0F + Float.valueOf(str.substring(2)).floatValue();
+                    speed = 1.0F + Float.valueOf(item.name.substring(2)).floatValue();
                     break;
                 case 0:
-                    f = 0.8F;
+                    speed = 0.8F;
                     break;
                 case 7:
-                    f = 0.6F;
+                    speed = 0.6F;
                     break;
                 case 1:
-                    f = 0.4F;
+                    speed = 0.4F;
                     break;
                 case 2:
-                    f = 0.2F;
+                    speed = 0.2F;
                     break;
 
             }
-            MusicPlayUI.launchWithSpeed(activity, activity2.selectedFile, f);
+            MusicPlayUI.launchWithSpeed(activity, recorderActivity.selectedFile, speed);
         }
 
-        public void loadItems(List paramList)
+        public void loadItems(List items)
         {
             // Ids are not in list order, so a new slow item needs its own case. Without one,
             // default would parse its label as a speed-up.
-            paramList.add(new ListItem(0, "慢速0.5"));
-            paramList.add(new ListItem(7, "慢速1.0"));
-            paramList.add(new ListItem(1, "慢速1.5"));
-            paramList.add(new ListItem(2, "慢速2.0"));
-            paramList.add(new ListItem(3, "快速0.5"));
-            paramList.add(new ListItem(4, "快速1.0"));
-            paramList.add(new ListItem(5, "快速1.5"));
-            paramList.add(new ListItem(6, "快速2.0"));
+            items.add(new ListItem(0, "慢速0.5"));
+            items.add(new ListItem(7, "慢速1.0"));
+            items.add(new ListItem(1, "慢速1.5"));
+            items.add(new ListItem(2, "慢速2.0"));
+            items.add(new ListItem(3, "快速0.5"));
+            items.add(new ListItem(4, "快速1.0"));
+            items.add(new ListItem(5, "快速1.5"));
+            items.add(new ListItem(6, "快速2.0"));
         }
 
         public String getPageTitle()
@@ -67,5 +65,5 @@ import java.util.List;
             return "倍数选择";
         }
 
-        final RecorderActivity activity2;
+        final RecorderActivity recorderActivity;
     }

@@ -35,9 +35,9 @@ public final class RecordInfoDb extends SQLiteOpenHelper {
             // Column indexes follow onCreate: 0 _id, 1 path, 2 lastPos, 3 marks.
             this.recordId = query.getInt(0);
             this.lastPos = query.getInt(2);
-            String string = query.getString(3);
-            if (!TextUtils.isEmpty(string)) {
-                this.marks = JSON.parseArray(string, Mark.class);
+            String marksJson = query.getString(3);
+            if (!TextUtils.isEmpty(marksJson)) {
+                this.marks = JSON.parseArray(marksJson, Mark.class);
             }
         }
         query.close();

@@ -25,17 +25,13 @@ final class SaveAsCallback implements StringCallback {
     }
 
     @Override
-    public final void onSelected(String str) {
+    public final void onSelected(String fileName) {
         File file = new File(this.path);
-        if (!str.endsWith(this.extension)) {
+        if (!fileName.endsWith(this.extension)) {
             // The extension is appended only when missing, matching FileNameValidator.
-            str = str + this.extension;
+            fileName = fileName + this.extension;
         }
-        File file2 = new File(file.getParentFile(), str);
-        SelectionEditor selectionEditor = this.editor;
-        MusicPlayUI musicPlayUI = this.ui;
-        String str2 = this.path;
-        str = file2.getAbsolutePath();
-        ProgressTaskDialog.showTaskDialog(musicPlayUI, "\u4fdd\u5b58", new MarkExportTask(selectionEditor, musicPlayUI, str2, str, this.recordInfo));
+        File target = new File(file.getParentFile(), fileName);
+        ProgressTaskDialog.showTaskDialog(this.ui, "\u4fdd\u5b58", new MarkExportTask(this.editor, this.ui, this.path, target.getAbsolutePath(), this.recordInfo));
     }
 }

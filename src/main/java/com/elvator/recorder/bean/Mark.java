@@ -10,8 +10,8 @@ public class Mark extends BaseListItem implements Comparable {
      */
     public static PropertyFilter jsonFilter = new PropertyFilter() {
         @Override
-        public boolean apply(Object obj, String str, Object obj2) {
-            return "title".equals(str) || "pos".equals(str);
+        public boolean apply(Object object, String name, Object value) {
+            return "title".equals(name) || "pos".equals(name);
         }
     };
     private String title;
