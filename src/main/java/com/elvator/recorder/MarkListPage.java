@@ -11,20 +11,19 @@ import java.util.List;
 
 final class MarkListPage extends ListPageHandler {
 
-	final MarksActivity activity3;
+	final MarksActivity marksActivity;
 	final String keyword;
 
 	MarkListPage(MarksActivity marksActivity, CommonListActivity commonListActivity, String keyword) {
 		super(commonListActivity);
-		this.activity3 = marksActivity;
+		this.marksActivity = marksActivity;
 		this.keyword = keyword;
 	}
 
 	@Override
 	public void onItemAction(BaseListItem item) {
 		Mark mark = (Mark)item;
-		MarksActivity markListActivity = activity3;
-		markListActivity.pushHandler(new MarkOperationPage(markListActivity, markListActivity, mark));
+		marksActivity.pushHandler(new MarkOperationPage(marksActivity, marksActivity, mark));
 	}
 
 	@Override
@@ -42,11 +41,11 @@ final class MarkListPage extends ListPageHandler {
 		// it, case-sensitive, are listed.
 		if (keyword == null) {
 			items.add(new ListItem(0, "标记搜索"));
-			marks = activity3.markStore.getMarks();
+			marks = marksActivity.markStore.getMarks();
 			items.addAll(marks);
 			count = marks.size();
 		} else {
-			marks = activity3.markStore.getMarks();
+			marks = marksActivity.markStore.getMarks();
 			for (Mark mark : marks) {
 				if (mark.getTitle().contains(keyword)) {
 					count++;

@@ -11,12 +11,12 @@ import java.util.List;
 
 final class MarkOperationPage extends ListPageHandler {
 
-	final MarksActivity activity4;
+	final MarksActivity marksActivity;
 	final Mark mark;
 
 	MarkOperationPage(MarksActivity activity, CommonListActivity markListActivity, Mark mark) {
 		super(markListActivity);
-		this.activity4 = activity;
+		this.marksActivity = activity;
 		this.mark = mark;
 	}
 
@@ -27,12 +27,11 @@ final class MarkOperationPage extends ListPageHandler {
 		switch (item.id) {
 		case 0:
 			int pos = mark.getPos();
-			MarksActivity markListActivity = activity4;
-			MusicPlayUI.launchAt(activity, markListActivity.markFile, pos);
+			MusicPlayUI.launchAt(activity, marksActivity.markFile, pos);
 			activity.goBack();
 			break;
 		case 2:
-			activity4.markStore.removeMark(mark);
+			marksActivity.markStore.removeMark(mark);
 			SpeechHelper.speakNow("删除成功");
 			activity.goBack();
 			break;

@@ -15,7 +15,7 @@ final class MarkRenameCallback implements StringCallback {
 	public void onSelected(String text) {
 		// The title changes on the page's Mark object itself, which addMark then stores.
 		page.mark.setTitle(text);
-		page.activity4.markStore.addMark(page.mark);
+		page.marksActivity.markStore.addMark(page.mark);
 		SpeechHelper.speakNow("标记命名成功");
 		page.activity.goBack();
 	}

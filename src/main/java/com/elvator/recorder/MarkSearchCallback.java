@@ -19,7 +19,7 @@ final class MarkSearchCallback implements StringCallback {
 		// Checks for a match first, since a result page with no marks would go straight back;
 		// otherwise only speaks that nothing was found.
 		boolean exists = false;
-		Iterator<Mark> it = listPage.activity3.markStore.getMarks().iterator();
+		Iterator<Mark> it = listPage.marksActivity.markStore.getMarks().iterator();
 		while (true) {
 			if (!it.hasNext()) {
 				break;
@@ -29,7 +29,7 @@ final class MarkSearchCallback implements StringCallback {
 			}
 		}
 		if (exists)
-			listPage.activity3.loadMarks(text);
+			listPage.marksActivity.loadMarks(text);
 		else
 			SpeechHelper.speak("找不到相关标记");
 	}

@@ -106,7 +106,7 @@ public class MusicPlayService extends CommonService {
 	static MediaPlayer player = null;
 	boolean playbackActive = false;
 
-	private PhoneStateReceiver2 receiver = null;
+	private CallPauseReceiver receiver = null;
 	
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -118,7 +118,7 @@ public class MusicPlayService extends CommonService {
 		MusicPlayServiceHolder.getInstance().setService(this);
 		
 		IntentFilter filter = new IntentFilter();
-	    receiver = new PhoneStateReceiver2(this, (byte) 0);
+	    receiver = new CallPauseReceiver(this, (byte) 0);
 		filter.addAction("android.intent.action.PHONE_STATE");
 		filter.addAction("android.intent.action.NEW_OUTGOING_CALL");
 		registerReceiver(receiver, filter);

@@ -6,15 +6,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
-final class PhoneStateReceiver2 extends BroadcastReceiver {
+final class CallPauseReceiver extends BroadcastReceiver {
 	final MusicPlayService service;
 
-	private PhoneStateReceiver2(MusicPlayService service) {
+	private CallPauseReceiver(MusicPlayService service) {
 		super();
 		this.service = service;
 	}
 
-	/* synthetic */PhoneStateReceiver2(MusicPlayService service, byte arg) {
+	/* synthetic */CallPauseReceiver(MusicPlayService service, byte arg) {
 		// The byte is ignored and only selects this constructor.
 		this(service);
 	}
