@@ -25,29 +25,29 @@ final class CallPauseReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 
 		if (action != null) {
-			// playbackActive records whether this receiver paused playback, so idle later resumes
+			// pausedForCall records whether this receiver paused playback, so idle later resumes
 			// only what a call interrupted.
 			if (action.equals("android.intent.action.NEW_OUTGOING_CALL")) {
-				service.playbackActive = false;
+				service.pausedForCall = false;
 				if (MusicPlayService.isPlaying()) {
 					MusicPlayService.pausePlayback();
 
-					service.playbackActive = true;
+					service.pausedForCall = true;
 				}
 			} else if (action.equals("android.intent.action.PHONE_STATE")) {
 				// Off-hook changes nothing, so the flag survives until idle.
 				String stateString = bundle.getString("state");
 				if (stateString != null) {
 					if (stateString.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
-						service.playbackActive = false;
+						service.pausedForCall = false;
 						if (MusicPlayService.isPlaying()) {
 							MusicPlayService.pausePlayback();
 
-							service.playbackActive = true;
+							service.pausedForCall = true;
 						}
-					} else if (stateString.equals(TelephonyManager.EXTRA_STATE_IDLE) && service.playbackActive == true) {
+					} else if (stateString.equals(TelephonyManager.EXTRA_STATE_IDLE) && service.pausedForCall == true) {
 						MusicPlayService.resumePlayback();
-						service.playbackActive = false;
+						service.pausedForCall = false;
 					}
 				}
 			} else if (action.equals("android.intent.action.MEDIA_EJECT")) {

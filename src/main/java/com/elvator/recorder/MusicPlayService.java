@@ -104,7 +104,7 @@ public class MusicPlayService extends CommonService {
 	final Handler handler = new Handler();
 	final Runnable positionUpdater = new ProgressUpdateTask(this);
 	static MediaPlayer player = null;
-	boolean playbackActive = false;
+	boolean pausedForCall = false;
 
 	private CallPauseReceiver receiver = null;
 	

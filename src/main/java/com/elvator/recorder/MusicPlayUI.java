@@ -29,7 +29,7 @@ import java.util.List;
 
 public class MusicPlayUI extends TouchFormActivity implements KeyEventHandler {
     private String filePath;
-	private int durationSec;
+	private int durationMs;
     private CountDownTimer timer;
     RecordInfoDb positionStore;
     private ListNavigationDialog dialog;
@@ -41,8 +41,8 @@ public class MusicPlayUI extends TouchFormActivity implements KeyEventHandler {
     TextView durationView;
     RecordStatusListener serviceListener = new MusicPlayUiCallback(this);
     SeekBar.OnSeekBarChangeListener seekBarListener = new MusicPlayUiSeekBarListener(this);
-    float leftSpeed;
-    float rightSpeed;
+    float swipeStartX;
+    float swipeStartY;
     final Handler handler = new MusicPlayUiHandler(this);
     final Runnable updateTask = new MusicPlayUiSeekRunnable(this);
     /**
@@ -241,10 +241,9 @@ public class MusicPlayUI extends TouchFormActivity implements KeyEventHandler {
 			}
 			MusicPlayServiceHolder.getInstance().getService();
 			MusicPlayService.seekTo(seekPos);
-			int currentDur = durationSec;
 	        // The timer length comes from the full duration passed through
 	        // subtractSelectedDuration, not from the current position.
-	        timer = new MusicPlayUiPlaybackTimer(this, markManager.subtractSelectedDuration(currentDur));
+	        timer = new MusicPlayUiPlaybackTimer(this, markManager.subtractSelectedDuration(durationMs));
 	        timer.start();
 		}
 	}
@@ -365,10 +364,10 @@ public class MusicPlayUI extends TouchFormActivity implements KeyEventHandler {
 	   	
     	// Microseconds divided by 1000 gives milliseconds, the unit used for the seek bar, the
     	// start position and all marks.
-    	durationSec = (int) (AudioTrackHelper.getDurationUs(filePath) / 1000);
-    	seekBar.setMax(durationSec);	   	
+    	durationMs = (int) (AudioTrackHelper.getDurationUs(filePath) / 1000);
+    	seekBar.setMax(durationMs);	   	
 	   	seekBar.setProgress(startPos);
-    	durationView.setText(DeviceUtil.formatTime(durationSec));
+    	durationView.setText(DeviceUtil.formatTime(durationMs));
    	
     	positionStore = new RecordInfoDb(this, new File(filePath));
 

@@ -17,15 +17,15 @@ final class MusicPlayUiSwipeGesture implements GestureAction {
 
   @Override
   public final void onGesture(MotionEvent event, GestureEvent g) {
-    // The first event after touch-down only records the start point; leftSpeed and rightSpeed hold
+    // The first event after touch-down only records the start point; swipeStartX and swipeStartY hold
     // its X and Y.
     if (this.ui.active) {
       this.ui.active = false;
-      this.ui.leftSpeed = event.getX();
-      this.ui.rightSpeed = event.getY();
+      this.ui.swipeStartX = event.getX();
+      this.ui.swipeStartY = event.getY();
     } else {
-      int deltaX = (int)(event.getX() - this.ui.leftSpeed);
-      int deltaY = (int)(event.getY() - this.ui.rightSpeed);
+      int deltaX = (int)(event.getX() - this.ui.swipeStartX);
+      int deltaY = (int)(event.getY() - this.ui.swipeStartY);
       // Only horizontal swipes move the playback position
       if (Math.abs(deltaX) > Math.abs(deltaY)) {
         // The horizontal offset is scaled by screen width to the bar range, so a full-width swipe
