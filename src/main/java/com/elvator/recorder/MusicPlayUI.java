@@ -159,8 +159,8 @@ public class MusicPlayUI extends TouchFormActivity implements KeyEventHandler {
 		}
 	}
 	
-	static void seekToEdgeOf(MusicPlayUI ui, boolean isLeft) {
-		ui.seekToEdge(isLeft);
+	static void selectEdgeOf(MusicPlayUI ui, boolean isLeft) {
+		ui.selectEdge(isLeft);
 	}
 	
 	static boolean markPaused(MusicPlayUI ui) {
@@ -185,7 +185,7 @@ public class MusicPlayUI extends TouchFormActivity implements KeyEventHandler {
 		handler.postDelayed(updateTask, 250);
 	}
 	
-	private void seekToEdge(boolean isLeft) {
+	private void selectEdge(boolean isLeft) {
 		// Edges can only be picked in edit mode, and only after a start point exists. The left
 		// edge is 0 and the right edge is the bar maximum.
 		if (!audioEdit || !markManager.hasStartPoint()) {
@@ -212,7 +212,7 @@ public class MusicPlayUI extends TouchFormActivity implements KeyEventHandler {
 		}
 	}
 	
-	final void saveAtCurrent() {
+	final void selectCurrentPoint() {
 		// A point is only taken while paused in edit mode, so the position is not moving.
 		if (!audioEdit || !paused) {
 			return;
@@ -283,13 +283,13 @@ public class MusicPlayUI extends TouchFormActivity implements KeyEventHandler {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_DPAD_CENTER:
 		case KeyEvent.KEYCODE_ENTER:
-			saveAtCurrent();
+			selectCurrentPoint();
 			break;
         case KeyEvent.KEYCODE_DPAD_UP:
-        	seekToEdge(true);
+        	selectEdge(true);
         	break;
         case KeyEvent.KEYCODE_DPAD_DOWN:
-        	seekToEdge(false);
+        	selectEdge(false);
         	break;
 		}
 		return true;
@@ -302,7 +302,7 @@ public class MusicPlayUI extends TouchFormActivity implements KeyEventHandler {
 		// straight away.
 		if (audioEdit && markManager.hasSelections()) {
 			handled = true;
-			ConfirmDialog.showConfirmDialog(this, "您还未保存编辑操作，确定要放弃保存并退出吗？", new MusicPlayUiPlayStateListener(this));
+			ConfirmDialog.showConfirmDialog(this, "您还未保存编辑操作，确定要放弃保存并退出吗？", new MusicPlayUiExitConfirmCallback(this));
 		}
 		if (!handled)
 			saveAndExit();
@@ -382,13 +382,13 @@ public class MusicPlayUI extends TouchFormActivity implements KeyEventHandler {
         detector.addGestureHandler(27, new MusicPlayUiTouchDownGesture(this));
         detector.addGestureHandler(-9, new MusicPlayUiRewindGesture(this));
         detector.addGestureHandler(-8, new SeekGestureHandler(this));
-        detector.addGestureHandler(23, new PlayToggleGestureHandler(this));
-        detector.addGestureHandler(4, new MusicPlayUiTapGesture(this));
+        detector.addGestureHandler(23, new SelectPointGestureHandler(this));
+        detector.addGestureHandler(4, new MusicPlayUiSaveGesture(this));
         detector.addGestureHandler(-10, new MusicPlayUiSeekForwardGesture(this));
         detector.addGestureHandler(-11, new MusicPlayUiSeekBackGesture(this));
 		detector.addGestureHandler(21, new MusicPlayUiPauseGesture(this));
-		detector.addGestureHandler(2, new MusicPlayUiMuteOffGesture(this));
-		detector.addGestureHandler(1, new MusicPlayUiMuteOnGesture(this));
+		detector.addGestureHandler(2, new MusicPlayUiRightEdgeGesture(this));
+		detector.addGestureHandler(1, new MusicPlayUiLeftEdgeGesture(this));
         keyHandler.setHandler(this);
     }	
 	
@@ -510,14 +510,14 @@ public class MusicPlayUI extends TouchFormActivity implements KeyEventHandler {
 			break;
 		case KeyEvent.KEYCODE_DPAD_UP:
 			if (isLongClick) {
-				seekToEdge(true);
+				selectEdge(true);
 			} else {
 				handler.sendEmptyMessageDelayed(keyCode, 1000);
 			}
 			break;
 		case KeyEvent.KEYCODE_DPAD_DOWN:
 			if (isLongClick) {
-				seekToEdge(false);
+				selectEdge(false);
 			} else {
 				handler.sendEmptyMessageDelayed(keyCode, 1000);
 			}

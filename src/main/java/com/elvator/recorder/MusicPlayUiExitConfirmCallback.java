@@ -5,9 +5,9 @@ import com.elvator.support.dialog.ResultCallback;
 /**
  * Saves and exits only when the dialog result is true.
  */
-final class MusicPlayUiPlayStateListener implements ResultCallback {
+final class MusicPlayUiExitConfirmCallback implements ResultCallback {
   final MusicPlayUI ui;
-  MusicPlayUiPlayStateListener(MusicPlayUI ui) {
+  MusicPlayUiExitConfirmCallback(MusicPlayUI ui) {
     this.ui = ui;
   }
 

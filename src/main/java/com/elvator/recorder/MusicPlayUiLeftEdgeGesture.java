@@ -6,17 +6,17 @@ import com.elvator.common.gesture.GestureAction;
 import com.elvator.common.gesture.GestureEvent;
 
 /**
- * Gesture that passes true to the mute call; the mute-off gesture passes false.
+ * Gesture that passes true to the selectEdgeOf call; the right-edge gesture passes false.
  */
-final class MusicPlayUiMuteOnGesture implements GestureAction {
+final class MusicPlayUiLeftEdgeGesture implements GestureAction {
   final MusicPlayUI ui;
 
-  MusicPlayUiMuteOnGesture(MusicPlayUI ui) {
+  MusicPlayUiLeftEdgeGesture(MusicPlayUI ui) {
     this.ui = ui;
   }
 
   @Override
   public final void onGesture(MotionEvent event, GestureEvent g) {
-    MusicPlayUI.seekToEdgeOf(this.ui, true);
+    MusicPlayUI.selectEdgeOf(this.ui, true);
   }
 }

@@ -6,17 +6,17 @@ import com.elvator.common.gesture.GestureAction;
 import com.elvator.common.gesture.GestureEvent;
 
 /**
- * Gesture that passes false to the same mute call that the mute-on gesture passes true to.
+ * Gesture that passes false to the same selectEdgeOf call that the left-edge gesture passes true to.
  */
-final class MusicPlayUiMuteOffGesture implements GestureAction {
+final class MusicPlayUiRightEdgeGesture implements GestureAction {
   final MusicPlayUI ui;
 
-  MusicPlayUiMuteOffGesture(MusicPlayUI ui) {
+  MusicPlayUiRightEdgeGesture(MusicPlayUI ui) {
     this.ui = ui;
   }
 
   @Override
   public final void onGesture(MotionEvent event, GestureEvent g) {
-    MusicPlayUI.seekToEdgeOf(this.ui, false);
+    MusicPlayUI.selectEdgeOf(this.ui, false);
   }
 }

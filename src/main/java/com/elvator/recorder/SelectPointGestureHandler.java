@@ -5,16 +5,16 @@ import android.view.MotionEvent;
 import com.elvator.common.gesture.GestureAction;
 import com.elvator.common.gesture.GestureEvent;
 
-final class PlayToggleGestureHandler implements GestureAction {
+final class SelectPointGestureHandler implements GestureAction {
 	final MusicPlayUI ui;
 
-	PlayToggleGestureHandler(MusicPlayUI musicPlayUI) {
+	SelectPointGestureHandler(MusicPlayUI musicPlayUI) {
 		ui = musicPlayUI;
 	}
 
 	@Override
 	public final void onGesture(MotionEvent motionEvent, GestureEvent gestureEvent) {
 		// This gesture saves at the current position and does not toggle playback.
-		ui.saveAtCurrent();
+		ui.selectCurrentPoint();
 	}
 }

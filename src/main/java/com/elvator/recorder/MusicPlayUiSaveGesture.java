@@ -8,13 +8,13 @@ import com.elvator.common.gesture.GestureEvent;
 /**
  * Tap gesture on the playback screen that saves the edited file.
  */
-final class MusicPlayUiTapGesture implements GestureAction {
+final class MusicPlayUiSaveGesture implements GestureAction {
   final MusicPlayUI ui;
 
   /**
    * Holds the screen so the gesture can act on it.
    */
-  MusicPlayUiTapGesture(MusicPlayUI ui) {
+  MusicPlayUiSaveGesture(MusicPlayUI ui) {
     this.ui = ui;
   }
 
