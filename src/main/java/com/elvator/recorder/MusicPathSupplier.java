@@ -13,7 +13,7 @@ final class MusicPathSupplier implements PathSupplier {
 	public final String getPath() {
 		// Side effect: every call stores filePath as "LastPos" and saves the config. It returns
 		// fileName, not the path.
-		Config.getInstance().put("LastPos", (Object) this.service.filePath);
+		Config.getInstance().put("LastPos", this.service.filePath);
 		Config.getInstance();
 		Config.save();
 		return this.service.fileName;

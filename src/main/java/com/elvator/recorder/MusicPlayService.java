@@ -188,7 +188,7 @@ public class MusicPlayService extends CommonService {
 						player.seekTo(startMillis);
 						// PlaybackParams exists only from API 23. Below that, the speed extra is
 						// ignored.
-						if (Build.VERSION.SDK_INT >= 23) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 							// Android M = 6.0, No.23
 							if (playbackSpeed != -1) {
 								PlaybackParams params = player.getPlaybackParams();
@@ -214,7 +214,7 @@ public class MusicPlayService extends CommonService {
 			}
 		}
 		// 1 is START_STICKY. The system may restart the service with a null intent.
-		return 1;
+		return START_STICKY;
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.elvator.recorder;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.KeyEvent;
 
 /**
  * Turns message codes into playback steps.
@@ -17,10 +18,10 @@ final class MusicPlayUiHandler extends Handler {
   public final void handleMessage(Message msg) {
     // 19 steps back, 20 steps forward; any other code is ignored.
     switch (msg.what) {
-      case 19:
+      case KeyEvent.KEYCODE_DPAD_UP:
         MusicPlayUI.jumpToMark(this.ui, -1);
         break;
-      case 20:
+      case KeyEvent.KEYCODE_DPAD_DOWN:
         MusicPlayUI.jumpToMark(this.ui, 1);
         break;
     }

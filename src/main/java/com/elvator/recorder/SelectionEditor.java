@@ -105,7 +105,7 @@ public final class SelectionEditor {
             stream = new BufferedOutputStream(new FileOutputStream(file), 204800);
             int index = 0;
             Selection selection = (Selection) sorted.get(0);
-            extractor.seekTo(0L, 0);
+            extractor.seekTo(0L, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
             while (true) {
                 ByteBuffer buffer = ByteBuffer.allocate(204800);
                 int readSampleData = extractor.readSampleData(buffer, 0);
@@ -116,7 +116,7 @@ public final class SelectionEditor {
                 if (selection != null && sampleTime >= selection.getAudioStartPos() * 1000L) {
                     index++;
                     if (sampleTime < selection.getAudioEndPos() * 1000L)
-                        extractor.seekTo(selection.getAudioEndPos() * 1000L, 0);
+                        extractor.seekTo(selection.getAudioEndPos() * 1000L, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
                     selection = index < sorted.size() ? (Selection) sorted.get(index) : null;
                     continue;
                 }
