@@ -26,7 +26,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 7: in edit mode pick a range, play it, delete it and save the rest as a new file. */
+/** In edit mode pick a range, play it, delete it and save the rest as a new file. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlaybackFixture.FrameExtractor.class)
 public class EditTest {

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 8: a recording's marks listed, searched, renamed, deleted, and opened in the player. */
+/** A recording's marks listed, searched, renamed, deleted, and opened in the player. */
 @RunWith(RobolectricTestRunner.class)
 public class MarksTest {
 

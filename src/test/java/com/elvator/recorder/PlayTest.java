@@ -23,7 +23,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 6: play a recording from its saved position, pause, seek, jump between marks, leave. */
+/** Play a recording from its saved position, pause, seek, jump between marks, leave. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
 
