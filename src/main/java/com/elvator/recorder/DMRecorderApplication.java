@@ -46,6 +46,6 @@ public class DMRecorderApplication extends Application {
 		}
 	}
 
-	public static ServiceConnection speakConnection = new MusicPlayServiceConnection();
+	public static ServiceConnection speakConnection = new SpeakServiceConnection();
 
 }

@@ -12,7 +12,7 @@ public final class MusicPlayServiceHolder {
   private boolean enabled = false;
   private static MusicPlayServiceHolder instance = null;
   public static ServiceConnection serviceConnection = new PlayerServiceConnection();
-  public static ISpeakService playerBinder = null;
+  public static ISpeakService speakService = null;
 
   /**
    * Created on first call; later calls return the same instance.

@@ -20,15 +20,15 @@ final class PlayerServiceConnection implements ServiceConnection
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service)
     {
-        MusicPlayServiceHolder.playerBinder = SpeakServiceStub.asInterface(service);
-        SpeechManager.getInstance().setSpeakService(MusicPlayServiceHolder.playerBinder, DeviceUtil.appContext, MusicPlayServiceHolder.serviceConnection);
+        MusicPlayServiceHolder.speakService = SpeakServiceStub.asInterface(service);
+        SpeechManager.getInstance().setSpeakService(MusicPlayServiceHolder.speakService, DeviceUtil.appContext, MusicPlayServiceHolder.serviceConnection);
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name)
     {
-        MusicPlayServiceHolder.playerBinder = null;
+        MusicPlayServiceHolder.speakService = null;
         // A null binder is passed on disconnect, so speech stops using the dead service.
-        SpeechManager.getInstance().setSpeakService(MusicPlayServiceHolder.playerBinder, DeviceUtil.appContext, MusicPlayServiceHolder.serviceConnection);
+        SpeechManager.getInstance().setSpeakService(MusicPlayServiceHolder.speakService, DeviceUtil.appContext, MusicPlayServiceHolder.serviceConnection);
     }
 }

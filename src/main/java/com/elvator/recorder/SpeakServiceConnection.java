@@ -11,8 +11,8 @@ import com.elvator.tts.SpeakServiceStub;
 /**
  * Connection that hands the bound speech service to SpeechManager.
  */
-final class MusicPlayServiceConnection implements ServiceConnection {
-  MusicPlayServiceConnection() {
+final class SpeakServiceConnection implements ServiceConnection {
+  SpeakServiceConnection() {
   }
 
   @Override
