@@ -104,9 +104,9 @@ public class MusicPlayService extends CommonService {
 	final Handler handler = new Handler();
 	final Runnable positionUpdater = new ProgressUpdateTask(this);
 	static MediaPlayer player = null;
-	boolean playbackActive = false;
+	boolean pausedForCall = false;
 
-	private PhoneStateReceiver2 receiver = null;
+	private CallPauseReceiver receiver = null;
 	
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -118,7 +118,7 @@ public class MusicPlayService extends CommonService {
 		MusicPlayServiceHolder.getInstance().setService(this);
 		
 		IntentFilter filter = new IntentFilter();
-	    receiver = new PhoneStateReceiver2(this, (byte) 0);
+	    receiver = new CallPauseReceiver(this, (byte) 0);
 		filter.addAction("android.intent.action.PHONE_STATE");
 		filter.addAction("android.intent.action.NEW_OUTGOING_CALL");
 		registerReceiver(receiver, filter);
@@ -155,16 +155,16 @@ public class MusicPlayService extends CommonService {
 	}
 
 	@Override
-	public int onStartCommand(Intent init, int flags, int startId) {
+	public int onStartCommand(Intent intent, int flags, int startId) {
         // Reset on every command so the flag reflects only the latest intent. A null intent leaves
         // it false.
         playInNoUi = false;
-		if (init != null) {
-			filePath = init.getStringExtra("music_file_path");
-			startPosition = init.getIntExtra("music_start_pos", 0);
-			playInNoUi = init.getBooleanExtra("play_in_no_ui", false);
+		if (intent != null) {
+			filePath = intent.getStringExtra("music_file_path");
+			startPosition = intent.getIntExtra("music_start_pos", 0);
+			playInNoUi = intent.getBooleanExtra("play_in_no_ui", false);
 			// -1 means keep the player's default speed.
-			playbackSpeed = init.getFloatExtra("play_with_speed", -1);
+			playbackSpeed = intent.getFloatExtra("play_with_speed", -1);
 			if (filePath != null) {
 				// The name is the text after the last '/'. "/a/b.mp3" gives "b.mp3", and a path
 				// without '/' is kept whole.
@@ -188,7 +188,7 @@ public class MusicPlayService extends CommonService {
 						player.seekTo(startMillis);
 						// PlaybackParams exists only from API 23. Below that, the speed extra is
 						// ignored.
-						if (Build.VERSION.SDK_INT >= 23) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 							// Android M = 6.0, No.23
 							if (playbackSpeed != -1) {
 								PlaybackParams params = player.getPlaybackParams();
@@ -214,7 +214,7 @@ public class MusicPlayService extends CommonService {
 			}
 		}
 		// 1 is START_STICKY. The system may restart the service with a null intent.
-		return 1;
+		return START_STICKY;
 	}
 
 	@Override
