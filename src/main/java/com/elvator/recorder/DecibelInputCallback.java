@@ -6,17 +6,17 @@ import com.elvator.support.dialog.StringCallback;
 
     final class DecibelInputCallback implements StringCallback
     {
-        DecibelInputCallback(SettingsClickListener paramSettingsClickListener) {
-            this.settingsListener = paramSettingsClickListener;
+        DecibelInputCallback(SettingsClickListener settingsListener) {
+            this.settingsListener = settingsListener;
         }
 
         @Override
-        public void onSelected(String paramString)
+        public void onSelected(String selected)
         {
             // Integer.valueOf throws NumberFormatException on non-numeric text, so this expects
             // input already checked by DecibelInputValidator.
-            int s = Integer.valueOf(paramString);
-            Config.getInstance().put("decibellevel", (Object) s);
+            int level = Integer.valueOf(selected);
+            Config.getInstance().put("decibellevel", level);
             settingsListener.activity.cancelConfirmCallback.onActivate();
             settingsListener.activity.adapter.notifyDataSetChanged();
             SpeechManager.getInstance().speak("设置成功");

@@ -4,8 +4,8 @@ import com.elvator.support.dialog.ItemProvider;
 
     final class DecibelInputValidator implements ItemProvider
     {
-        DecibelInputValidator(SettingsClickListener paramSettingsClickListener) {
-            this.settingsListener = paramSettingsClickListener;
+        DecibelInputValidator(SettingsClickListener settingsListener) {
+            this.settingsListener = settingsListener;
         }
         @Override
         public int getCount()
@@ -20,22 +20,22 @@ import com.elvator.support.dialog.ItemProvider;
         }
 
         @Override
-        public String translate(String paramString)
+        public String translate(String text)
         {
-            String s = "输入有误，请输入20至100的数值";
-            int n = 0;
+            String error = "输入有误，请输入20至100的数值";
+            int level = 0;
             try
             {
-                n = Integer.valueOf(paramString);
+                level = Integer.valueOf(text);
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
-                return s;
+                return error;
             }
-            if ((n <= 100) && (n >= 20)) {
+            if ((level <= 100) && (level >= 20)) {
                 return null;
             }
-            return s;
+            return error;
         }
         final SettingsClickListener settingsListener;
     }

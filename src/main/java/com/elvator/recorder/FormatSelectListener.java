@@ -11,14 +11,14 @@ import com.elvator.common.SpeechManager;
     {
         final RecorderActivity activity;
 
-        FormatSelectListener(RecorderActivity paramRecorderActivity) {this.activity = paramRecorderActivity;}
+        FormatSelectListener(RecorderActivity activity) {this.activity = activity;}
 
-        public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+        public final void onItemClick(AdapterView parent, View view, int position, long id)
         {
-            ListItem item = (ListItem)activity.items.get(paramInt);
+            ListItem item = (ListItem)activity.items.get(position);
             // The stored value is the name getFormatExtension gives for the item id, not the list label.
             // It is committed before going back a level.
-            Config.getInstance().put("defaultform", (Object) RecorderActivity.getFormatExtension(item.id));
+            Config.getInstance().put("defaultform", RecorderActivity.getFormatExtension(item.id));
             Config.getInstance();
             Config.save();
             activity.goBack(activity);

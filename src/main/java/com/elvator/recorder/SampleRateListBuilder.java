@@ -8,7 +8,7 @@ import com.elvator.common.PageListener;
     {
         final RecorderActivity activity;
 
-        SampleRateListBuilder(RecorderActivity paramRecorderActivity) {this.activity = paramRecorderActivity;}
+        SampleRateListBuilder(RecorderActivity activity) {this.activity = activity;}
 
         @Override
         public final void onActivate()

@@ -10,14 +10,14 @@ import com.elvator.common.SpeechManager;
     {
         final RecorderActivity activity;
 
-        SampleRateSelectListener(RecorderActivity paramRecorderActivity) {this.activity = paramRecorderActivity;}
+        SampleRateSelectListener(RecorderActivity activity) {this.activity = activity;}
 
-        public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+        public final void onItemClick(AdapterView parent, View view, int position, long id)
         {
-            SettingItem settingitem = (SettingItem)activity.items.get(paramInt);
+            SettingItem settingitem = (SettingItem)activity.items.get(position);
             // In this list code holds the rate itself, so its display name is stored. It is
             // committed before going back a level.
-            Config.getInstance().put("samplerate", (Object) RecorderActivity.getSampleRateLabel(settingitem.code));
+            Config.getInstance().put("samplerate", RecorderActivity.getSampleRateLabel(settingitem.code));
             Config.getInstance();
             Config.save();
             activity.goBack(activity);

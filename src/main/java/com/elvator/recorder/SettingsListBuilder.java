@@ -13,7 +13,7 @@ import java.text.MessageFormat;
     {
         final RecorderActivity activity;
 
-        SettingsListBuilder(RecorderActivity paramRecorderActivity) {this.activity = paramRecorderActivity;}
+        SettingsListBuilder(RecorderActivity activity) {this.activity = activity;}
 
         @Override
         public final void onActivate()
@@ -22,8 +22,8 @@ import java.text.MessageFormat;
             // Without stored values, the display name for 44100 Hz is shown, and the "音频存档" folder
             // under the storage directory.
             String sample = Config.getInstance().getString("samplerate", RecorderActivity.getSampleRateLabel(44100));
-            String str_2 = DeviceUtil.getStorageDirectory(activity).getAbsolutePath() + File.separator + "音频存档";
-            String path = Config.getInstance().getString("filepath", str_2);
+            String defaultPath = DeviceUtil.getStorageDirectory(activity).getAbsolutePath() + File.separator + "音频存档";
+            String path = Config.getInstance().getString("filepath", defaultPath);
             activity.items.add(new SettingItem(activity, R.string.form, activity.getString(R.string.form), Config.getInstance().getString("defaultform", "mp3")));
             activity.items.add(new SettingItem(activity, R.string.samplerate, activity.getString(R.string.samplerate), sample));
 

@@ -6,19 +6,19 @@ import com.elvator.support.dialog.ResultCallback;
 
     final class StereoConfirmCallback implements ResultCallback
     {
-        StereoConfirmCallback(SettingsClickListener paramSettingsClickListener) {
-            this.settingsListener = paramSettingsClickListener;
+        StereoConfirmCallback(SettingsClickListener settingsListener) {
+            this.settingsListener = settingsListener;
         }
         @Override
-        public void onResult(boolean paramBoolean)
+        public void onResult(boolean success)
         {
             // Only a confirmed dialog switches the channel. Cancelling leaves the stored value
             // unchanged.
-            if (paramBoolean)
+            if (success)
             {
                 // 12 is the stereo input channel mask. After the rebuild, the channel item reads
                 // "立体声".
-                Config.getInstance().put("channel", (Object) 12);
+                Config.getInstance().put("channel", 12);
                 settingsListener.activity.cancelConfirmCallback.onActivate();
                 settingsListener.activity.adapter.notifyDataSetChanged();
                 SpeechManager.getInstance().speak("切换到立体声");
