@@ -13,26 +13,26 @@ import com.elvator.common.SpeechManager;
     {
         final RecorderActivity activity;
 
-        MainListClickListener(RecorderActivity paramRecorderActivity) {this.activity = paramRecorderActivity;}
+        MainListClickListener(RecorderActivity activity) {this.activity = activity;}
 
-        public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+        public final void onItemClick(AdapterView parent, View view, int position, long id)
         {
-            ListItem localListItem = (ListItem)activity.items.get(paramInt);
+            ListItem item = (ListItem)activity.items.get(position);
             // Other ids return inside the switch. Only the two start ids fall through to the
             // shared start code below.
-            switch (localListItem.id)
+            switch (item.id)
             {
                 default:
                     return;
                 case R.string.changefilename:
-                    Intent localIntent = new Intent(activity.getApplication(), InputActivity.class);
+                    Intent intent = new Intent(activity.getApplication(), InputActivity.class);
                     // The new file name returns to the activity with request code 2.
-                    activity.startActivityForResult(localIntent, 2);
+                    activity.startActivityForResult(intent, 2);
                     return;
                 case R.string.changeform:
-                    NavigationLevel localNavigationLevel = new NavigationLevel(activity.formatNames, activity.formatClickListener, null, null);
-                    localNavigationLevel.setAnnouncementAndHelp("录音格式选择界面", "，该界面可以选择AMR,mp3,3gp三种格式");
-                    activity.pushLevel(activity, localNavigationLevel);
+                    NavigationLevel formatLevel = new NavigationLevel(activity.formatNames, activity.formatClickListener, null, null);
+                    formatLevel.setAnnouncementAndHelp("录音格式选择界面", "，该界面可以选择AMR,mp3,3gp三种格式");
+                    activity.pushLevel(activity, formatLevel);
                     return;
 
                 case R.string.startrecord:
@@ -44,10 +44,10 @@ import com.elvator.common.SpeechManager;
             {
                 activity.onBackPressed();
                 SpeechManager.getInstance().speak("进入");
-                Intent localIntent = new Intent(activity.getApplication(), RecordWindows.class);
+                Intent intent = new Intent(activity.getApplication(), RecordWindows.class);
                 // True only for the unmute item. The plain start item sends false.
-                localIntent.putExtra("startUnMuteRecord", localListItem.id == R.string.startrecord_unmute);
-                activity.startActivity(localIntent);
+                intent.putExtra("startUnMuteRecord", item.id == R.string.startrecord_unmute);
+                activity.startActivity(intent);
                 return;
             }
             SpeechManager.getInstance().speak("没有找到数据卡，请插入数据卡后再试");

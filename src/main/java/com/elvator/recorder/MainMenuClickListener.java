@@ -13,26 +13,26 @@ import com.elvator.common.SpeechManager;
     {
         final RecorderActivity activity;
 
-        MainMenuClickListener(RecorderActivity paramRecorderActivity) {this.activity = paramRecorderActivity;}
+        MainMenuClickListener(RecorderActivity activity) {this.activity = activity;}
 
         /**
          * Ids not handled here return without any action.
          */
-        public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+        public final void onItemClick(AdapterView parent, View view, int position, long id)
         {
-            switch (((ListItem) activity.items.get(paramInt)).id)
+            switch (((ListItem) activity.items.get(position)).id)
             {
                 default:
                     return;
                 case R.string.createrecord:
                     // A fresh file name is stored and committed before the create level is pushed,
                     // so screens reading "filename" show it.
-                    Config.getInstance().put("filename", (Object) RecordFileUtil.createRecordName());
+                    Config.getInstance().put("filename", RecordFileUtil.createRecordName());
                     Config.getInstance();
                     Config.save();
-                    NavigationLevel localNavigationLevel1 = new NavigationLevel(null, activity.viewClickListener, activity.saveRecordCallback, activity.saveRecordCallback);
-                    localNavigationLevel1.setAnnouncementAndHelp(activity.getString(R.string.create_activity), activity.getString(R.string.create_activity) + ",该界面可以开启录音和重设录音文件名");
-                    activity.pushLevel(activity, localNavigationLevel1);
+                    NavigationLevel createLevel = new NavigationLevel(null, activity.viewClickListener, activity.saveRecordCallback, activity.saveRecordCallback);
+                    createLevel.setAnnouncementAndHelp(activity.getString(R.string.create_activity), activity.getString(R.string.create_activity) + ",该界面可以开启录音和重设录音文件名");
+                    activity.pushLevel(activity, createLevel);
                     return;
                 case R.string.viewrecord:
                     // The list level opens only if at least one recording exists. Otherwise the
@@ -40,9 +40,9 @@ import com.elvator.common.SpeechManager;
                     if (activity.countRecordings() > 0)
                     {
                         SpeechManager.getInstance().speak("进入");
-                        NavigationLevel localNavigationLevel2 = new NavigationLevel(null, activity.pathClickListener, activity.settingsCallback, activity.settingsCallback);
-                        localNavigationLevel2.setAnnouncementAndHelp(activity.getString(R.string.recordlist_w), activity.getString(R.string.recordlist_w) + "，该界面是个列表界面，自上而下列出了所有已经录过的录音文件，选中并点击进入录音文件操作界面。");
-                        activity.pushLevel(activity, localNavigationLevel2);
+                        NavigationLevel recordListLevel = new NavigationLevel(null, activity.pathClickListener, activity.settingsCallback, activity.settingsCallback);
+                        recordListLevel.setAnnouncementAndHelp(activity.getString(R.string.recordlist_w), activity.getString(R.string.recordlist_w) + "，该界面是个列表界面，自上而下列出了所有已经录过的录音文件，选中并点击进入录音文件操作界面。");
+                        activity.pushLevel(activity, recordListLevel);
                         activity.announcePage();
                         return;
                     }
@@ -52,9 +52,9 @@ import com.elvator.common.SpeechManager;
                 case R.string.recordset:
                     // Opens the settings level. Its description says sample rate and format can be
                     // set there.
-                    NavigationLevel localNavigationLevel3 = new NavigationLevel(null, activity.settingsClickListener, activity.cancelConfirmCallback, activity.cancelConfirmCallback);
-                    localNavigationLevel3.setAnnouncementAndHelp(activity.getString(R.string.setactivity), activity.getString(R.string.setactivity)+",该界面可以设置录音文件的采样率和格式");
-                    activity.pushLevel(activity, localNavigationLevel3);
+                    NavigationLevel settingsLevel = new NavigationLevel(null, activity.settingsClickListener, activity.cancelConfirmCallback, activity.cancelConfirmCallback);
+                    settingsLevel.setAnnouncementAndHelp(activity.getString(R.string.setactivity), activity.getString(R.string.setactivity)+",该界面可以设置录音文件的采样率和格式");
+                    activity.pushLevel(activity, settingsLevel);
                     return;
             }
         }

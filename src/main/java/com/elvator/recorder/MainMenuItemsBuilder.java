@@ -8,7 +8,7 @@ import com.elvator.common.PageListener;
     {
         final RecorderActivity activity;
 
-        MainMenuItemsBuilder(RecorderActivity paramRecorderActivity) {this.activity = paramRecorderActivity;}
+        MainMenuItemsBuilder(RecorderActivity activity) {this.activity = activity;}
 
         @Override
         public final void onActivate()
@@ -16,9 +16,9 @@ import com.elvator.common.PageListener;
             // Clearing first keeps repeated builds from duplicating items. The file-name item
             // shows the stored "filename", or "未命名" when none is stored.
             activity.items.clear();
-            String str = Config.getInstance().getString("filename", "未命名");
+            String fileName = Config.getInstance().getString("filename", "未命名");
             activity.items.add(new ListItem(R.string.startrecord, activity.getString(R.string.startrecord)));
             activity.items.add(new ListItem(R.string.startrecord_unmute, activity.getString(R.string.startrecord_unmute)));
-            activity.items.add(new ListItem(R.string.changefilename, activity.getString(R.string.changefilename), str));
+            activity.items.add(new ListItem(R.string.changefilename, activity.getString(R.string.changefilename), fileName));
         }
     }

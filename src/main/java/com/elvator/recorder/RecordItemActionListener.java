@@ -19,13 +19,13 @@ import java.io.IOException;
     {
         final RecorderActivity activity;
 
-        RecordItemActionListener(RecorderActivity paramRecorderActivity) {this.activity = paramRecorderActivity;}
+        RecordItemActionListener(RecorderActivity activity) {this.activity = activity;}
 
-        public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+        public final void onItemClick(AdapterView parent, View view, int position, long id)
         {
 
             // Ids are string resource ids. An unmatched id does nothing.
-            switch (((ListItem)activity.items.get(paramInt)).id)
+            switch (((ListItem)activity.items.get(position)).id)
             {
                 default:
                     break;
@@ -43,12 +43,12 @@ import java.io.IOException;
                     // file. Otherwise the tap is ignored.
                     if (!activity.selectedFile.isFile())
                         break;
-                    Intent intent2 = new Intent(activity.getApplication(), DialogActivity.class);
-                    intent2.putExtra("PromptString", "确定要删除文件" + activity.selectedFile.getName() + "？\n");
-                    intent2.setType("Delete");
+                    Intent deleteIntent = new Intent(activity.getApplication(), DialogActivity.class);
+                    deleteIntent.putExtra("PromptString", "确定要删除文件" + activity.selectedFile.getName() + "？\n");
+                    deleteIntent.setType("Delete");
                     // The answer to the delete prompt comes back to the activity with request code
                     // 1.
-                    activity.startActivityForResult(intent2, 1);
+                    activity.startActivityForResult(deleteIntent, 1);
                     break;
                 case R.string.continuerecord:
                     if (activity.selectedFile.isFile())
@@ -56,14 +56,14 @@ import java.io.IOException;
                         {
                             // Leaves the submenu before the recording window opens.
                             activity.goBack(activity);
-                            MediaMetadataRetriever localMediaMetadataRetriever = new MediaMetadataRetriever();
-                            localMediaMetadataRetriever.setDataSource(activity.selectedFile.getPath());
+                            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                            retriever.setDataSource(activity.selectedFile.getPath());
                             // Key 9 is MediaMetadataRetriever.METADATA_KEY_DURATION, a length in
                             // milliseconds. A file with no duration gives null, and 0 is passed on,
                             // as RecordWindows takes for a missing extra.
-                            String duration = localMediaMetadataRetriever.extractMetadata(9);
-                            long l = duration != null ? Long.parseLong(duration) : 0;
-                            try { localMediaMetadataRetriever.release(); } catch (IOException e) { e.printStackTrace(); }
+                            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                            long recordTime = duration != null ? Long.parseLong(duration) : 0;
+                            try { retriever.release(); } catch (IOException e) { e.printStackTrace(); }
 
                             MediaExtractor extractor = new MediaExtractor();
                             // If the extractor cannot open the file, samplerate stays 0 and that 0
@@ -85,12 +85,12 @@ import java.io.IOException;
 
 
                             SpeechManager.getInstance().speak("进入");
-                            Intent localIntent = new Intent(activity.getApplication(), RecordWindows.class);
-                            localIntent.putExtra("originalpath", activity.selectedFile.getPath());
-                            localIntent.putExtra("RecordTime", l);
-                            localIntent.putExtra("sampleRate", samplerate);
-                            localIntent.setType("ContinueR");
-                            activity.startActivity(localIntent);
+                            Intent continueIntent = new Intent(activity.getApplication(), RecordWindows.class);
+                            continueIntent.putExtra("originalpath", activity.selectedFile.getPath());
+                            continueIntent.putExtra("RecordTime", recordTime);
+                            continueIntent.putExtra("sampleRate", samplerate);
+                            continueIntent.setType("ContinueR");
+                            activity.startActivity(continueIntent);
                         } else {
                             SpeechManager.getInstance().speak("没有找到数据卡，请插入数据卡后再试");
                         }

@@ -13,16 +13,16 @@ import com.elvator.common.SpeechManager;
     {
         final RecorderActivity activity;
 
-        RecordListClickListener(RecorderActivity paramRecorderActivity) {this.activity = paramRecorderActivity;}
+        RecordListClickListener(RecorderActivity activity) {this.activity = activity;}
 
-        public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+        public final void onItemClick(AdapterView parent, View view, int position, long id)
         {
             // Later actions in the submenu read selectedFile, so it is set before the level is
-            // pushed. paramInt indexes activity.items, which must match the list that was clicked.
-            activity.selectedFile = ((AudioFileItem)activity.items.get(paramInt)).file;
+            // pushed. position indexes activity.items, which must match the list that was clicked.
+            activity.selectedFile = ((AudioFileItem)activity.items.get(position)).file;
             SpeechManager.getInstance().speakNow("进入");
-            NavigationLevel localNavigationLevel = new NavigationLevel(null, activity.listClickListener, activity.recordFileCallback, activity.recordFileCallback);
-            localNavigationLevel.setAnnouncementAndHelp(activity.getString(R.string.recordlistmenu_w), activity.getString(R.string.recordlistmenu_w) + "，该界面是个列表界面，自上而下共有2个选项：播放录音和删除录音，选着播放录音，直接进入音乐播放界面，开始播放选中的录音，选择删除录音，删除选中的录音。");
-            activity.pushLevel(activity, localNavigationLevel);
+            NavigationLevel actionLevel = new NavigationLevel(null, activity.listClickListener, activity.recordFileCallback, activity.recordFileCallback);
+            actionLevel.setAnnouncementAndHelp(activity.getString(R.string.recordlistmenu_w), activity.getString(R.string.recordlistmenu_w) + "，该界面是个列表界面，自上而下共有2个选项：播放录音和删除录音，选着播放录音，直接进入音乐播放界面，开始播放选中的录音，选择删除录音，删除选中的录音。");
+            activity.pushLevel(activity, actionLevel);
         }
     }
