@@ -5,11 +5,11 @@ import com.elvator.common.ListItem;
 final class ChildDirItem extends ListItem {
 
 	/**
-	 * arg2 is the entry's index in the sorted listing.
+	 * id is the entry's index in the sorted listing.
 	 */
-	ChildDirItem(FileListRefresher refresher, int arg2, String arg3,
-			String arg4) {
-		super(arg2, arg3, arg4);
+	ChildDirItem(FileListRefresher refresher, int id, String name,
+			String path) {
+		super(id, name, path);
 		this.owner = refresher;
 	}
 

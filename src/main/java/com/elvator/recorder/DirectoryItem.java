@@ -5,9 +5,9 @@ import com.elvator.common.ListItem;
 final class DirectoryItem extends ListItem {
 
 	DirectoryItem(
-			FileExplorerListBuilder fileExplorerListBuilder, int arg2,
-			String arg3, String arg4) {
-		super(arg2, arg3, arg4);
+			FileExplorerListBuilder fileExplorerListBuilder, int id,
+			String name, String path) {
+		super(id, name, path);
 		this.owner = fileExplorerListBuilder;
 	}
 

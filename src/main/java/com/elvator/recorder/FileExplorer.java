@@ -154,10 +154,10 @@ public class FileExplorer extends ListTouchFormActivity {
 			SpeechManager.getInstance().speak("未检测到SD卡");
 			finish();
 		} else {
-			int j = storagePaths.length;
+			int pathCount = storagePaths.length;
 
 			// Only existing paths are kept, packed from index 0. validPathCount is their count.
-			for (int i = 0; i < j; i++) {
+			for (int i = 0; i < pathCount; i++) {
 				File file = new File(storagePaths[i]);
 				if (file.exists()) {
 					storageDirs[validPathCount++] = file;

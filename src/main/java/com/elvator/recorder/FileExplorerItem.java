@@ -4,9 +4,9 @@ import com.elvator.common.ListItem;
 
 final class FileExplorerItem extends ListItem {
 
-	FileExplorerItem(FileExplorer fileExplorer, int arg2, String arg3,
-			String arg4) {
-		super(arg2, arg3, arg4);
+	FileExplorerItem(FileExplorer fileExplorer, int id, String name,
+			String path) {
+		super(id, name, path);
 		this.explorer = fileExplorer;
 	}
 

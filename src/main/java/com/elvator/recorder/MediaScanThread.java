@@ -2,9 +2,9 @@ package com.elvator.recorder;
 
 final class MediaScanThread extends Thread {
 
-	MediaScanThread(MediaFileScanner mediaScanner, String arg3) {
+	MediaScanThread(MediaFileScanner mediaScanner, String path) {
 		this.scanner = mediaScanner;
-		this.path = arg3;
+		this.path = path;
 	}
 
 	final MediaFileScanner scanner;

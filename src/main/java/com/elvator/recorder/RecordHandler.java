@@ -150,9 +150,9 @@ final class RecordHandler extends Handler
                     removeMessages(2000);
                     // recordCount is in milliseconds and grows by 1000 per tick.
                     this.service.recordCount += 1000L;
-                    RecordWindows service = RecordWindows.getInstance();
-                    if (service != null)
-                        service.onTimerTick();
+                    RecordWindows windows = RecordWindows.getInstance();
+                    if (windows != null)
+                        windows.onTimerTick();
                     sendEmptyMessageDelayed(2000, 1000L);
                 }
         }

@@ -89,8 +89,8 @@ public class RecordService extends CommonService {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        Intent i = new Intent(instance, MediaFileScanner.class);
-        instance.startService(i);
+        Intent scanner = new Intent(instance, MediaFileScanner.class);
+        instance.startService(scanner);
         startForeground(1, new Notification());
     }
 

@@ -290,9 +290,9 @@ public class RecordWindows extends TouchFormActivity implements KeyEventHandler 
 		// session, or start fresh.
 		if (intent.getType() != null && intent.getType().equals("ContinueR")) {
 			Log.d("RecordWindows", "In continue recording...");
-			long recordTime2 = intent.getLongExtra("RecordTime", 0);
+			long recordTimeExtra = intent.getLongExtra("RecordTime", 0);
 			// The long extra is narrowed to int before it is formatted and sent to the service.
-			recordTime = (int) recordTime2;
+			recordTime = (int) recordTimeExtra;
 			String recordTimeText = DeviceUtil.formatDuration(recordTime);
 			String continueFilePath = intent.getStringExtra("originalpath");
 			// 0 means the extra was absent, and the sample rate then falls back to
@@ -301,25 +301,25 @@ public class RecordWindows extends TouchFormActivity implements KeyEventHandler 
 			// "originalpath" is required: new File(null) throws NullPointerException.
 			recordFile = new File(continueFilePath);
 			recordTimeView.setText(recordTimeText);
-			Log.d("RecordWindows", "tmp = " + recordTimeText + ", recordTime" + recordTime2 + ", sampleRate = " + sampleRate);
-			Intent resystemI = new Intent(getApplication(), RecordService.class);
-			resystemI.putExtra("filepath", recordFile.getAbsolutePath());
-			resystemI.putExtra("recordcount", recordTime);
-			resystemI.putExtra("continue", true);
+			Log.d("RecordWindows", "tmp = " + recordTimeText + ", recordTime" + recordTimeExtra + ", sampleRate = " + sampleRate);
+			Intent serviceIntent = new Intent(getApplication(), RecordService.class);
+			serviceIntent.putExtra("filepath", recordFile.getAbsolutePath());
+			serviceIntent.putExtra("recordcount", recordTime);
+			serviceIntent.putExtra("continue", true);
 			if (sampleRate != 0) {
-				resystemI.putExtra("samplerate", sampleRate);
+				serviceIntent.putExtra("samplerate", sampleRate);
 			} else {
-				resystemI.putExtra("samplerate", RecordFileUtil.getSampleRate());
+				serviceIntent.putExtra("samplerate", RecordFileUtil.getSampleRate());
 			}
 
-			this.startService(resystemI);
+			this.startService(serviceIntent);
 			continueRecord = true;
 		} else if (intent.hasExtra("resumeRecordWindows")) {
 			recordTimeView.setText(getRecordTimeText());
 		} else {
-			Intent resystemI = new Intent(getApplication(), RecordService.class);
-			resystemI.putExtra("startUnMuteRecord", unmuteRecord);
-			this.startService(resystemI);
+			Intent serviceIntent = new Intent(getApplication(), RecordService.class);
+			serviceIntent.putExtra("startUnMuteRecord", unmuteRecord);
+			this.startService(serviceIntent);
 		}
 
 		View mainView = findViewById(R.id.linearrecording);

@@ -4,10 +4,10 @@ import com.elvator.common.ListItem;
 
 final class RootDirItem extends ListItem {
 
-	RootDirItem(FileExplorerListBuilder fileExplorerListBuilder, String b,
-			String d) {
+	RootDirItem(FileExplorerListBuilder fileExplorerListBuilder, String name,
+			String path) {
 		// Root entries always get id 0; name and path become name and detail.
-		super(0, b, d);
+		super(0, name, path);
 		this.owner = fileExplorerListBuilder;
 	}
 
