@@ -22,7 +22,7 @@ public final class Mp3EncodeThread extends Thread {
 	private int sampleRate = 16000;
 	private final int channels;
 
-	private int frameSize = 320;
+	private int bitRate = 320;
 	
 	private BlockingQueue queue;
 	private Handler handler;
@@ -113,7 +113,7 @@ public final class Mp3EncodeThread extends Thread {
 		
 		// 编码器声道模式：单声道为3，其余为1
 		int mode = channels == 1 ? 3 : 1;
-		MP3Recorder.init(sampleRate, channels, mode, sampleRate, frameSize, 0);
+		MP3Recorder.init(sampleRate, channels, mode, sampleRate, bitRate, 0);
 		// Example: 16000 Hz mono gives 160000 shorts, so 160000*2*1.25+7200 = 407200 bytes.
 		byte[] buffer = new byte[(int) (new short[sampleRate * 2 * channels * 5].length * 2 * 1.25 + 7200)];
 		

@@ -19,7 +19,7 @@ final class RecordHandler extends Handler
 {
     private RecordingThread audioRecorder;
     private BlockingQueue audioQueue = new LinkedBlockingQueue();
-    private M4aEncodeThread mp3Recorder;
+    private M4aEncodeThread m4aEncoder;
     Mp3EncodeThread pcmRecorder;
     private String filePath;
     private boolean appendMode;
@@ -46,17 +46,17 @@ final class RecordHandler extends Handler
         {
             this.audioRecorder = new RecordingThread(RecordService.instance, this.sampleRate, 12, this, this.audioQueue, this.lowLatency);
             this.audioRecorder.start();
-            this.mp3Recorder = new M4aEncodeThread(this.filePath, this.sampleRate, this, this.audioQueue, this.appendMode);
-            this.mp3Recorder.start();
+            this.m4aEncoder = new M4aEncodeThread(this.filePath, this.sampleRate, this, this.audioQueue, this.appendMode);
+            this.m4aEncoder.start();
         }
         else
         {
             // 12 is the stereo input channel mask, 16 the mono one
-            int m4aChannels = Config.getInstance().get("channel", Integer.valueOf(16));
-            this.audioRecorder = new RecordingThread(RecordService.instance, this.sampleRate, m4aChannels, this, this.audioQueue, this.lowLatency);
+            int channelMask = Config.getInstance().get("channel", Integer.valueOf(16));
+            this.audioRecorder = new RecordingThread(RecordService.instance, this.sampleRate, channelMask, this, this.audioQueue, this.lowLatency);
             this.audioRecorder.start();
             // The encoder gets a channel count: 2 for mask 12, 1 otherwise.
-            this.pcmRecorder = new Mp3EncodeThread(this.service, this.filePath, this.sampleRate, m4aChannels == 12 ? 2 : 1, this, this.audioQueue, this.appendMode);
+            this.pcmRecorder = new Mp3EncodeThread(this.service, this.filePath, this.sampleRate, channelMask == 12 ? 2 : 1, this, this.audioQueue, this.appendMode);
             this.pcmRecorder.start();
         }
         // The first tick comes one second after the start.
@@ -69,8 +69,8 @@ final class RecordHandler extends Handler
         removeMessages(2000);
         if (this.audioRecorder != null)
             this.audioRecorder.requestStop(needSave);
-        if (this.mp3Recorder != null)
-            this.mp3Recorder.finish(needSave);
+        if (this.m4aEncoder != null)
+            this.m4aEncoder.finish(needSave);
         if (this.pcmRecorder != null)
             this.pcmRecorder.finish(needSave);
     }
@@ -78,10 +78,10 @@ final class RecordHandler extends Handler
     /**
      * Acts only on the encoder threads; the capture thread and the timer are left running.
      */
-    public final void pauseRecording()
+    public final void abortEncoders()
     {
-        if (this.mp3Recorder != null)
-            this.mp3Recorder.requestStop();
+        if (this.m4aEncoder != null)
+            this.m4aEncoder.requestStop();
         if (this.pcmRecorder != null)
             this.pcmRecorder.stopRecording();
     }
@@ -89,7 +89,7 @@ final class RecordHandler extends Handler
     /**
      * Pauses only capture and the timer; the encoders are left as they are.
      */
-    public final void stopEncoder()
+    public final void pauseCapture()
     {
         removeMessages(2000);
         if (this.audioRecorder != null)

@@ -54,11 +54,11 @@ public class RecordService extends CommonService {
 
     public final void pauseRecording() {
         setState(2);
-        recorder.stopEncoder();
+        recorder.pauseCapture();
     }
 
-    public final void addMark() {
-        recorder.pauseRecording();
+    public final void abortEncoders() {
+        recorder.abortEncoders();
     }
 
     public final void resumeRecording() {

@@ -188,14 +188,14 @@ public class RecordWindows extends TouchFormActivity implements KeyEventHandler 
 	}
 
 	/**
-	 * Stops without the save flag, then adds a mark, then resets the service count to recordTime:
+	 * Stops without the save flag, then aborts encoding, then resets the service count to recordTime:
 	 * 0 for a new session, the original length when continuing.
 	 */
 	private void finishRecording() {
 		RecordService service = RecordService.getInstance();
 		if (service != null) {
 			service.stopRecording(false);
-			service.addMark();
+			service.abortEncoders();
 			service.setRecordCount(recordTime);
 		}
 	}
