@@ -17,7 +17,7 @@ import com.elvator.support.dialog.StringCallback;
             // input already checked by DecibelInputValidator.
             int level = Integer.valueOf(selected);
             Config.getInstance().put("decibellevel", level);
-            settingsListener.activity.cancelConfirmCallback.onActivate();
+            settingsListener.activity.settingsListBuilder.onActivate();
             settingsListener.activity.adapter.notifyDataSetChanged();
             SpeechManager.getInstance().speak("设置成功");
         }

@@ -46,17 +46,17 @@ public class FileExplorer extends ListTouchFormActivity {
 		super();
 		currentPath = null;
 		storageLabels = (new String[] { "存储卡1", "存储卡2", "存储卡3" });
-		pathTouchHandler = new FileExplorerListBuilder(this);
+		storageListBuilder = new FileExplorerListBuilder(this);
 		itemClickListener = new FileItemClickListener(this);
-		backHandler = new FileMenuBuilder(this);
+		menuBuilder = new FileMenuBuilder(this);
 		folderClickListener = new FileMenuClickListener(this);
 		entries = new ArrayList();
-		selectionHandler = new FileListRefresher(this);
+		folderListRefresher = new FileListRefresher(this);
 		exitRequested = false;
 	}
 
 	AdapterView.OnItemClickListener itemClickListener;
-	PageListener backHandler;
+	PageListener menuBuilder;
 
 	// 列出路径下所有非隐藏的文件夹
 	static void showFolders(FileExplorer explorer, String path) {
@@ -85,7 +85,7 @@ public class FileExplorer extends ListTouchFormActivity {
 		// operation level like the storage roots do.
 		if (explorer.entries.size() > 0) {
 			NavigationLevel level = new NavigationLevel(null, explorer.itemClickListener,
-					explorer.selectionHandler, explorer.selectionHandler);
+					explorer.folderListRefresher, explorer.folderListRefresher);
 			level.setAnnouncementAndHelp(explorer.getString(R.string.file_list),
 					explorer.getString(R.string.file_list) + ",该界面显示打开的文件夹下所有文件夹列表");
 			explorer.pushLevel(explorer, level);
@@ -139,8 +139,8 @@ public class FileExplorer extends ListTouchFormActivity {
 
 	AdapterView.OnItemClickListener folderClickListener;
 	List entries;
-	private PageListener pathTouchHandler;
-	PageListener selectionHandler;
+	private PageListener storageListBuilder;
+	PageListener folderListRefresher;
 
 	boolean exitRequested;
 
@@ -165,7 +165,7 @@ public class FileExplorer extends ListTouchFormActivity {
 			}
 
 			multiStorage = validPathCount >= 2;
-			NavigationLevel level = new NavigationLevel(null, itemClickListener, pathTouchHandler, pathTouchHandler);
+			NavigationLevel level = new NavigationLevel(null, itemClickListener, storageListBuilder, storageListBuilder);
 			level.setAnnouncementAndHelp(getString(R.string.file_list), getString(R.string.file_list) + ",该界面显示打开的文件夹下所有文件夹列表");
 			pushLevel(this, level);
 		}

@@ -21,8 +21,8 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener {
 		// open and set-path in that level act on this folder.
 		explorer.currentPath = li.detail;
 		NavigationLevel nl = new NavigationLevel(null,
-				explorer.folderClickListener, explorer.backHandler,
-				explorer.backHandler);
+				explorer.folderClickListener, explorer.menuBuilder,
+				explorer.menuBuilder);
 		nl.setAnnouncementAndHelp(explorer.getString(R.string.operate_level), explorer
 				.getString(R.string.operate_level)
 				+ ",该界面是对文件夹的操作，可以打开此文件夹或者设置此文件夹路径");

@@ -30,7 +30,7 @@ import com.elvator.common.SpeechManager;
                     Config.getInstance().put("filename", RecordFileUtil.createRecordName());
                     Config.getInstance();
                     Config.save();
-                    NavigationLevel createLevel = new NavigationLevel(null, activity.viewClickListener, activity.saveRecordCallback, activity.saveRecordCallback);
+                    NavigationLevel createLevel = new NavigationLevel(null, activity.mainListClickListener, activity.mainMenuItemsBuilder, activity.mainMenuItemsBuilder);
                     createLevel.setAnnouncementAndHelp(activity.getString(R.string.create_activity), activity.getString(R.string.create_activity) + ",该界面可以开启录音和重设录音文件名");
                     activity.pushLevel(activity, createLevel);
                     return;
@@ -40,7 +40,7 @@ import com.elvator.common.SpeechManager;
                     if (activity.countRecordings() > 0)
                     {
                         SpeechManager.getInstance().speak("进入");
-                        NavigationLevel recordListLevel = new NavigationLevel(null, activity.pathClickListener, activity.settingsCallback, activity.settingsCallback);
+                        NavigationLevel recordListLevel = new NavigationLevel(null, activity.recordListClickListener, activity.fileListLoader, activity.fileListLoader);
                         recordListLevel.setAnnouncementAndHelp(activity.getString(R.string.recordlist_w), activity.getString(R.string.recordlist_w) + "，该界面是个列表界面，自上而下列出了所有已经录过的录音文件，选中并点击进入录音文件操作界面。");
                         activity.pushLevel(activity, recordListLevel);
                         activity.announcePage();
@@ -52,7 +52,7 @@ import com.elvator.common.SpeechManager;
                 case R.string.recordset:
                     // Opens the settings level. Its description says sample rate and format can be
                     // set there.
-                    NavigationLevel settingsLevel = new NavigationLevel(null, activity.settingsClickListener, activity.cancelConfirmCallback, activity.cancelConfirmCallback);
+                    NavigationLevel settingsLevel = new NavigationLevel(null, activity.settingsClickListener, activity.settingsListBuilder, activity.settingsListBuilder);
                     settingsLevel.setAnnouncementAndHelp(activity.getString(R.string.setactivity), activity.getString(R.string.setactivity)+",该界面可以设置录音文件的采样率和格式");
                     activity.pushLevel(activity, settingsLevel);
                     return;

@@ -21,7 +21,7 @@ import com.elvator.common.SpeechManager;
             // pushed. position indexes activity.items, which must match the list that was clicked.
             activity.selectedFile = ((AudioFileItem)activity.items.get(position)).file;
             SpeechManager.getInstance().speakNow("进入");
-            NavigationLevel actionLevel = new NavigationLevel(null, activity.listClickListener, activity.recordFileCallback, activity.recordFileCallback);
+            NavigationLevel actionLevel = new NavigationLevel(null, activity.recordActionListener, activity.recordMenuLoader, activity.recordMenuLoader);
             actionLevel.setAnnouncementAndHelp(activity.getString(R.string.recordlistmenu_w), activity.getString(R.string.recordlistmenu_w) + "，该界面是个列表界面，自上而下共有2个选项：播放录音和删除录音，选着播放录音，直接进入音乐播放界面，开始播放选中的录音，选择删除录音，删除选中的录音。");
             activity.pushLevel(activity, actionLevel);
         }

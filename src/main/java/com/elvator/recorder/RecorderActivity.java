@@ -22,7 +22,7 @@ public class RecorderActivity extends CommonListActivity {
 
 	int[] menuItemNames = new int[] { R.string.createrecord, R.string.viewrecord, R.string.recordset };
 	AdapterView.OnItemClickListener menuClickListener = new MainMenuClickListener(this);
-	PageListener saveRecordCallback = new MainMenuItemsBuilder(this);
+	PageListener mainMenuItemsBuilder = new MainMenuItemsBuilder(this);
 
 	/**
 	 * The configured "filepath" overrides the default archive folder. Returns null when storage is
@@ -54,7 +54,7 @@ public class RecorderActivity extends CommonListActivity {
 		return (recordings != null) ? recordings.length : -1;
 	}
 
-	AdapterView.OnItemClickListener viewClickListener = new MainListClickListener(this);
+	AdapterView.OnItemClickListener mainListClickListener = new MainListClickListener(this);
 	AdapterView.OnItemClickListener settingsClickListener = new SettingsClickListener(this);
 	int[] formatNames = new int[] { R.string.mp3, R.string.amr, R.string.g3p };
 	AdapterView.OnItemClickListener formatClickListener = new FormatSelectListener(this);
@@ -116,9 +116,9 @@ public class RecorderActivity extends CommonListActivity {
 		activity.pushHandler(new PlaySpeedListMenu(activity, activity));
 	}
 
-	PageListener deleteConfirmCallback = new SampleRateListBuilder(this);
+	PageListener sampleRateListBuilder = new SampleRateListBuilder(this);
 
-	PageListener cancelConfirmCallback = new SettingsListBuilder(this);
+	PageListener settingsListBuilder = new SettingsListBuilder(this);
 
 	private LaunchHelper listHelper;
 
@@ -159,12 +159,12 @@ public class RecorderActivity extends CommonListActivity {
 			}
 		} else if (requestCode == 2) {
 			if (resultCode == RESULT_OK) {
-				saveRecordCallback.onActivate();
+				mainMenuItemsBuilder.onActivate();
 				adapter.notifyDataSetChanged();
 			}
 		} else if (requestCode == 3) {
 			if (resultCode == RESULT_OK) {
-				cancelConfirmCallback.onActivate();
+				settingsListBuilder.onActivate();
 				adapter.notifyDataSetChanged();
 			}
 		}
@@ -222,12 +222,12 @@ public class RecorderActivity extends CommonListActivity {
 
 	List recordFiles = new ArrayList();
 
-	PageListener settingsCallback = new RecorderFileListLoader(this);
+	PageListener fileListLoader = new RecorderFileListLoader(this);
 
 	File selectedFile = null;
-	PageListener recordFileCallback = new RecorderMenuLoader(this);
+	PageListener recordMenuLoader = new RecorderMenuLoader(this);
 
-	AdapterView.OnItemClickListener pathClickListener = new RecordListClickListener(this);
+	AdapterView.OnItemClickListener recordListClickListener = new RecordListClickListener(this);
 
-	AdapterView.OnItemClickListener listClickListener = new RecordItemActionListener(this);
+	AdapterView.OnItemClickListener recordActionListener = new RecordItemActionListener(this);
 }

@@ -31,7 +31,7 @@ import com.elvator.support.dialog.EditTextDialog;
                     activity.startActivityForResult(intent,3);
                     return;
                 case R.string.samplerate:
-                    NavigationLevel sampleRateLevel = new NavigationLevel(null, activity.sampleRateClickListener, activity.deleteConfirmCallback, activity.deleteConfirmCallback);
+                    NavigationLevel sampleRateLevel = new NavigationLevel(null, activity.sampleRateClickListener, activity.sampleRateListBuilder, activity.sampleRateListBuilder);
                     sampleRateLevel.setAnnouncementAndHelp("音质选择界面", "音质选择界面，该界面可以选择并调整默认的采样率");
                     activity.pushLevel(activity, sampleRateLevel);
                     return;
@@ -52,7 +52,7 @@ import com.elvator.support.dialog.EditTextDialog;
                         Config.getInstance().put("channel", 16);
                         // Rebuilding the page and notifying the adapter makes the item show the
                         // new value.
-                        activity.cancelConfirmCallback.onActivate();
+                        activity.settingsListBuilder.onActivate();
                         activity.adapter.notifyDataSetChanged();
                         SpeechManager.getInstance().speak("切换到单通道");
                     }
@@ -70,7 +70,7 @@ import com.elvator.support.dialog.EditTextDialog;
                     boolean enabled = Config.getInstance().getBoolean("use_last_pos", true) ? false : true;
                     Config.getInstance().put("use_last_pos", enabled);
                     SpeechManager.getInstance().speak(enabled ? "已开启" : "已关闭");
-                    activity.cancelConfirmCallback.onActivate();
+                    activity.settingsListBuilder.onActivate();
                     activity.adapter.notifyDataSetChanged();
             }
         }

@@ -19,7 +19,7 @@ import com.elvator.support.dialog.ResultCallback;
                 // 12 is the stereo input channel mask. After the rebuild, the channel item reads
                 // "立体声".
                 Config.getInstance().put("channel", 12);
-                settingsListener.activity.cancelConfirmCallback.onActivate();
+                settingsListener.activity.settingsListBuilder.onActivate();
                 settingsListener.activity.adapter.notifyDataSetChanged();
                 SpeechManager.getInstance().speak("切换到立体声");
             }
