@@ -24,7 +24,7 @@ final class FileListRefresher implements PageListener {
 			explorer.currentPath = new File(explorer.currentPath).getParent();
 			File[] files = new File(explorer.currentPath).listFiles();
 			if (files != null && files.length == 0)
-				Toast.makeText(explorer.getApplicationContext(), "无文件", 0)
+				Toast.makeText(explorer.getApplicationContext(), "无文件", Toast.LENGTH_SHORT)
 						.show();
 			else if (files != null) {
 				List<File> directories = Arrays.asList(files);

@@ -162,7 +162,7 @@ extends Thread
 								if (outIndex >= 0) {
 									int chunkSize = info.size;
 									final int adtsLength = 7;
-									int adtsAndChunk = 7 + chunkSize;
+									int adtsAndChunk = adtsLength + chunkSize;
 									ByteBuffer encodedData = outputBuffers[outIndex];
 									encodedData.position(info.offset);
 									encodedData.limit(info.offset

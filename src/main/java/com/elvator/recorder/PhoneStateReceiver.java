@@ -12,7 +12,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 	/**
 	 * Starts as 0, which is TelephonyManager.CALL_STATE_IDLE, until updated.
 	 */
-	private static int callState = 0;
+	private static int callState = TelephonyManager.CALL_STATE_IDLE;
 	
 	public static void updateCallState(Context context) {
 		if (DeviceUtil.supportsTelephony()) {

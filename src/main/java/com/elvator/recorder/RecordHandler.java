@@ -1,5 +1,7 @@
 package com.elvator.recorder;
 
+import android.content.pm.PackageManager;
+import android.media.AudioFormat;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.ContextCompat;
@@ -44,7 +46,7 @@ final class RecordHandler extends Handler
         // The file suffix picks the encoder; m4a always records with channel mask 12.
         if (this.filePath.endsWith("m4a"))
         {
-            this.audioRecorder = new RecordingThread(RecordService.instance, this.sampleRate, 12, this, this.audioQueue, this.lowLatency);
+            this.audioRecorder = new RecordingThread(RecordService.instance, this.sampleRate, AudioFormat.CHANNEL_IN_STEREO, this, this.audioQueue, this.lowLatency);
             this.audioRecorder.start();
             this.m4aEncoder = new M4aEncodeThread(this.filePath, this.sampleRate, this, this.audioQueue, this.appendMode);
             this.m4aEncoder.start();
@@ -52,11 +54,11 @@ final class RecordHandler extends Handler
         else
         {
             // 12 is the stereo input channel mask, 16 the mono one
-            int channelMask = Config.getInstance().get("channel", Integer.valueOf(16));
+            int channelMask = Config.getInstance().get("channel", Integer.valueOf(AudioFormat.CHANNEL_IN_MONO));
             this.audioRecorder = new RecordingThread(RecordService.instance, this.sampleRate, channelMask, this, this.audioQueue, this.lowLatency);
             this.audioRecorder.start();
             // The encoder gets a channel count: 2 for mask 12, 1 otherwise.
-            this.pcmRecorder = new Mp3EncodeThread(this.service, this.filePath, this.sampleRate, channelMask == 12 ? 2 : 1, this, this.audioQueue, this.appendMode);
+            this.pcmRecorder = new Mp3EncodeThread(this.service, this.filePath, this.sampleRate, channelMask == AudioFormat.CHANNEL_IN_STEREO ? 2 : 1, this, this.audioQueue, this.appendMode);
             this.pcmRecorder.start();
         }
         // The first tick comes one second after the start.
@@ -115,7 +117,7 @@ final class RecordHandler extends Handler
                 {
                     // 0 is PackageManager.PERMISSION_GRANTED: with the permission held another app
                     // holds the microphone, without it the user is asked to grant it.
-                    if (ContextCompat.checkSelfPermission(this.service, "android.permission.RECORD_AUDIO") == 0)
+                    if (ContextCompat.checkSelfPermission(this.service, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED)
                         SpeechManager.getInstance().speakNow("其他应用正在录音请关闭后再试。");
                     else
                         SpeechManager.getInstance().speakNow("请在原生应用管理,允许晨曦录音机录音权限后再试。");

@@ -1,6 +1,8 @@
 package com.elvator.recorder;
 
+import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.PowerManager;
 import android.os.StatFs;
@@ -22,7 +24,7 @@ public final class RecordingThread extends Thread {
     /**
      * 2 is AudioFormat.ENCODING_PCM_16BIT, which computeDecibel depends on.
      */
-    private static int audioFormat = 2;
+    private static int audioFormat = AudioFormat.ENCODING_PCM_16BIT;
     private final int channelConfig;
     private Handler handler;
     private volatile boolean paused = false;
@@ -80,7 +82,7 @@ public final class RecordingThread extends Thread {
         byte[] buffer = new byte[bufferSize];
         // 1 is PARTIAL_WAKE_LOCK, which keeps the CPU running with the screen off. It is released
         // in finally on every exit path.
-        PowerManager.WakeLock wakeLock = ((PowerManager) this.service.getSystemService("power")).newWakeLock(1, "RecordingThread");
+        PowerManager.WakeLock wakeLock = ((PowerManager) this.service.getSystemService("power")).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "RecordingThread");
         wakeLock.acquire();
         try {
             // whether the recorder is currently capturing
@@ -96,7 +98,7 @@ public final class RecordingThread extends Thread {
                     continue;
                 }
                 // audio source 4 (voice call) during a phone call, otherwise 1 (microphone)
-                int source = PhoneStateReceiver.isInCall() ? 4 : 1;
+                int source = PhoneStateReceiver.isInCall() ? MediaRecorder.AudioSource.VOICE_CALL : MediaRecorder.AudioSource.MIC;
                 if (this.recorder == null || this.recorder.getAudioSource() != source) {
                     if (this.recorder != null) {
                         this.recorder.stop();
@@ -111,7 +113,7 @@ public final class RecordingThread extends Thread {
                     this.recorder = new AudioRecord(source, this.sampleRate, this.channelConfig, audioFormat, bufferSize);
                     // 1 is STATE_INITIALIZED. On failure the handler gets 1001 and the thread
                     // exits; finally still runs.
-                    if (this.recorder.getState() != 1) {
+                    if (this.recorder.getState() != AudioRecord.STATE_INITIALIZED) {
                         this.handler.sendEmptyMessage(1001);
                         return;
                     }

@@ -1,5 +1,6 @@
 package com.elvator.recorder;
 
+import android.media.AudioFormat;
 import android.media.AudioRecord;
 
 import com.elvator.common.PageListener;
@@ -18,7 +19,7 @@ import com.elvator.common.PageListener;
             for (int i = 0; i < activity.sampleRates.length; i++) {
                 // 16 is mono and 2 is 16-bit PCM. getMinBufferSize returns a negative error code
                 // for combinations the device rejects, so those rates are left out.
-                if (AudioRecord.getMinBufferSize(activity.sampleRates[i], 16, 2) <= 0)
+                if (AudioRecord.getMinBufferSize(activity.sampleRates[i], AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT) <= 0)
                     continue;
                 // The rate doubles as the item id that SampleRateSelectListener reads back.
                 activity.items.add(new SettingItem(activity, activity.sampleRates[i], RecorderActivity.getSampleRateLabel(activity.sampleRates[i])));

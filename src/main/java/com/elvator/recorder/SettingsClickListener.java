@@ -1,6 +1,7 @@
 package com.elvator.recorder;
 
 import android.content.Intent;
+import android.media.AudioFormat;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -44,12 +45,12 @@ import com.elvator.support.dialog.EditTextDialog;
                     // 16 and 12 are AudioFormat.CHANNEL_IN_MONO and CHANNEL_IN_STEREO, with mono
                     // as default. Going to stereo needs confirmation; going back to mono is
                     // immediate.
-                    int channel = Config.getInstance().getInt("channel", 16);
-                    if (channel == 16) {
+                    int channel = Config.getInstance().getInt("channel", AudioFormat.CHANNEL_IN_MONO);
+                    if (channel == AudioFormat.CHANNEL_IN_MONO) {
                         ConfirmDialog.showConfirmDialog(activity,
                                 "注意不是所有的手机都支持立体声录音，不支持立体声录音表现为录音播放没有声音或者没有立体声效果，使用立体声录音前请确认您的手机支持立体声录音，确定要切换到立体声吗？", new StereoConfirmCallback(this));
                     } else {
-                        Config.getInstance().put("channel", 16);
+                        Config.getInstance().put("channel", AudioFormat.CHANNEL_IN_MONO);
                         // Rebuilding the page and notifying the adapter makes the item show the
                         // new value.
                         activity.settingsListBuilder.onActivate();

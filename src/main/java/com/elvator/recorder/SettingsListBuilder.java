@@ -1,5 +1,6 @@
 package com.elvator.recorder;
 
+import android.media.AudioFormat;
 import android.os.Build;
 
 import com.elvator.common.Config;
@@ -31,8 +32,8 @@ import java.text.MessageFormat;
             // changed here.
             if (Build.VERSION.SDK_INT >= 16){
                 // Only 16 shows as mono. Any other stored value shows as stereo.
-                int channel = Config.getInstance().getInt("channel", 16);
-                activity.items.add(new SettingItem(activity, R.string.channel, activity.getString(R.string.channel), channel == 16 ? "单通道" : "立体声"));
+                int channel = Config.getInstance().getInt("channel", AudioFormat.CHANNEL_IN_MONO);
+                activity.items.add(new SettingItem(activity, R.string.channel, activity.getString(R.string.channel), channel == AudioFormat.CHANNEL_IN_MONO ? "单通道" : "立体声"));
             }
 
             int decibellevel = Config.getInstance().getInt("decibellevel", 40);

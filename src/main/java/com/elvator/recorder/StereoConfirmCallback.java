@@ -1,5 +1,7 @@
 package com.elvator.recorder;
 
+import android.media.AudioFormat;
+
 import com.elvator.common.Config;
 import com.elvator.common.SpeechManager;
 import com.elvator.support.dialog.ResultCallback;
@@ -18,7 +20,7 @@ import com.elvator.support.dialog.ResultCallback;
             {
                 // 12 is the stereo input channel mask. After the rebuild, the channel item reads
                 // "立体声".
-                Config.getInstance().put("channel", 12);
+                Config.getInstance().put("channel", AudioFormat.CHANNEL_IN_STEREO);
                 settingsListener.activity.settingsListBuilder.onActivate();
                 settingsListener.activity.adapter.notifyDataSetChanged();
                 SpeechManager.getInstance().speak("切换到立体声");
