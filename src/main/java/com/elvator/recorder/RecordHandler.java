@@ -1,5 +1,7 @@
 package com.elvator.recorder;
 
+import android.content.pm.PackageManager;
+import android.media.AudioFormat;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.ContextCompat;
@@ -19,7 +21,7 @@ final class RecordHandler extends Handler
 {
     private RecordingThread audioRecorder;
     private BlockingQueue audioQueue = new LinkedBlockingQueue();
-    private M4aEncodeThread mp3Recorder;
+    private M4aEncodeThread m4aEncoder;
     Mp3EncodeThread pcmRecorder;
     private String filePath;
     private boolean appendMode;
@@ -44,19 +46,19 @@ final class RecordHandler extends Handler
         // The file suffix picks the encoder; m4a always records with channel mask 12.
         if (this.filePath.endsWith("m4a"))
         {
-            this.audioRecorder = new RecordingThread(RecordService.instance, this.sampleRate, 12, this, this.audioQueue, this.lowLatency);
+            this.audioRecorder = new RecordingThread(RecordService.instance, this.sampleRate, AudioFormat.CHANNEL_IN_STEREO, this, this.audioQueue, this.lowLatency);
             this.audioRecorder.start();
-            this.mp3Recorder = new M4aEncodeThread(this.filePath, this.sampleRate, this, this.audioQueue, this.appendMode);
-            this.mp3Recorder.start();
+            this.m4aEncoder = new M4aEncodeThread(this.filePath, this.sampleRate, this, this.audioQueue, this.appendMode);
+            this.m4aEncoder.start();
         }
         else
         {
             // 12 is the stereo input channel mask, 16 the mono one
-            int m4aChannels = Config.getInstance().get("channel", Integer.valueOf(16));
-            this.audioRecorder = new RecordingThread(RecordService.instance, this.sampleRate, m4aChannels, this, this.audioQueue, this.lowLatency);
+            int channelMask = Config.getInstance().get("channel", Integer.valueOf(AudioFormat.CHANNEL_IN_MONO));
+            this.audioRecorder = new RecordingThread(RecordService.instance, this.sampleRate, channelMask, this, this.audioQueue, this.lowLatency);
             this.audioRecorder.start();
             // The encoder gets a channel count: 2 for mask 12, 1 otherwise.
-            this.pcmRecorder = new Mp3EncodeThread(this.service, this.filePath, this.sampleRate, m4aChannels == 12 ? 2 : 1, this, this.audioQueue, this.appendMode);
+            this.pcmRecorder = new Mp3EncodeThread(this.service, this.filePath, this.sampleRate, channelMask == AudioFormat.CHANNEL_IN_STEREO ? 2 : 1, this, this.audioQueue, this.appendMode);
             this.pcmRecorder.start();
         }
         // The first tick comes one second after the start.
@@ -69,8 +71,8 @@ final class RecordHandler extends Handler
         removeMessages(2000);
         if (this.audioRecorder != null)
             this.audioRecorder.requestStop(needSave);
-        if (this.mp3Recorder != null)
-            this.mp3Recorder.finish(needSave);
+        if (this.m4aEncoder != null)
+            this.m4aEncoder.finish(needSave);
         if (this.pcmRecorder != null)
             this.pcmRecorder.finish(needSave);
     }
@@ -78,10 +80,10 @@ final class RecordHandler extends Handler
     /**
      * Acts only on the encoder threads; the capture thread and the timer are left running.
      */
-    public final void pauseRecording()
+    public final void abortEncoders()
     {
-        if (this.mp3Recorder != null)
-            this.mp3Recorder.requestStop();
+        if (this.m4aEncoder != null)
+            this.m4aEncoder.requestStop();
         if (this.pcmRecorder != null)
             this.pcmRecorder.stopRecording();
     }
@@ -89,7 +91,7 @@ final class RecordHandler extends Handler
     /**
      * Pauses only capture and the timer; the encoders are left as they are.
      */
-    public final void stopEncoder()
+    public final void pauseCapture()
     {
         removeMessages(2000);
         if (this.audioRecorder != null)
@@ -115,7 +117,7 @@ final class RecordHandler extends Handler
                 {
                     // 0 is PackageManager.PERMISSION_GRANTED: with the permission held another app
                     // holds the microphone, without it the user is asked to grant it.
-                    if (ContextCompat.checkSelfPermission(this.service, "android.permission.RECORD_AUDIO") == 0)
+                    if (ContextCompat.checkSelfPermission(this.service, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED)
                         SpeechManager.getInstance().speakNow("其他应用正在录音请关闭后再试。");
                     else
                         SpeechManager.getInstance().speakNow("请在原生应用管理,允许晨曦录音机录音权限后再试。");
@@ -150,9 +152,9 @@ final class RecordHandler extends Handler
                     removeMessages(2000);
                     // recordCount is in milliseconds and grows by 1000 per tick.
                     this.service.recordCount += 1000L;
-                    RecordWindows service = RecordWindows.getInstance();
-                    if (service != null)
-                        service.onTimerTick();
+                    RecordWindows windows = RecordWindows.getInstance();
+                    if (windows != null)
+                        windows.onTimerTick();
                     sendEmptyMessageDelayed(2000, 1000L);
                 }
         }

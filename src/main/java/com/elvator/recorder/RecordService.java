@@ -54,11 +54,11 @@ public class RecordService extends CommonService {
 
     public final void pauseRecording() {
         setState(2);
-        recorder.stopEncoder();
+        recorder.pauseCapture();
     }
 
-    public final void addMark() {
-        recorder.pauseRecording();
+    public final void abortEncoders() {
+        recorder.abortEncoders();
     }
 
     public final void resumeRecording() {
@@ -89,8 +89,8 @@ public class RecordService extends CommonService {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        Intent i = new Intent(instance, MediaFileScanner.class);
-        instance.startService(i);
+        Intent scanner = new Intent(instance, MediaFileScanner.class);
+        instance.startService(scanner);
         startForeground(1, new Notification());
     }
 

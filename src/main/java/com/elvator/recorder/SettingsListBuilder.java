@@ -1,5 +1,6 @@
 package com.elvator.recorder;
 
+import android.media.AudioFormat;
 import android.os.Build;
 
 import com.elvator.common.Config;
@@ -13,7 +14,7 @@ import java.text.MessageFormat;
     {
         final RecorderActivity activity;
 
-        SettingsListBuilder(RecorderActivity paramRecorderActivity) {this.activity = paramRecorderActivity;}
+        SettingsListBuilder(RecorderActivity activity) {this.activity = activity;}
 
         @Override
         public final void onActivate()
@@ -22,8 +23,8 @@ import java.text.MessageFormat;
             // Without stored values, the display name for 44100 Hz is shown, and the "音频存档" folder
             // under the storage directory.
             String sample = Config.getInstance().getString("samplerate", RecorderActivity.getSampleRateLabel(44100));
-            String str_2 = DeviceUtil.getStorageDirectory(activity).getAbsolutePath() + File.separator + "音频存档";
-            String path = Config.getInstance().getString("filepath", str_2);
+            String defaultPath = DeviceUtil.getStorageDirectory(activity).getAbsolutePath() + File.separator + "音频存档";
+            String path = Config.getInstance().getString("filepath", defaultPath);
             activity.items.add(new SettingItem(activity, R.string.form, activity.getString(R.string.form), Config.getInstance().getString("defaultform", "mp3")));
             activity.items.add(new SettingItem(activity, R.string.samplerate, activity.getString(R.string.samplerate), sample));
 
@@ -31,8 +32,8 @@ import java.text.MessageFormat;
             // changed here.
             if (Build.VERSION.SDK_INT >= 16){
                 // Only 16 shows as mono. Any other stored value shows as stereo.
-                int channel = Config.getInstance().getInt("channel", 16);
-                activity.items.add(new SettingItem(activity, R.string.channel, activity.getString(R.string.channel), channel == 16 ? "单通道" : "立体声"));
+                int channel = Config.getInstance().getInt("channel", AudioFormat.CHANNEL_IN_MONO);
+                activity.items.add(new SettingItem(activity, R.string.channel, activity.getString(R.string.channel), channel == AudioFormat.CHANNEL_IN_MONO ? "单通道" : "立体声"));
             }
 
             int decibellevel = Config.getInstance().getInt("decibellevel", 40);
