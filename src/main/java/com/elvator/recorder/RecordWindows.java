@@ -94,9 +94,9 @@ public class RecordWindows extends TouchFormActivity implements KeyEventHandler 
 		case 2:
 			statusText.setText("正在录音");
 			handler.sendEmptyMessageDelayed(1, 2000);
-			RecordService service2 = RecordService.getInstance();
-			if (service2 != null) {
-				service2.resumeRecording();
+			RecordService recordService = RecordService.getInstance();
+			if (recordService != null) {
+				recordService.resumeRecording();
 			}
 			break;
 		}

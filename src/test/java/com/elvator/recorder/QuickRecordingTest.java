@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileInputStream;
 
-/** Job 4: the quick-recording and mark actions another app sends to RecordService. */
+/** The quick-recording and mark actions another app sends to RecordService. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickRecordingTest {
 	@Before

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileInputStream;
 
-/** Jobs 2 and 3: create a recording, name it, then record, pause, mark, save or cancel in the window. */
+/** Create a recording, name it, then record, pause, mark, save or cancel in the window. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordWindowsTest {
 	private RecorderActivity menu;

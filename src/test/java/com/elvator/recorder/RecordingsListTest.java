@@ -54,7 +54,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 5 and 10: the recordings list of RecorderActivity and what its item menu does with a file. */
+/** The recordings list of RecorderActivity and what its item menu does with a file. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(sdk = 35)
 public class RecordingsListTest {

@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 9: the settings level of the main menu (录音设置), each setting chosen as a user does and
+ * The settings level of the main menu (录音设置), each setting chosen as a user does and
  * read back from a fresh load of files/config.data.
  */
 @RunWith(RobolectricTestRunner.class)

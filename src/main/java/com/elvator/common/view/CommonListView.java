@@ -232,35 +232,35 @@ public class CommonListView extends ListView implements KeyEventHandler
   }
 
   // Scrolls the list so that the item at the given position is fully visible
-  static void ensureItemVisible(CommonListView paramView, int paramInt)
+  static void ensureItemVisible(CommonListView listView, int position)
   {
-    int first = paramView.getFirstVisiblePosition();
-    int last = paramView.getLastVisiblePosition();
+    int first = listView.getFirstVisiblePosition();
+    int last = listView.getLastVisiblePosition();
     // Positions strictly between the first and last visible ones are left alone.
-    if ((paramView.isValidPosition(paramInt)) && ((paramInt <= first) || (paramInt >= last)))
+    if ((listView.isValidPosition(position)) && ((position <= first) || (position >= last)))
     {
-      View itemView = paramView.getItemView(paramInt);
+      View itemView = listView.getItemView(position);
       // Keep a 3-pixel inset inside the padding at both edges.
-      int top = paramView.getPaddingTop() + 3;
-      int bottom = paramView.getHeight() - 3 - paramView.getPaddingBottom();
-      if ((paramInt >= first)
-          && ((itemView == null) || ((itemView.getTop() >= top) && (itemView.getHeight() <= bottom - paramView.getPaddingTop()))))
+      int top = listView.getPaddingTop() + 3;
+      int bottom = listView.getHeight() - 3 - listView.getPaddingBottom();
+      if ((position >= first)
+          && ((itemView == null) || ((itemView.getTop() >= top) && (itemView.getHeight() <= bottom - listView.getPaddingTop()))))
       {
-        if (paramInt > last)
+        if (position > last)
         {
           // A target below the visible range is placed at the bottom edge first. The posted
           // runnable can then adjust after layout.
-          paramView.setSelectionFromTop(paramInt, bottom);
-          paramView.scrollToItemLater(paramInt);
+          listView.setSelectionFromTop(position, bottom);
+          listView.scrollToItemLater(position);
         }
         else if (itemView.getBottom() > bottom)
         {
-          paramView.setSelectionFromTop(paramInt, bottom - itemView.getHeight());
+          listView.setSelectionFromTop(position, bottom - itemView.getHeight());
         }
       }
       else
       {
-        paramView.setSelectionFromTop(paramInt, top);
+        listView.setSelectionFromTop(position, top);
       }
     }
   }

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 12 and 14: the list screens (CommonListActivity on ListTouchFormActivity) as the pickers
+ * The list screens (CommonListActivity on ListTouchFormActivity) as the pickers
  * run them, in gesture mode (phone app installed) and normal mode.
  */
 @RunWith(RobolectricTestRunner.class)
