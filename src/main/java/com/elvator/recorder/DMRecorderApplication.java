@@ -16,7 +16,7 @@ public class DMRecorderApplication extends Application {
 		return appContext;
 	}
 
-	public static com.elvator.tts.ISpeakService sharedHelper = null;
+	public static com.elvator.tts.ISpeakService speakService = null;
 
 	/** True from a bind the system accepted until the speech service's connection first reports. */
 	static boolean speakBindPending = false;

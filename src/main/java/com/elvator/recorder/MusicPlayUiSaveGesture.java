@@ -6,7 +6,7 @@ import com.elvator.common.gesture.GestureAction;
 import com.elvator.common.gesture.GestureEvent;
 
 /**
- * Tap gesture on the playback screen that saves the edited file.
+ * Right-swipe gesture on the playback screen that saves the edited file.
  */
 final class MusicPlayUiSaveGesture implements GestureAction {
   final MusicPlayUI ui;

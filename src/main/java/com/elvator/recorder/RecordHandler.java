@@ -22,7 +22,7 @@ final class RecordHandler extends Handler
     private RecordingThread audioRecorder;
     private BlockingQueue audioQueue = new LinkedBlockingQueue();
     private M4aEncodeThread m4aEncoder;
-    Mp3EncodeThread pcmRecorder;
+    Mp3EncodeThread mp3Encoder;
     private String filePath;
     private boolean appendMode;
     private int sampleRate;
@@ -58,8 +58,8 @@ final class RecordHandler extends Handler
             this.audioRecorder = new RecordingThread(RecordService.instance, this.sampleRate, channelMask, this, this.audioQueue, this.lowLatency);
             this.audioRecorder.start();
             // The encoder gets a channel count: 2 for mask 12, 1 otherwise.
-            this.pcmRecorder = new Mp3EncodeThread(this.service, this.filePath, this.sampleRate, channelMask == AudioFormat.CHANNEL_IN_STEREO ? 2 : 1, this, this.audioQueue, this.appendMode);
-            this.pcmRecorder.start();
+            this.mp3Encoder = new Mp3EncodeThread(this.service, this.filePath, this.sampleRate, channelMask == AudioFormat.CHANNEL_IN_STEREO ? 2 : 1, this, this.audioQueue, this.appendMode);
+            this.mp3Encoder.start();
         }
         // The first tick comes one second after the start.
         sendEmptyMessageDelayed(2000, 1000L);
@@ -73,8 +73,8 @@ final class RecordHandler extends Handler
             this.audioRecorder.requestStop(needSave);
         if (this.m4aEncoder != null)
             this.m4aEncoder.finish(needSave);
-        if (this.pcmRecorder != null)
-            this.pcmRecorder.finish(needSave);
+        if (this.mp3Encoder != null)
+            this.mp3Encoder.finish(needSave);
     }
 
     /**
@@ -84,8 +84,8 @@ final class RecordHandler extends Handler
     {
         if (this.m4aEncoder != null)
             this.m4aEncoder.requestStop();
-        if (this.pcmRecorder != null)
-            this.pcmRecorder.stopRecording();
+        if (this.mp3Encoder != null)
+            this.mp3Encoder.stopRecording();
     }
 
     /**

@@ -63,7 +63,7 @@ public class RecordService extends CommonService {
 
     public final void resumeRecording() {
         setState(1);
-        SpeechManager.getInstance().speakThen("继续录音", new RecordStopPromptRunnable(this));
+        SpeechManager.getInstance().speakThen("继续录音", new RecordResumePromptRunnable(this));
     }
 
     public static void scanPath(Context context, String filePath) {
@@ -116,7 +116,7 @@ public class RecordService extends CommonService {
             // While the speech service is still being bound, the action is sent back to this
             // service, so it is handled once the connection has reported; with no speech service
             // to wait for, it is handled at once and speech falls back to TextToSpeech.
-            if (DMRecorderApplication.sharedHelper == null && DMRecorderApplication.speakConnection != null && DMRecorderApplication.speakBindPending) {
+            if (DMRecorderApplication.speakService == null && DMRecorderApplication.speakConnection != null && DMRecorderApplication.speakBindPending) {
                 this.startService(new Intent("com.elvator.action.quick_recording").setClass(this, RecordService.class));
             } else {
                 // Quick recording toggles: from stopped it starts a new recording with a fresh
@@ -141,9 +141,9 @@ public class RecordService extends CommonService {
             // Marks are only taken while not stopped and once the encoder thread exists. The short
             // vibration is the only feedback.
             if (state != 0) {
-                Mp3EncodeThread pcm = recorder.pcmRecorder;
-                if (pcm != null) {
-                    pcm.markPosition();
+                Mp3EncodeThread encoder = recorder.mp3Encoder;
+                if (encoder != null) {
+                    encoder.markPosition();
                     Vibrator vibrator = (Vibrator) this
                             .getSystemService(Context.VIBRATOR_SERVICE);
                     vibrator.vibrate(150L);

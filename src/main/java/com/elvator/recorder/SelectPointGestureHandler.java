@@ -14,7 +14,7 @@ final class SelectPointGestureHandler implements GestureAction {
 
 	@Override
 	public final void onGesture(MotionEvent motionEvent, GestureEvent gestureEvent) {
-		// This gesture saves at the current position and does not toggle playback.
+		// This gesture selects a point at the current position and does not toggle playback.
 		ui.selectCurrentPoint();
 	}
 }

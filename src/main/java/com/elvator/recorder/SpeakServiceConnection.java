@@ -18,15 +18,15 @@ final class SpeakServiceConnection implements ServiceConnection {
   @Override
   public final void onServiceConnected(ComponentName name, IBinder service) {
     // The binder is kept in a static field so other code can reach it.
-    DMRecorderApplication.sharedHelper = SpeakServiceStub.asInterface(service);
+    DMRecorderApplication.speakService = SpeakServiceStub.asInterface(service);
     DMRecorderApplication.speakBindPending = false;
-    SpeechManager.getInstance().setSpeakService(DMRecorderApplication.sharedHelper, DeviceUtil.appContext, DMRecorderApplication.speakConnection);
+    SpeechManager.getInstance().setSpeakService(DMRecorderApplication.speakService, DeviceUtil.appContext, DMRecorderApplication.speakConnection);
   }
 
   @Override
   public final void onServiceDisconnected(ComponentName name) {
     // On disconnect, null is passed on, so SpeechManager drops the service too.
-    DMRecorderApplication.sharedHelper = null;
-    SpeechManager.getInstance().setSpeakService(DMRecorderApplication.sharedHelper, DeviceUtil.appContext, DMRecorderApplication.speakConnection);
+    DMRecorderApplication.speakService = null;
+    SpeechManager.getInstance().setSpeakService(DMRecorderApplication.speakService, DeviceUtil.appContext, DMRecorderApplication.speakConnection);
   }
 }

@@ -43,7 +43,7 @@ public class QuickRecordingTest {
 		send("com.elvator.action.quick_recording");
 		RecordService service = deliverServiceStarts();
 		assertEquals(1, service.getState());
-		assertNull(DMRecorderApplication.sharedHelper);
+		assertNull(DMRecorderApplication.speakService);
 		idle(1000);
 		Thread.sleep(1500);
 

@@ -64,8 +64,8 @@ final class RecordTestRig {
 			if (service.getState() != 0) {
 				service.stopRecording(false);
 			}
-			if (service.recorder != null && service.recorder.pcmRecorder != null) {
-				service.recorder.pcmRecorder.join(10000);
+			if (service.recorder != null && service.recorder.mp3Encoder != null) {
+				service.recorder.mp3Encoder.join(10000);
 			}
 			service.onDestroy();
 		}
@@ -94,7 +94,7 @@ final class RecordTestRig {
 
 	/** Lets the capture and encoder threads work on real time, then the encoder finish. */
 	static void finishEncoding(RecordService service) throws InterruptedException {
-		service.recorder.pcmRecorder.join(20000);
+		service.recorder.mp3Encoder.join(20000);
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			if (thread instanceof RecordingThread) {
 				thread.join(5000);

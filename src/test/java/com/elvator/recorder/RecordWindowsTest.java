@@ -109,9 +109,9 @@ public class RecordWindowsTest {
 		RecordTestRig.tap(screen);
 		idle(400);
 		assertEquals(1, service.getState());
-		assertNull("capture waits for the tone", service.recorder.pcmRecorder);
+		assertNull("capture waits for the tone", service.recorder.mp3Encoder);
 		idle(1000);
-		assertTrue(service.recorder.pcmRecorder.isAlive());
+		assertTrue(service.recorder.mp3Encoder.isAlive());
 		Thread.sleep(1500);
 		idle(3000);
 		assertEquals("00:03", windows.recordTimeView.getText().toString());

@@ -344,9 +344,9 @@ public class RecordingsListTest {
 		});
 		service.recorder.startRecording();
 		Thread.sleep(1500);
-		service.recorder.pcmRecorder.markPosition();
+		service.recorder.mp3Encoder.markPosition();
 		service.stopRecording(true);
-		service.recorder.pcmRecorder.join(10000);
+		service.recorder.mp3Encoder.join(10000);
 		assertTrue(file.length() > before);
 		assertTrue(register(file) > ms + 500);
 		// A mark made while appending lies in the new audio, after the old (both in ms).

@@ -7,12 +7,12 @@ import com.elvator.common.DeviceUtil;
 /**
  * Plays the prompt tone, then resumes recording.
  */
-final class RecordStopPromptRunnable
+final class RecordResumePromptRunnable
   implements Runnable
 {
   final RecordService service;
 
-  RecordStopPromptRunnable(RecordService service)
+  RecordResumePromptRunnable(RecordService service)
   {
     this.service = service;
   }
@@ -23,7 +23,7 @@ final class RecordStopPromptRunnable
     DeviceUtil.prepareAudio(this.service);
     MediaPlayer player = MediaPlayer.create(this.service, R.raw.speak_prompt);
     // Recording resumes only once the tone has finished.
-    player.setOnCompletionListener(new RecordStopPromptListener(this, player));
+    player.setOnCompletionListener(new RecordResumePromptListener(this, player));
     player.start();
   }
 }

@@ -5,13 +5,13 @@ import android.media.MediaPlayer;
 /**
  * When the prompt ends, resumes recording and frees the player.
  */
-final class RecordStopPromptListener
+final class RecordResumePromptListener
   implements MediaPlayer.OnCompletionListener
 {
-  final RecordStopPromptRunnable owner;
+  final RecordResumePromptRunnable owner;
   final MediaPlayer player;
 
-  RecordStopPromptListener(RecordStopPromptRunnable owner, MediaPlayer player)
+  RecordResumePromptListener(RecordResumePromptRunnable owner, MediaPlayer player)
   {
     this.owner = owner;
     this.player = player;
