@@ -84,9 +84,9 @@ public class DialogActivity extends TouchFormActivity {
 		
 		gestureHelper = new GestureController(this, panel);
 		gestureHelper.init();
-		gestureHelper.addGestureHandler(4, new DialogConfirmGestureListener(this));
-		gestureHelper.addGestureHandler(3, new DialogCancelGestureListener(this));
-		gestureHelper.addGestureHandler(20, new DialogSpeakGestureListener(this));
+		gestureHelper.addGestureHandler(GestureController.SWIPE_RIGHT, new DialogConfirmGestureListener(this));
+		gestureHelper.addGestureHandler(GestureController.SWIPE_LEFT, new DialogCancelGestureListener(this));
+		gestureHelper.addGestureHandler(GestureController.TAP, new DialogSpeakGestureListener(this));
 	}
 
 	@Override

@@ -5,6 +5,8 @@ import android.content.res.Configuration;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
+import com.elvator.common.gesture.GestureController;
+
 /**
  * Which kind of list the screens show. With the phone app of this product installed the lists are
  * gesture lists driven by its speech service; standalone they are normal Android lists. Also names
@@ -51,10 +53,10 @@ public final class ModeUtils {
 	}
 
 	public boolean isPreviousKey(int keyCode) {
-		return keyCode == 1;
+		return keyCode == GestureController.SWIPE_UP;
 	}
 
 	public boolean isNextKey(int keyCode) {
-		return keyCode == 2;
+		return keyCode == GestureController.SWIPE_DOWN;
 	}
 }

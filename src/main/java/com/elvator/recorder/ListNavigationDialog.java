@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import com.elvator.common.ListItem;
 import com.elvator.common.ListTouchFormActivity;
 import com.elvator.common.SpeechManager;
+import com.elvator.common.gesture.GestureController;
 import com.elvator.common.view.CommonGestureListView;
 
 import java.util.ArrayList;
@@ -113,10 +114,10 @@ public final class ListNavigationDialog extends Dialog implements AdapterView.On
 		}
 
 		// 手势4不做任何处理
-	    listView.bindGesture(4, new IdleGestureListener(this));
+	    listView.bindGesture(GestureController.SWIPE_RIGHT, new IdleGestureListener(this));
 	    
         // 手势3同返回键，回到上级目录或退出
-	    listView.bindGesture(3, new BackGestureListener(this));
+	    listView.bindGesture(GestureController.SWIPE_LEFT, new BackGestureListener(this));
         
         currentPage.loadItems(items);
         

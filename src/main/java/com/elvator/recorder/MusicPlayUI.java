@@ -376,19 +376,19 @@ public class MusicPlayUI extends TouchFormActivity implements KeyEventHandler {
         View root = findViewById(R.id.linearlayout);
         GestureController detector = new GestureController(this, root);
         detector.setEnabled(true);
-        detector.addGestureHandler(20, new MusicPlayUiTogglePlayGesture(this));
-        detector.addGestureHandler(3, new MusicPlayUiBackGesture(this));
-        detector.addGestureHandler(25, new MusicPlayUiSwipeGesture(this));
-        detector.addGestureHandler(27, new MusicPlayUiTouchDownGesture(this));
-        detector.addGestureHandler(-9, new MusicPlayUiRewindGesture(this));
-        detector.addGestureHandler(-8, new SeekGestureHandler(this));
-        detector.addGestureHandler(23, new SelectPointGestureHandler(this));
-        detector.addGestureHandler(4, new MusicPlayUiSaveGesture(this));
-        detector.addGestureHandler(-10, new MusicPlayUiSeekForwardGesture(this));
-        detector.addGestureHandler(-11, new MusicPlayUiSeekBackGesture(this));
-		detector.addGestureHandler(21, new MusicPlayUiPauseGesture(this));
-		detector.addGestureHandler(2, new MusicPlayUiRightEdgeGesture(this));
-		detector.addGestureHandler(1, new MusicPlayUiLeftEdgeGesture(this));
+        detector.addGestureHandler(GestureController.TAP, new MusicPlayUiTogglePlayGesture(this));
+        detector.addGestureHandler(GestureController.SWIPE_LEFT, new MusicPlayUiBackGesture(this));
+        detector.addGestureHandler(GestureController.MOVE, new MusicPlayUiSwipeGesture(this));
+        detector.addGestureHandler(GestureController.DOWN, new MusicPlayUiTouchDownGesture(this));
+        detector.addGestureHandler(GestureController.TWO_FINGER_LEFT, new MusicPlayUiRewindGesture(this));
+        detector.addGestureHandler(GestureController.TWO_FINGER_RIGHT, new SeekGestureHandler(this));
+        detector.addGestureHandler(GestureController.LONG_PRESS, new SelectPointGestureHandler(this));
+        detector.addGestureHandler(GestureController.SWIPE_RIGHT, new MusicPlayUiSaveGesture(this));
+        detector.addGestureHandler(GestureController.TWO_FINGER_DOWN, new MusicPlayUiSeekForwardGesture(this));
+        detector.addGestureHandler(GestureController.TWO_FINGER_UP, new MusicPlayUiSeekBackGesture(this));
+		detector.addGestureHandler(GestureController.DOUBLE_TAP, new MusicPlayUiPauseGesture(this));
+		detector.addGestureHandler(GestureController.SWIPE_DOWN, new MusicPlayUiRightEdgeGesture(this));
+		detector.addGestureHandler(GestureController.SWIPE_UP, new MusicPlayUiLeftEdgeGesture(this));
         keyHandler.setHandler(this);
     }	
 	

@@ -324,12 +324,12 @@ public class RecordWindows extends TouchFormActivity implements KeyEventHandler 
 
 		View mainView = findViewById(R.id.linearrecording);
 		GestureController gestureController = new GestureController(this, mainView);
-		gestureController.addGestureHandler(20, new RecordWindowsToggleRecordGesture(this));
-		gestureController.addGestureHandler(3, new RecordWindowsBackGesture(this));
-		gestureController.addGestureHandler(4, new RecordWindowsConfirmSaveGesture(this));
-		gestureController.addGestureHandler(1, new RecordWindowsPlayGesture(this));
-		gestureController.addGestureHandler(2, new RecordWindowsConfirmCancelGesture(this));
-		gestureController.addGestureHandler(21, new RecordWindowsMarkGesture(this));
+		gestureController.addGestureHandler(GestureController.TAP, new RecordWindowsToggleRecordGesture(this));
+		gestureController.addGestureHandler(GestureController.SWIPE_LEFT, new RecordWindowsBackGesture(this));
+		gestureController.addGestureHandler(GestureController.SWIPE_RIGHT, new RecordWindowsConfirmSaveGesture(this));
+		gestureController.addGestureHandler(GestureController.SWIPE_UP, new RecordWindowsPlayGesture(this));
+		gestureController.addGestureHandler(GestureController.SWIPE_DOWN, new RecordWindowsConfirmCancelGesture(this));
+		gestureController.addGestureHandler(GestureController.DOUBLE_TAP, new RecordWindowsMarkGesture(this));
 		// keyDispatcher is declared below, but field initializers run before onCreate, so it is
 		// non-null here.
 		keyDispatcher.setHandler(this);

@@ -26,22 +26,22 @@ import java.util.List;
  */
 public final class GestureController implements View.OnTouchListener
 {
-  private static final int SWIPE_UP = 1;
-  private static final int SWIPE_DOWN = 2;
-  private static final int SWIPE_LEFT = 3;
-  private static final int SWIPE_RIGHT = 4;
-  private static final int TAP = 20;
-  private static final int DOUBLE_TAP = 21;
-  private static final int DRAG_END = 22;
-  private static final int LONG_PRESS = 23;
-  private static final int LONG_PRESS_UP = 24;
-  private static final int MOVE = 25;
-  private static final int TWO_FINGER_MOVE = 26;
-  private static final int DOWN = 27;
-  private static final int TWO_FINGER_RIGHT = -8;
-  private static final int TWO_FINGER_LEFT = -9;
-  private static final int TWO_FINGER_DOWN = -10;
-  private static final int TWO_FINGER_UP = -11;
+  public static final int SWIPE_UP = 1;
+  public static final int SWIPE_DOWN = 2;
+  public static final int SWIPE_LEFT = 3;
+  public static final int SWIPE_RIGHT = 4;
+  public static final int TAP = 20;
+  public static final int DOUBLE_TAP = 21;
+  public static final int DRAG_END = 22;
+  public static final int LONG_PRESS = 23;
+  public static final int LONG_PRESS_UP = 24;
+  public static final int MOVE = 25;
+  public static final int TWO_FINGER_MOVE = 26;
+  public static final int DOWN = 27;
+  public static final int TWO_FINGER_RIGHT = -8;
+  public static final int TWO_FINGER_LEFT = -9;
+  public static final int TWO_FINGER_DOWN = -10;
+  public static final int TWO_FINGER_UP = -11;
 
   /**
    * A swipe needs this travel in dp along its main axis, and this speed in dp per second, taken

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.SparseArray;
 
 import com.elvator.common.ModeUtils;
+import com.elvator.common.gesture.GestureController;
 
 /**
  * Maps gesture codes to actions on one CommonListView and handles the back, previous and next
@@ -37,16 +38,16 @@ public final class CommonListGestureDefiner extends GestureKeyMap {
   protected final SparseArray createMappings() {
     // Codes -11 and -10 both end in selectItemIfIdle at the event's index.
     SparseArray m = new SparseArray();
-    m.put(20, new TapGesture(this));
-    m.put(21, new DebouncedJumpGesture(this));
-    m.put(22, new ScrollGesture(this));
-    m.put(23, new ScrollStepGesture(this));
-    m.put(24, new ConfirmGesture(this));
-    m.put(25, new LineSwitchGesture(this));
-    m.put(26, new TouchPositionGesture(this));
-    m.put(-11, new ItemLongClickGesture(this));
-    m.put(-10, new ItemClickGesture(this));
-    m.put(27, new ResetSelectGesture(this));
+    m.put(GestureController.TAP, new TapGesture(this));
+    m.put(GestureController.DOUBLE_TAP, new DebouncedJumpGesture(this));
+    m.put(GestureController.DRAG_END, new ScrollGesture(this));
+    m.put(GestureController.LONG_PRESS, new ScrollStepGesture(this));
+    m.put(GestureController.LONG_PRESS_UP, new ConfirmGesture(this));
+    m.put(GestureController.MOVE, new LineSwitchGesture(this));
+    m.put(GestureController.TWO_FINGER_MOVE, new TouchPositionGesture(this));
+    m.put(GestureController.TWO_FINGER_UP, new ItemLongClickGesture(this));
+    m.put(GestureController.TWO_FINGER_DOWN, new ItemClickGesture(this));
+    m.put(GestureController.DOWN, new ResetSelectGesture(this));
     return m;
   }
 

@@ -116,7 +116,7 @@ public class CommonListActivity extends ListTouchFormActivity {
 
 		// Gesture 4 means back. It is attached only when a list view exists.
 		if (!(gestureListView == null)) {
-			gestureListView.bindGesture(4, new GestureBackHandler(this));
+			gestureListView.bindGesture(GestureController.SWIPE_RIGHT, new GestureBackHandler(this));
 		}
 		View gestureView = findViewById(R.id.body);
 		// The extra list gestures need both the body view and the list view.
