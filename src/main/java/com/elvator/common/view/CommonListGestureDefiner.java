@@ -41,12 +41,12 @@ public final class CommonListGestureDefiner extends GestureKeyMap {
     m.put(GestureController.TAP, new TapGesture(this));
     m.put(GestureController.DOUBLE_TAP, new DebouncedJumpGesture(this));
     m.put(GestureController.DRAG_END, new ScrollGesture(this));
-    m.put(GestureController.LONG_PRESS, new ScrollStepGesture(this));
-    m.put(GestureController.LONG_PRESS_UP, new ConfirmGesture(this));
+    m.put(GestureController.LONG_PRESS, new LongPressGesture(this));
+    m.put(GestureController.LONG_PRESS_UP, new LongPressUpGesture(this));
     m.put(GestureController.MOVE, new LineSwitchGesture(this));
     m.put(GestureController.TWO_FINGER_MOVE, new TouchPositionGesture(this));
-    m.put(GestureController.TWO_FINGER_UP, new ItemLongClickGesture(this));
-    m.put(GestureController.TWO_FINGER_DOWN, new ItemClickGesture(this));
+    m.put(GestureController.TWO_FINGER_UP, new TwoFingerUpGesture(this));
+    m.put(GestureController.TWO_FINGER_DOWN, new TwoFingerDownGesture(this));
     m.put(GestureController.DOWN, new ResetSelectGesture(this));
     return m;
   }

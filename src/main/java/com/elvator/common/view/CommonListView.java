@@ -451,10 +451,10 @@ public class CommonListView extends ListView implements KeyEventHandler
     }
   }
 
-  final void resetHighlightLater()
+  final void unhighlightAndClick()
   {
     unhighlightSelected();
-    handler.post(new ListPostRunnable(this));
+    handler.post(new ClickSelectedRunnable(this));
   }
 
   private boolean isRecentKeyPress()
@@ -769,7 +769,7 @@ public class CommonListView extends ListView implements KeyEventHandler
                 else {
                     if (this.selectedPosition != -1) {
                         if (!this.longClickHandled) {
-                            this.resetHighlightLater();
+                            this.unhighlightAndClick();
                         }
                         else {
                             this.unhighlightSelected();
@@ -927,7 +927,7 @@ public class CommonListView extends ListView implements KeyEventHandler
     if ((!isRecentKeyPress()) && (!scrolling) && (hasItems()))
     {
       highlightSelected();
-      handler.postDelayed(new ListRefreshRunnable(this), 100L);
+      handler.postDelayed(new UnhighlightAndClickRunnable(this), 100L);
     }
   }
 
@@ -936,7 +936,7 @@ public class CommonListView extends ListView implements KeyEventHandler
     if ((!isRecentKeyPress()) && (!scrolling) && (hasItems()))
     {
       unhighlightSelected();
-      handler.post(new ListScrollRunnable(this));
+      handler.post(new LongClickRunnable(this));
     }
   }
 

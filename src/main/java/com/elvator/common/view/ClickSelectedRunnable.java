@@ -3,10 +3,10 @@ package com.elvator.common.view;
 /**
  * Deferred call to clickSelected. It keeps a reference to the list until it runs.
  */
-final class ListPostRunnable implements Runnable {
+final class ClickSelectedRunnable implements Runnable {
   final CommonListView listView;
 
-  ListPostRunnable(CommonListView v) {
+  ClickSelectedRunnable(CommonListView v) {
     listView = v;
   }
   @Override

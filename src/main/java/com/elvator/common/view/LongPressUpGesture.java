@@ -5,16 +5,16 @@ import android.view.MotionEvent;
 import com.elvator.common.gesture.GestureAction;
 import com.elvator.common.gesture.GestureEvent;
 
-final class ItemClickGesture implements GestureAction {
+final class LongPressUpGesture implements GestureAction {
   final CommonListGestureDefiner definer;
 
-  ItemClickGesture(CommonListGestureDefiner definer) {
+  LongPressUpGesture(CommonListGestureDefiner definer) {
     this.definer = definer;
   }
 
   @Override
   public final void onGesture(MotionEvent event, GestureEvent gestureEvent) {
-    // Selects the event's index. ItemLongClickGesture does exactly the same.
-    definer.listView.selectItemIfIdle(gestureEvent.getIndex());
+    // Cancels the list highlight. The event data is not read.
+    definer.listView.cancelHighlight();
   }
 }

@@ -3,10 +3,10 @@ package com.elvator.common.view;
 /**
  * Deferred call to notifyItemLongClick. It keeps a reference to the list until it runs.
  */
-final class ListScrollRunnable implements Runnable {
+final class LongClickRunnable implements Runnable {
   final CommonListView listView;
 
-  ListScrollRunnable(CommonListView v) {
+  LongClickRunnable(CommonListView v) {
     listView = v;
   }
 

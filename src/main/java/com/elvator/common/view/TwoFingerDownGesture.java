@@ -5,16 +5,16 @@ import android.view.MotionEvent;
 import com.elvator.common.gesture.GestureAction;
 import com.elvator.common.gesture.GestureEvent;
 
-final class ConfirmGesture implements GestureAction {
+final class TwoFingerDownGesture implements GestureAction {
   final CommonListGestureDefiner definer;
 
-  ConfirmGesture(CommonListGestureDefiner definer) {
+  TwoFingerDownGesture(CommonListGestureDefiner definer) {
     this.definer = definer;
   }
 
   @Override
   public final void onGesture(MotionEvent event, GestureEvent gestureEvent) {
-    // Cancels the list highlight. The event data is not read.
-    definer.listView.cancelHighlight();
+    // Selects the event's index. TwoFingerUpGesture does exactly the same.
+    definer.listView.selectItemIfIdle(gestureEvent.getIndex());
   }
 }

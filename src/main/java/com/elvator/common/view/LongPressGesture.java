@@ -5,10 +5,10 @@ import android.view.MotionEvent;
 import com.elvator.common.gesture.GestureAction;
 import com.elvator.common.gesture.GestureEvent;
 
-final class ScrollStepGesture implements GestureAction {
+final class LongPressGesture implements GestureAction {
   final CommonListGestureDefiner definer;
 
-  ScrollStepGesture(CommonListGestureDefiner definer) {
+  LongPressGesture(CommonListGestureDefiner definer) {
     this.definer = definer;
   }
 
