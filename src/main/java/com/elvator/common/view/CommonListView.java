@@ -114,15 +114,15 @@ public class CommonListView extends ListView implements KeyEventHandler
    */
   final int getFirstFullyVisible()
   {
-    int i = -1;
+    int position = -1;
     if (selectedPosition != -1)
     {
-      i = getFirstVisiblePosition();
-      View itemView = getItemView(i);
+      position = getFirstVisiblePosition();
+      View itemView = getItemView(position);
       if ((itemView == null) || (itemView.getTop() < 0))
-        i++;
+        position++;
     }
-    return i;
+    return position;
   }
 
   private void initView(Context viewContext, AttributeSet attrs)
@@ -309,7 +309,7 @@ public class CommonListView extends ListView implements KeyEventHandler
   // Returns 2 at the bottom edge when scrolling down, 1 at the top edge when scrolling up, else 0
   final int getScrollEdge(int delta)
   {
-    int i = 0;
+    int edge = 0;
     View child;
     if (getLastVisiblePosition() == -1 + getAdapter().getCount())
     {
@@ -321,9 +321,9 @@ public class CommonListView extends ListView implements KeyEventHandler
     {
       child = getChildAt(0);
       if ((child != null) && (child.getTop() >= 0) && (delta > 0))
-        i = 1;
+        edge = 1;
     }
-    return i;
+    return edge;
   }
 
   final void scrollToItemLater(int position)
@@ -373,13 +373,13 @@ public class CommonListView extends ListView implements KeyEventHandler
   {
     if (!hasItems())
       return false;
-    int i = getAdapter().getCount();
+    int count = getAdapter().getCount();
     // Wraps from the last item to 0, and -1 becomes 0. With 5 items, 4 goes to 0 with the up
     // chime.
-    int j = (1 + selectedPosition) % i;
-    if (selectedPosition == -1 + i)
+    int next = (1 + selectedPosition) % count;
+    if (selectedPosition == -1 + count)
       announcePage(true);
-    selectItem(j);
+    selectItem(next);
     return true;
   }
 
@@ -387,21 +387,21 @@ public class CommonListView extends ListView implements KeyEventHandler
   static void playScrollTone(CommonListView listView)
   {
     // Rate runs from 0.5 up to just under 1.5. Position 5 of 10 gives 1.0.
-    float f = (float)listView.selectedPosition / listView.getAdapter().getCount() * 1.0F + 0.5F;
-    SpeechManager.getInstance().playEffectWithRate(EffectType.EFFECT_TYPE_TB_VIEW_SCROLLED_TONE, f);
+    float rate = (float)listView.selectedPosition / listView.getAdapter().getCount() * 1.0F + 0.5F;
+    SpeechManager.getInstance().playEffectWithRate(EffectType.EFFECT_TYPE_TB_VIEW_SCROLLED_TONE, rate);
   }
 
   private boolean selectPrevious()
   {
     if (!hasItems())
       return false;
-    int j = getAdapter().getCount();
+    int count = getAdapter().getCount();
     int target = 0;
     // Wraps from 0 to the last item. With no selection, target stays 0.
     if (selectedPosition > 0)
       target = selectedPosition - 1;
     if (selectedPosition == 0)
-      target = j - 1;
+      target = count - 1;
     selectItem(target);
     return true;
   }
@@ -522,16 +522,16 @@ public class CommonListView extends ListView implements KeyEventHandler
       SpeechManager.getInstance().stop();
       // Converts the fling to density-independent units, rounded. 1500 px at density 2.0 gives
       // 750.
-      int i = (int)(0.5F + (int)velocity / getContext().getResources().getDisplayMetrics().density);
+      int speed = (int)(0.5F + (int)velocity / getContext().getResources().getDisplayMetrics().density);
       scrollTask = new ScrollTask(this);
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
       {
         // A dedicated pool per fling keeps it from queueing behind other AsyncTasks on the serial
         // default executor.
-        scrollTask.executeOnExecutor(Executors.newCachedThreadPool(), new Integer[] { Integer.valueOf(i) });
+        scrollTask.executeOnExecutor(Executors.newCachedThreadPool(), new Integer[] { Integer.valueOf(speed) });
         return;
       }
-      scrollTask.execute(new Integer[] { Integer.valueOf(i) });
+      scrollTask.execute(new Integer[] { Integer.valueOf(speed) });
     }
   }
 
@@ -616,21 +616,21 @@ public class CommonListView extends ListView implements KeyEventHandler
    */
   public final boolean handleScrollDelta(int deltaX, int deltaY)
   {
-    boolean bool = true;
+    boolean chimeUp = true;
     boolean handled = false;
     if ((selectedPosition == -1) && (getAdapter().getCount() > 0))
       selectItem(0);
     if ((!isRecentKeyPress()) && (deltaY != 0))
     {
       newSyncToken();
-      int i = getScrollEdge(deltaY);
-      if (i != 0)
+      int edge = getScrollEdge(deltaY);
+      if (edge != 0)
       {
         if (Math.abs(deltaY) > Math.abs(deltaX))
         {
-          if (i != 1)
-            bool = false;
-          announcePage(bool);
+          if (edge != 1)
+            chimeUp = false;
+          announcePage(chimeUp);
         }
       }
       else
@@ -669,17 +669,17 @@ public class CommonListView extends ListView implements KeyEventHandler
       countKeyPress();
       // With 10 per page, selection 25 goes to page 1 (item 10). On page 0 the chime plays and the
       // list jumps to item 0, unless item 0 is already selected.
-      int j = -1 + selectedPosition / itemsPerPage;
+      int previousPage = -1 + selectedPosition / itemsPerPage;
       int page = 0;
-      if (j < 0)
+      if (previousPage < 0)
       {
         announcePage(true);
         if (selectedPosition == 0)
-          page = j;
+          page = previousPage;
       }
       else
       {
-        page = j;
+        page = previousPage;
       }
       if (page >= 0)
         jumpToPage(page);
@@ -689,15 +689,15 @@ public class CommonListView extends ListView implements KeyEventHandler
       countKeyPress();
       // With 25 items and 10 per page, lastPageIndex is 2 and lastPageStart is 20. From 23 the
       // chime plays and the list jumps to 20. At 20 it stays.
-      int i = 1 + selectedPosition / itemsPerPage;
-      if (i > lastPageIndex)
+      int nextPage = 1 + selectedPosition / itemsPerPage;
+      if (nextPage > lastPageIndex)
       {
         announcePage(true);
         if (selectedPosition != lastPageStart)
-          i = lastPageIndex;
+          nextPage = lastPageIndex;
       }
-      if (i <= lastPageIndex)
-        jumpToPage(i);
+      if (nextPage <= lastPageIndex)
+        jumpToPage(nextPage);
     }
     else if ((keyCode == TouchFormActivity.getEnterKeyCode()) || (keyCode == TouchFormActivity.getCenterKeyCode()))
     {
@@ -724,24 +724,24 @@ public class CommonListView extends ListView implements KeyEventHandler
   @Override
   public final boolean onKeyTap(int keyCode)
   {
-    int i;
+    int index;
     // Key codes 7 to 16 are the digit keys 0 to 9. Key 1 selects index 0 and key 0 selects index
     // 9. The click fires only if the selection landed there.
     if ((numberKeysEnabled) && (keyCode >= KeyEvent.KEYCODE_0) && (keyCode <= KeyEvent.KEYCODE_9))
     {
       if (keyCode == KeyEvent.KEYCODE_0)
-        i = 9;
+        index = 9;
       else
-        i = keyCode - KeyEvent.KEYCODE_1;
-      selectItem(i);
-      if (selectedPosition == i)
+        index = keyCode - KeyEvent.KEYCODE_1;
+      selectItem(index);
+      if (selectedPosition == index)
         clickSelected();
     }
     else
     {
-      i = -1;
+      index = -1;
     }
-    return i != -1;
+    return index != -1;
   }
 
   /**
@@ -756,7 +756,7 @@ public class CommonListView extends ListView implements KeyEventHandler
         }
         // Key up ends the recent-press window, so gesture input is accepted again.
         this.recentKeyPress = false;
-        boolean b = true;
+        boolean handled = true;
         if (keyCode != TouchFormActivity.getPrevKeyCode() && keyCode != TouchFormActivity.getNextKeyCode()) {
             if (keyCode == TouchFormActivity.getPageUpKeyCode() || keyCode == TouchFormActivity.getPageDownKeyCode()) {
                 this.endScroll(true);
@@ -764,7 +764,7 @@ public class CommonListView extends ListView implements KeyEventHandler
             else {
                 final int enterKey = TouchFormActivity.getEnterKeyCode();
                 if (keyCode != enterKey && keyCode != TouchFormActivity.getCenterKeyCode()) {
-                    b = false;
+                    handled = false;
                 }
                 else {
                     if (this.selectedPosition != -1) {
@@ -782,7 +782,7 @@ public class CommonListView extends ListView implements KeyEventHandler
         else {
             this.endScroll(false);
         }
-        return b;
+        return handled;
     }
 
   /**
@@ -791,13 +791,13 @@ public class CommonListView extends ListView implements KeyEventHandler
    */
   protected final void scrollByOffset(int offset)
   {
-    int i;
+    int anchor;
     if (offset > 0)
-      i = getFirstVisiblePosition();
+      anchor = getFirstVisiblePosition();
     else
-      i = getLastVisiblePosition();
-    if (getItemView(i) != null)
-      setSelectionFromTop(i, offset + getItemView(i).getTop());
+      anchor = getLastVisiblePosition();
+    if (getItemView(anchor) != null)
+      setSelectionFromTop(anchor, offset + getItemView(anchor).getTop());
   }
 
   public final boolean isScrolling()

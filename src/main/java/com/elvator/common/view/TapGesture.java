@@ -39,8 +39,8 @@ final class TapGesture implements GestureAction {
       } else {
         int[] location = new int[2];
         definer.listView.getLocationOnScreen(location);
-        final boolean hit = y < location[1] || y > (location[1] + definer.listView.getHeight());
-        if (hit) {
+        final boolean outsideList = y < location[1] || y > (location[1] + definer.listView.getHeight());
+        if (outsideList) {
           handled = true;
         } else {
           final int count = definer.listView.getChildCount();
