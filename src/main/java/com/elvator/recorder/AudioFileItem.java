@@ -23,10 +23,10 @@ public final class AudioFileItem extends IconListItem {
 
     @Override
     protected final int getIconResourceId() {
-        String d = getItem();
+        String fileName = getItem();
         // Case-insensitive suffix test with no dot, so a name like "xamr" also gets the playback
         // icon; every other name gets 0.
-        return (d.toLowerCase().endsWith("amr") || d.toLowerCase().endsWith("mp3") || d.toLowerCase().endsWith("3gp")) ? R.drawable.ic_mp_song_playback : 0;
+        return (fileName.toLowerCase().endsWith("amr") || fileName.toLowerCase().endsWith("mp3") || fileName.toLowerCase().endsWith("3gp")) ? R.drawable.ic_mp_song_playback : 0;
     }
 
     @Override

@@ -73,15 +73,15 @@ public class ConfirmDialog extends GestureDialog {
             root.setOnHoverListener(new HoverListener(this));
         }
 
-        TextView c = (TextView) findViewById(R.id.left_button);
-        if (c != null) {
-            c.setText(getCancelLabel());
-            c.setOnClickListener(new CancelClickListener(this));
+        TextView button = (TextView) findViewById(R.id.left_button);
+        if (button != null) {
+            button.setText(getCancelLabel());
+            button.setOnClickListener(new CancelClickListener(this));
         }
-        c = (TextView) findViewById(R.id.right_button);
-        if (c != null) {
-            c.setText(getOkLabel());
-            c.setOnClickListener(new OkClickListener(this));
+        button = (TextView) findViewById(R.id.right_button);
+        if (button != null) {
+            button.setText(getOkLabel());
+            button.setOnClickListener(new OkClickListener(this));
         }
     }
 

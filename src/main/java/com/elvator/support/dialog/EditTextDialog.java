@@ -194,15 +194,15 @@ public final class EditTextDialog extends GestureDialog implements TextView.OnEd
                 editText.setHint(initialText);
             }
         }
-        TextView c = (TextView) findViewById(R.id.left_button);
-        c.setText("左划删除");
-        if (c != null) {
-            c.setOnClickListener(new DeleteClickListener(this));
+        TextView button = (TextView) findViewById(R.id.left_button);
+        button.setText("左划删除");
+        if (button != null) {
+            button.setOnClickListener(new DeleteClickListener(this));
         }
-        c = (TextView) findViewById(R.id.right_button);
-        c.setText("右划保存");
-        if (c != null) {
-            c.setOnClickListener(new SaveClickListener(this));
+        button = (TextView) findViewById(R.id.right_button);
+        button.setText("右划保存");
+        if (button != null) {
+            button.setOnClickListener(new SaveClickListener(this));
         }
         View root = findViewById(R.id.root);
         if (root != null) {
